@@ -1,0 +1,5 @@
+package dev.jonas.skarrn.beasts;
+
+/** Marker interface for the mod's beasts. */
+public interface CinderBeast {
+}

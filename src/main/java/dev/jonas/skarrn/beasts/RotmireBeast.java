@@ -1,0 +1,4 @@
+package dev.jonas.skarrn.beasts;
+
+/** Marker for Rotmire beasts. */
+public interface RotmireBeast {}

@@ -1,0 +1,53 @@
+package dev.jonas.skarrn.neo.fml;
+
+import fuzs.forgeconfigapiport.fabric.api.neoforge.v4.NeoForgeConfigRegistry;
+
+import java.util.Optional;
+
+import net.neoforged.fml.config.IConfigSpec;
+import net.neoforged.fml.config.ModConfig;
+
+/**
+ * Per-mod handle (NeoForge's {@code ModContainer}), used by mods for their config.
+ * Backed by Forge Config API Port's {@code NeoForgeConfigRegistry} on Fabric.
+ */
+public final class ModContainer {
+    /**
+     * The id is the key both for registering configs and for matching entries in getModInfo.
+     */
+    private final String id;
+
+    public ModContainer(String id) {
+        this.id = id;
+    }
+
+    public String getModId() {
+        return id;
+    }
+
+    public ModList.ModInfo getModInfo() {
+        // Never returns null. When no listed mod has this id, a placeholder built from the id and
+        // "0" is returned. orElse builds that placeholder on every call, even when a match exists.
+        return ModList.get().getMods().stream()
+                .filter(m -> m.getModId().equals(id))
+                .findFirst()
+                .orElse(new ModList.ModInfo(id, "0", id));
+    }
+
+    /**
+     * Both overloads register under this container's id. The second one also passes an explicit
+     * file name.
+     */
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
+        NeoForgeConfigRegistry.INSTANCE.register(id, type, spec);
+    }
+
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {
+        NeoForgeConfigRegistry.INSTANCE.register(id, type, spec, fileName);
+    }
+
+    /** No custom-extension points are modelled on the shim; always empty. */
+    public <T> java.util.Optional<T> getCustomExtension(Class<T> type) {
+        return java.util.Optional.empty();
+    }
+}

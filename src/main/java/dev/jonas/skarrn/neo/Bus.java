@@ -59,7 +59,7 @@ public final class Bus implements IEventBus {
     public <T extends Event> void addListener(EventPriority priority, Consumer<T> listener) {
         // The event type comes from the listener's generic Consumer argument; if it cannot be
         // resolved, or is not an Event, the listener is rejected.
-        Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
+        Class type = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
         if (type == TypeResolver.Unknown.class || !Event.class.isAssignableFrom(type)) {
             throw new IllegalArgumentException("cannot tell the event type of " + listener);
         }

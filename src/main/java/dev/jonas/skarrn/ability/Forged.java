@@ -129,7 +129,7 @@ public final class Forged {
 
     // ===== thrown spear entity type =====
     public static final DeferredHolder<class_1299<?>, class_1299<DeepSpear>> DEEP_SPEAR = Beasts.TYPES.register("deep_spear",
-            () -> class_1299.class_1300.method_5903(DeepSpear::new, class_1311.field_17715)
+            () -> class_1299.class_1300.<DeepSpear>method_5903(DeepSpear::new, class_1311.field_17715)
                     .method_17687(0.5f, 0.5f).method_27299(4).method_27300(1).method_5904()
                     .method_5905(class_5321.method_29179(class_7924.field_41266,
                             class_2960.method_60655("bestiary", "deep_spear"))));

@@ -168,7 +168,7 @@ public final class Cinder {
      */
     public static final DeferredHolder<class_1299<?>, class_1299<AshEgg.Thrown>> ASH_EGG =
             TYPES.register("ash_egg",
-                    () -> class_1299.class_1300.method_5903(AshEgg.Thrown::new, class_1311.field_17715)
+                    () -> class_1299.class_1300.<AshEgg.Thrown>method_5903(AshEgg.Thrown::new, class_1311.field_17715)
                             .method_17687(0.25f, 0.25f).method_27299(4).method_27300(10)
                             .method_5905(class_5321.method_29179(class_7924.field_41266,
                                     class_2960.method_60655("bestiary", "ash_egg"))));

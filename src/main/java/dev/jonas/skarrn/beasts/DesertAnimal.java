@@ -207,7 +207,7 @@ public abstract class DesertAnimal extends class_1429 {
     @Nullable
     public class_1296 method_5613(class_3218 level, class_1296 other) {
         // The offspring takes this parent's type and ignores the other parent's.
-        class_1299<? extends DesertAnimal> type = method_5864();
+        class_1299<? extends DesertAnimal> type = (class_1299<? extends DesertAnimal>) method_5864();
         return (class_1296) type.method_5883(level, class_3730.field_16471);
     }
 }

@@ -83,7 +83,7 @@ public class Fennec extends DesertAnimal {
   protected void method_5959() {
     field_6201.method_6277(0, new class_1347(this));
     field_6201.method_6277(1, new class_1374(this, 1.7D));
-    field_6201.method_6277(2, new class_1338(this, class_1657.class, 7F, 1.2D, 1.6D, p -> !p.method_5715()));
+    field_6201.method_6277(2, new class_1338<>(this, class_1657.class, 7F, 1.2D, 1.6D, p -> !p.method_5715()));
     field_6201.method_6277(3, new class_1341(this, 1D));
     field_6201.method_6277(4, new class_1391(this, 1.0D, food(), true));
     field_6201.method_6277(5, new Pounce());

@@ -1,7 +1,7 @@
 package dev.jonas.skarrn.beasts;
 
 import net.minecraft.class_1922;
-import net.minecraft.class_1936;
+import net.minecraft.class_10225;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
@@ -38,7 +38,7 @@ public class Glaze extends class_2248 {
    }
 
    protected class_2680 method_9559(
-      class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 level, class_2338 pos, class_2338 neighborPos
+      class_2680 state, class_4538 level, class_10225 ticks, class_2338 pos, class_2350 direction, class_2338 neighborPos, class_2680 neighborState, class_5819 random
    ) {
       // Only updates from field_11033 can remove it, turning it into field_10124's default state.
       return direction == class_2350.field_11033 && !this.method_9558(state, level, pos) ? class_2246.field_10124.method_9564() : state;

@@ -56,7 +56,7 @@ public final class Tomb {
                     .method_17687(0.7f, 2.3f).method_55687(1.85f).method_19947().method_27299(12)
                     .method_5905(class_5321.method_29179(class_7924.field_41266, class_2960.method_60655("bestiary", "worm_priest"))));
     public static final DeferredHolder<class_1299<?>, class_1299<SoulSkull>> SOUL_SKULL =
-            TYPES.register("soul_skull", () -> class_1299.class_1300.method_5903(SoulSkull::new, class_1311.field_17715)
+            TYPES.register("soul_skull", () -> class_1299.class_1300.<SoulSkull>method_5903(SoulSkull::new, class_1311.field_17715)
                     .method_17687(0.4f, 0.4f).method_27299(8).method_27300(2)
                     .method_5905(class_5321.method_29179(class_7924.field_41266, class_2960.method_60655("bestiary", "soul_skull"))));
 

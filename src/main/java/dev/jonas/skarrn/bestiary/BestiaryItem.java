@@ -3,10 +3,9 @@ package dev.jonas.skarrn.bestiary;
 import dev.jonas.skarrn.client.BestiaryScreens;
 
 import net.minecraft.class_1268;
-import net.minecraft.class_1271;
+import net.minecraft.class_1269;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
-import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 
 /**
@@ -19,12 +18,12 @@ public class BestiaryItem extends class_1792 {
     }
 
     @Override
-    public class_1271<class_1799> method_7836(class_1937 level, class_1657 player, class_1268 hand) {
-        // Only the client opens the screen. The server only returns the held stack, and the side
-        // flag shapes the result.
+    public class_1269 method_7836(class_1937 level, class_1657 player, class_1268 hand) {
+        // Only the client opens the screen. The side flag shapes the result: the client swings,
+        // the server consumes.
         if (level.field_9236) {
             BestiaryScreens.open();
         }
-        return class_1271.method_29237(player.method_5998(hand), level.field_9236);
+        return level.field_9236 ? class_1269.field_5812 : class_1269.field_21466;
     }
 }

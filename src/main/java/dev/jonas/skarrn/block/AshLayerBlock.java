@@ -5,7 +5,7 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.class_1297;
 import net.minecraft.class_1750;
 import net.minecraft.class_1922;
-import net.minecraft.class_1936;
+import net.minecraft.class_10225;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
@@ -87,7 +87,7 @@ public class AshLayerBlock extends class_2248 {
     }
 
     @Override
-    protected class_2680 method_9559(class_2680 state, class_2350 dir, class_2680 other, class_1936 level, class_2338 pos, class_2338 otherPos) {
+    protected class_2680 method_9559(class_2680 state, class_4538 level, class_10225 ticks, class_2338 pos, class_2350 dir, class_2338 otherPos, class_2680 other, class_5819 random) {
         // Every neighbour change re-checks support. When support is lost, the layer becomes
         // class_2246.field_10124's default state.
         return method_9558(state, level, pos) ? state : class_2246.field_10124.method_9564();

@@ -46,9 +46,7 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3264;
-import net.minecraft.class_3300;
 import net.minecraft.class_3302;
-import net.minecraft.class_3695;
 import net.minecraft.class_4587;
 import net.minecraft.class_8710;
 
@@ -104,15 +102,13 @@ public final class FabricClient implements ClientModInitializer {
 
                         @Override
                         public CompletableFuture<Void> method_25931(
-                                class_3302.class_4045 barrier,
-                                class_3300 manager,
-                                class_3695 prep,
-                                class_3695 apply,
+                                class_3302.class_11558 store,
                                 Executor background,
+                                class_3302.class_4045 barrier,
                                 Executor game) {
                             // Reload work and its name are delegated unchanged to the wrapped
                             // listener.
-                            return l.method_25931(barrier, manager, prep, apply, background, game);
+                            return l.method_25931(store, background, barrier, game);
                         }
 
                         @Override

@@ -2,6 +2,8 @@ package dev.jonas.skarrn.neo.fml;
 
 import fuzs.forgeconfigapiport.fabric.api.neoforge.v4.NeoForgeConfigRegistry;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Optional;
 
 import net.neoforged.fml.config.IConfigSpec;
@@ -16,6 +18,8 @@ public final class ModContainer {
      * The id is the key both for registering configs and for matching entries in getModInfo.
      */
     private final String id;
+    /** Extension points by their type, e.g. the config screen factory. */
+    private final Map<Class<?>, Object> extensions = new HashMap<>();
 
     public ModContainer(String id) {
         this.id = id;
@@ -46,8 +50,12 @@ public final class ModContainer {
         NeoForgeConfigRegistry.INSTANCE.register(id, type, spec, fileName);
     }
 
-    /** No custom-extension points are modelled on the shim; always empty. */
+    public <T> void registerExtensionPoint(Class<T> type, T extension) {
+        extensions.put(type, extension);
+    }
+
+    /** The extension registered for the type on this container, if any. */
     public <T> java.util.Optional<T> getCustomExtension(Class<T> type) {
-        return java.util.Optional.empty();
+        return java.util.Optional.ofNullable(type.cast(extensions.get(type)));
     }
 }

@@ -2,6 +2,8 @@ package dev.jonas.skarrn.neo.mixin;
 
 import dev.jonas.skarrn.neo.Persist;
 
+import net.minecraft.class_11368;
+import net.minecraft.class_11372;
 import net.minecraft.class_1297;
 import net.minecraft.class_2487;
 
@@ -10,7 +12,6 @@ import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * NeoForge's entity persistent data. One tag per entity, created lazily and saved under
@@ -36,10 +37,10 @@ public abstract class EntityMixin implements Persist.Holder {
      * Writes nothing when the tag was never created or is empty (method_33133), so untouched
      * entities gain no extra key.
      */
-    @Inject(method = "method_5647(Lnet/minecraft/class_2487;)Lnet/minecraft/class_2487;", at = @At("TAIL"))
-    private void skarrn$save(class_2487 tag, CallbackInfoReturnable<class_2487> cir) {
+    @Inject(method = "method_5647(Lnet/minecraft/class_11372;)V", at = @At("TAIL"))
+    private void skarrn$save(class_11372 out, CallbackInfo ci) {
         if (skarrn$data != null && !skarrn$data.method_33133()) {
-            tag.method_10566("SkarrnNeoData", skarrn$data.method_10553());
+            out.method_71468("SkarrnNeoData", class_2487.field_25128, skarrn$data.method_10553());
         }
     }
 
@@ -47,10 +48,8 @@ public abstract class EntityMixin implements Persist.Holder {
      * Replaces the data only when the key is present with the checked type. Otherwise the current
      * tag is kept.
      */
-    @Inject(method = "method_5651(Lnet/minecraft/class_2487;)V", at = @At("TAIL"))
-    private void skarrn$load(class_2487 tag, CallbackInfo ci) {
-        if (tag.method_10573("SkarrnNeoData", 10)) {
-            skarrn$data = tag.method_10562("SkarrnNeoData").method_10553();
-        }
+    @Inject(method = "method_5651(Lnet/minecraft/class_11368;)V", at = @At("TAIL"))
+    private void skarrn$load(class_11368 in, CallbackInfo ci) {
+        in.method_71426("SkarrnNeoData", class_2487.field_25128).ifPresent(t -> skarrn$data = t.method_10553());
     }
 }

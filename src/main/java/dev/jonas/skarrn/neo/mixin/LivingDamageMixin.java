@@ -11,6 +11,7 @@ import dev.jonas.skarrn.neo.neoforge.event.entity.living.MobEffectEvent;
 import net.minecraft.class_1282;
 import net.minecraft.class_1293;
 import net.minecraft.class_1309;
+import net.minecraft.class_3218;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -28,21 +29,21 @@ public abstract class LivingDamageMixin {
 
     /** {@code hurt} on the server, canceled when the incoming-damage event vetoes; a canceled
      *  event maps to {@code false} (NeoForge semantics) and the attack does nothing at all. */
-    @WrapMethod(method = "method_5643(Lnet/minecraft/class_1282;F)Z")
-    private boolean skarrn$incoming(class_1282 source, float amount, Operation<Boolean> hurt) {
+    @WrapMethod(method = "method_64397(Lnet/minecraft/class_3218;Lnet/minecraft/class_1282;F)Z")
+    private boolean skarrn$incoming(class_3218 level, class_1282 source, float amount, Operation<Boolean> hurt) {
         class_1309 self = (class_1309) (Object) this;
         // Client calls pass straight through with the original amount and post no event.
-        if (self.method_37908().field_9236) return hurt.call(source, amount);
+        if (self.method_37908().field_9236) return hurt.call(level, source, amount);
         // Listeners may change the amount. The wrapped call receives the event's amount, not the
         // original.
         LivingIncomingDamageEvent e = Bus.INSTANCE.post(new LivingIncomingDamageEvent(self, source, amount));
         // Returns without calling the original, so none of its side effects run.
         if (e.isCanceled()) return false;
-        return hurt.call(source, e.getAmount());
+        return hurt.call(level, source, e.getAmount());
     }
 
     /** After armour reduction, before the actual health change: {@code LivingDamageEvent.Pre}. */
-    @ModifyVariable(method = "method_6074(Lnet/minecraft/class_1282;F)V",
+    @ModifyVariable(method = "method_6074(Lnet/minecraft/class_3218;Lnet/minecraft/class_1282;F)V",
             at = @At(value = "INVOKE_ASSIGN",
                     target = "Lnet/minecraft/class_1309;method_6036(Lnet/minecraft/class_1282;F)F"),
             argsOnly = true)

@@ -66,7 +66,7 @@ public abstract class LivingEntityMixin {
 
     /** {@code LivingExperienceDropEvent}: replaces the amount handed to the orb spawn, zero when
      *  canceled. */
-    @ModifyArg(method = "method_23883(Lnet/minecraft/class_1297;)V",
+    @ModifyArg(method = "method_23883(Lnet/minecraft/class_3218;Lnet/minecraft/class_1297;)V",
             at = @At(value = "INVOKE",
                     target = "Lnet/minecraft/class_1303;method_31493(Lnet/minecraft/class_3218;Lnet/minecraft/class_243;I)V"),
             index = 2)

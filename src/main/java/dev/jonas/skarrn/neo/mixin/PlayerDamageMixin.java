@@ -19,7 +19,7 @@ public abstract class PlayerDamageMixin {
      * The player overrides method_6074, so this repeats the LivingDamageMixin hook against the
      * player's own method_6036 call.
      */
-    @ModifyVariable(method = "method_6074(Lnet/minecraft/class_1282;F)V",
+    @ModifyVariable(method = "method_6074(Lnet/minecraft/class_3218;Lnet/minecraft/class_1282;F)V",
             at = @At(value = "INVOKE_ASSIGN",
                     target = "Lnet/minecraft/class_1657;method_6036(Lnet/minecraft/class_1282;F)F"),
             argsOnly = true)

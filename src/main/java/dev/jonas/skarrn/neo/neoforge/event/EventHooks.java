@@ -5,6 +5,7 @@ import net.minecraft.class_1429;
 import net.minecraft.class_1657;
 import net.minecraft.class_1928;
 import net.minecraft.class_1937;
+import net.minecraft.class_3218;
 
 /** Dispatch points for NeoForge behaviour with no 1:1 Fabric analogue.
  * Each returns the vanilla / pass-through default. */
@@ -18,7 +19,8 @@ public final class EventHooks {
     public static boolean canEntityGrief(class_1937 level, class_1297 entity) {
         // The entity argument is not consulted. Every entity in a level gets the same answer, read
         // from that level's field_19388 gamerule.
-        return level.method_8450().method_8355(class_1928.field_19388);
+        // Game rules live on the server's levels; a client level never griefs.
+        return level instanceof class_3218 server && server.method_64395().method_76185(class_1928.field_19388);
     }
 
     /**

@@ -70,7 +70,7 @@ public class DeferredHolder<R, T extends R> implements Supplier<T>, class_6880<R
         // Resolved on first use and then cached. The first call must come after the registry named
         // by the key's method_41185 is present in field_41167.
         if (delegate == null) {
-            class_2378<R> reg = (class_2378) class_7923.field_41167.method_10223(key.method_41185());
+            class_2378<R> reg = (class_2378) class_7923.field_41167.method_63535(key.method_41185());
             delegate = reg.method_40290(key);
         }
         return delegate;

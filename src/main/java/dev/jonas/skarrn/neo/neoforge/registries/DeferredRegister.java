@@ -1,7 +1,10 @@
 package dev.jonas.skarrn.neo.neoforge.registries;
 
 import dev.jonas.skarrn.neo.bus.api.IEventBus;
+import com.mojang.serialization.MapCodec;
+
 import dev.jonas.skarrn.neo.neoforge.attachment.AttachmentType;
+import dev.jonas.skarrn.neo.neoforge.common.world.ModifiableBiomeInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -157,8 +160,10 @@ public class DeferredRegister<T> {
             class_2960 id = e.holder().getId();
             // Attachment types are not written to any registry here. They are only bound to their
             // id.
-            if (registry == NeoForgeRegistries.ATTACHMENT_TYPES) {
+            if ((Object) registry == NeoForgeRegistries.ATTACHMENT_TYPES) {
                 ((AttachmentType) value).bind(id);
+            } else if ((Object) registry == NeoForgeRegistries.Keys.BIOME_MODIFIER_SERIALIZERS) {
+                ModifiableBiomeInfo.apply(id, (MapCodec) value);
             } else {
                 // Found by key in field_41167. A missing registry stops registration with its id
                 // in the message.

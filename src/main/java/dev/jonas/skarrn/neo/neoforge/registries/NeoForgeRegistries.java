@@ -1,6 +1,9 @@
 package dev.jonas.skarrn.neo.neoforge.registries;
 
+import com.mojang.serialization.MapCodec;
+
 import dev.jonas.skarrn.neo.neoforge.attachment.AttachmentType;
+import dev.jonas.skarrn.neo.neoforge.common.world.BiomeModifier;
 
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
@@ -37,5 +40,12 @@ public final class NeoForgeRegistries {
          * matches.
          */
         public static final class_5321<class_2378<AttachmentType<?>>> ATTACHMENT_TYPES = NeoForgeRegistries.ATTACHMENT_TYPES;
+
+        /**
+         * Like ATTACHMENT_TYPES, no game registry: DeferredRegister hands each codec to
+         * ModifiableBiomeInfo.apply, matching this exact object.
+         */
+        public static final class_5321<class_2378<MapCodec<? extends BiomeModifier>>> BIOME_MODIFIER_SERIALIZERS =
+                class_5321.method_29180(class_2960.method_60655("neoforge", "biome_modifier_serializers"));
     }
 }

@@ -51,12 +51,12 @@ public abstract class EntityRenderersEvent extends Event {
     }
 
     public static class AddLayers extends EntityRenderersEvent {
-        private final Map<class_1299<?>, class_897<?>> renderers;
-        private final Map<class_8685.class_7920, class_897<? extends class_1657>> skins;
+        private final Map<class_1299<?>, class_897<?, ?>> renderers;
+        private final Map<class_8685.class_7920, class_897<? extends class_1657, ?>> skins;
         private final class_5617.class_5618 context;
 
-        public AddLayers(Map<class_1299<?>, class_897<?>> renderers,
-                         Map<class_8685.class_7920, class_897<? extends class_1657>> skins,
+        public AddLayers(Map<class_1299<?>, class_897<?, ?>> renderers,
+                         Map<class_8685.class_7920, class_897<? extends class_1657, ?>> skins,
                          class_5617.class_5618 context) {
             // Both maps are kept by reference, not copied, so the key sets returned below are live
             // views of the caller's maps.
@@ -70,7 +70,7 @@ public abstract class EntityRenderersEvent extends Event {
         }
 
         @SuppressWarnings("unchecked")
-        public <E extends class_1297, R extends class_897<E>> @Nullable R getRenderer(class_1299<? extends E> type) {
+        public <E extends class_1297, R extends class_897<E, ?>> @Nullable R getRenderer(class_1299<? extends E> type) {
             // The cast is unchecked, so a wrong R fails with a ClassCastException at the caller's
             // assignment, not here. A type with no entry gives null.
             return (R) renderers.get(type);
@@ -81,7 +81,7 @@ public abstract class EntityRenderersEvent extends Event {
         }
 
         @SuppressWarnings("unchecked")
-        public <R extends class_897<? extends class_1657>> @Nullable R getSkin(class_8685.class_7920 skin) {
+        public <R extends class_897<? extends class_1657, ?>> @Nullable R getSkin(class_8685.class_7920 skin) {
             // Same unchecked cast as getRenderer; an unknown skin gives null.
             return (R) skins.get(skin);
         }

@@ -12,10 +12,10 @@ import net.minecraft.class_922;
  * Cancellable event holding the arguments of one render call, all final and set once. Pre and Post
  * differ only by type, so a listener picks one by subscribing to that subclass.
  */
-public abstract class RenderLivingEvent<T extends class_1309, M extends class_583<T>> extends CancellableEvent {
+public abstract class RenderLivingEvent<T extends class_1309, M extends class_583<?>> extends CancellableEvent {
 
     private final T entity;
-    private final class_922<T, M> renderer;
+    private final class_922<T, ?, ?> renderer;
     private final float partialTick;
     /**
      * The pose stack and buffer source are held by reference, so changes a listener makes to them
@@ -25,7 +25,7 @@ public abstract class RenderLivingEvent<T extends class_1309, M extends class_58
     private final class_4597 buffers;
     private final int light;
 
-    protected RenderLivingEvent(T entity, class_922<T, M> renderer, float partialTick, class_4587 poseStack, class_4597 buffers, int light) {
+    protected RenderLivingEvent(T entity, class_922<T, ?, ?> renderer, float partialTick, class_4587 poseStack, class_4597 buffers, int light) {
         this.entity = entity;
         this.renderer = renderer;
         this.partialTick = partialTick;
@@ -40,7 +40,7 @@ public abstract class RenderLivingEvent<T extends class_1309, M extends class_58
         return entity;
     }
 
-    public class_922<T, M> getRenderer() {
+    public class_922<T, ?, ?> getRenderer() {
         return renderer;
     }
 
@@ -60,14 +60,14 @@ public abstract class RenderLivingEvent<T extends class_1309, M extends class_58
         return light;
     }
 
-    public static class Pre<T extends class_1309, M extends class_583<T>> extends RenderLivingEvent<T, M> {
-        public Pre(T entity, class_922<T, M> renderer, float partialTick, class_4587 poseStack, class_4597 buffers, int light) {
+    public static class Pre<T extends class_1309, M extends class_583<?>> extends RenderLivingEvent<T, M> {
+        public Pre(T entity, class_922<T, ?, ?> renderer, float partialTick, class_4587 poseStack, class_4597 buffers, int light) {
             super(entity, renderer, partialTick, poseStack, buffers, light);
         }
     }
 
-    public static class Post<T extends class_1309, M extends class_583<T>> extends RenderLivingEvent<T, M> {
-        public Post(T entity, class_922<T, M> renderer, float partialTick, class_4587 poseStack, class_4597 buffers, int light) {
+    public static class Post<T extends class_1309, M extends class_583<?>> extends RenderLivingEvent<T, M> {
+        public Post(T entity, class_922<T, ?, ?> renderer, float partialTick, class_4587 poseStack, class_4597 buffers, int light) {
             super(entity, renderer, partialTick, poseStack, buffers, light);
         }
     }

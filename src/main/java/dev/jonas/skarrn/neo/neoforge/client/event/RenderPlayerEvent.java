@@ -1,11 +1,14 @@
 package dev.jonas.skarrn.neo.neoforge.client.event;
 
 import dev.jonas.skarrn.neo.bus.api.CancellableEvent;
+import dev.jonas.skarrn.neo.client.legacy.PlayerModel;
+import dev.jonas.skarrn.neo.client.legacy.RenderLayerParent;
 
 import net.minecraft.class_1007;
 import net.minecraft.class_1657;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
+import net.minecraft.class_742;
 
 /**
  * Same shape as RenderLivingEvent but with fixed types. It is not a subclass of it, so listeners
@@ -38,8 +41,10 @@ public abstract class RenderPlayerEvent extends CancellableEvent {
         return player;
     }
 
-    public class_1007 getRenderer() {
-        return renderer;
+    /** The renderer as the older layer code sees it: its model, as a biped posed from the player. */
+    public RenderLayerParent<class_742, PlayerModel<class_742>> getRenderer() {
+        PlayerModel<class_742> model = new PlayerModel<>(renderer.method_4038().method_63512());
+        return () -> model;
     }
 
     public float getPartialTick() {

@@ -7,9 +7,8 @@ import java.util.List;
 import net.minecraft.class_1297;
 import net.minecraft.class_1927;
 import net.minecraft.class_1937;
-import net.minecraft.class_2338;
 
-/** Explosion pipeline. {@link Detonate} exposes the affected block list and entity list. */
+/** Explosion pipeline. {@link Detonate} exposes the affected entity list. */
 public abstract class ExplosionEvent extends CancellableEvent {
     private final class_1937 level;
     private final class_1927 explosion;
@@ -31,10 +30,6 @@ public abstract class ExplosionEvent extends CancellableEvent {
             this.entities = entities;
         }
 
-        /**
-         * Not stored. It is fetched from the explosion via method_8346 on every call.
-         */
-        public List<class_2338> getAffectedBlocks() { return getExplosion().method_8346(); }
         public List<class_1297> getAffectedEntities() { return entities; }
     }
 }

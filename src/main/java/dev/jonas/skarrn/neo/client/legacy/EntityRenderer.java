@@ -1,9 +1,12 @@
-package dev.jonas.skarrn.neo.client;
+package dev.jonas.skarrn.neo.client.legacy;
+
+import dev.jonas.skarrn.neo.client.Recorder;
 
 import net.minecraft.class_10017;
 import net.minecraft.class_11659;
 import net.minecraft.class_12075;
 import net.minecraft.class_1297;
+import net.minecraft.class_2960;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_5617;
@@ -13,8 +16,8 @@ import net.minecraft.class_897;
  * The older direct-render entity renderer shape, carried onto the
  * extract-then-submit form.
  */
-public abstract class LegacyEntityRenderer<T extends class_1297>
-		extends class_897<T, LegacyEntityRenderer.State<T>> {
+public abstract class EntityRenderer<T extends class_1297>
+		extends class_897<T, EntityRenderer.State<T>> {
 
 	/** Render state holding the entity, the partial tick and the view yaw. */
 	public static class State<T> extends class_10017 {
@@ -23,7 +26,7 @@ public abstract class LegacyEntityRenderer<T extends class_1297>
 		public float yaw;
 	}
 
-	protected LegacyEntityRenderer(class_5617.class_5618 ctx) {
+	protected EntityRenderer(class_5617.class_5618 ctx) {
 		super(ctx);
 	}
 
@@ -55,6 +58,10 @@ public abstract class LegacyEntityRenderer<T extends class_1297>
 		super.method_3936(s, pose, collector, camera);
 	}
 
-	public abstract void render(T entity, float yaw, float pt, class_4587 pose,
-			class_4597 buffers, int light);
+	/** Draws nothing by itself; the name label comes from the submit step. */
+	public void render(T entity, float yaw, float pt, class_4587 pose,
+			class_4597 buffers, int light) {
+	}
+
+	public abstract class_2960 getTextureLocation(T entity);
 }

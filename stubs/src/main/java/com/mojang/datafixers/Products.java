@@ -1,0 +1,116 @@
+// Stand-in for DataFixerUpper's Products: the groups of record fields that RecordCodecBuilder joins.
+package com.mojang.datafixers;
+
+import com.mojang.datafixers.util.Function3;
+import com.mojang.datafixers.util.Function4;
+import com.mojang.datafixers.util.Function5;
+import com.mojang.datafixers.util.Function6;
+import com.mojang.datafixers.util.Function7;
+import com.mojang.datafixers.util.Function8;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.List;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+@SuppressWarnings("unchecked")
+public final class Products {
+    private Products() {
+    }
+
+    public static final class P1<O, T1> {
+        private final List<RecordCodecBuilder<O, ?>> fields;
+
+        public P1(RecordCodecBuilder<O, T1> t1) {
+            this.fields = List.of(t1);
+        }
+
+        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function<T1, R> f) {
+            return RecordCodecBuilder.join(fields, v -> f.apply((T1) v[0]));
+        }
+    }
+
+    public static final class P2<O, T1, T2> {
+        private final List<RecordCodecBuilder<O, ?>> fields;
+
+        public P2(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
+            this.fields = List.of(t1, t2);
+        }
+
+        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, BiFunction<T1, T2, R> f) {
+            return RecordCodecBuilder.join(fields, v -> f.apply((T1) v[0], (T2) v[1]));
+        }
+    }
+
+    public static final class P3<O, T1, T2, T3> {
+        private final List<RecordCodecBuilder<O, ?>> fields;
+
+        public P3(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3) {
+            this.fields = List.of(t1, t2, t3);
+        }
+
+        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function3<T1, T2, T3, R> f) {
+            return RecordCodecBuilder.join(fields, v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2]));
+        }
+    }
+
+    public static final class P4<O, T1, T2, T3, T4> {
+        private final List<RecordCodecBuilder<O, ?>> fields;
+
+        public P4(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4) {
+            this.fields = List.of(t1, t2, t3, t4);
+        }
+
+        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function4<T1, T2, T3, T4, R> f) {
+            return RecordCodecBuilder.join(fields, v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3]));
+        }
+    }
+
+    public static final class P5<O, T1, T2, T3, T4, T5> {
+        private final List<RecordCodecBuilder<O, ?>> fields;
+
+        public P5(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5) {
+            this.fields = List.of(t1, t2, t3, t4, t5);
+        }
+
+        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function5<T1, T2, T3, T4, T5, R> f) {
+            return RecordCodecBuilder.join(fields, v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4]));
+        }
+    }
+
+    public static final class P6<O, T1, T2, T3, T4, T5, T6> {
+        private final List<RecordCodecBuilder<O, ?>> fields;
+
+        public P6(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6) {
+            this.fields = List.of(t1, t2, t3, t4, t5, t6);
+        }
+
+        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function6<T1, T2, T3, T4, T5, T6, R> f) {
+            return RecordCodecBuilder.join(fields, v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5]));
+        }
+    }
+
+    public static final class P7<O, T1, T2, T3, T4, T5, T6, T7> {
+        private final List<RecordCodecBuilder<O, ?>> fields;
+
+        public P7(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6, RecordCodecBuilder<O, T7> t7) {
+            this.fields = List.of(t1, t2, t3, t4, t5, t6, t7);
+        }
+
+        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function7<T1, T2, T3, T4, T5, T6, T7, R> f) {
+            return RecordCodecBuilder.join(fields, v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6]));
+        }
+    }
+
+    public static final class P8<O, T1, T2, T3, T4, T5, T6, T7, T8> {
+        private final List<RecordCodecBuilder<O, ?>> fields;
+
+        public P8(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2, RecordCodecBuilder<O, T3> t3, RecordCodecBuilder<O, T4> t4, RecordCodecBuilder<O, T5> t5, RecordCodecBuilder<O, T6> t6, RecordCodecBuilder<O, T7> t7, RecordCodecBuilder<O, T8> t8) {
+            this.fields = List.of(t1, t2, t3, t4, t5, t6, t7, t8);
+        }
+
+        public <R> RecordCodecBuilder<O, R> apply(RecordCodecBuilder.Instance<O> instance, Function8<T1, T2, T3, T4, T5, T6, T7, T8, R> f) {
+            return RecordCodecBuilder.join(fields, v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7]));
+        }
+    }
+}

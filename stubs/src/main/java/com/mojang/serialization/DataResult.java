@@ -1,0 +1,99 @@
+// Stand-in for DataFixerUpper's DataResult: the outcome of an encode or decode, a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
+
+public sealed interface DataResult<R> permits DataResult.Success, DataResult.Error {
+
+    static <R> DataResult<R> success(R value) {
+        return new Success<>(value);
+    }
+
+    static <R> DataResult<R> error(Supplier<String> message) {
+        return new Error<>(message);
+    }
+
+    static <R> DataResult<R> error(Supplier<String> message, R partial) {
+        return new Error<>(message);
+    }
+
+    @SuppressWarnings("unchecked")
+    default Optional<R> result() {
+        return this instanceof Success<R> s ? Optional.ofNullable(s.value()) : Optional.empty();
+    }
+
+    default Optional<Error<R>> error() {
+        return this instanceof Error<R> e ? Optional.of(e) : Optional.empty();
+    }
+
+    default boolean isSuccess() {
+        return this instanceof Success;
+    }
+
+    default boolean isError() {
+        return this instanceof Error;
+    }
+
+    default <T> DataResult<T> map(Function<? super R, ? extends T> f) {
+        return this instanceof Success<R> s ? success(f.apply(s.value())) : new Error<>(((Error<R>) this).messageSupplier());
+    }
+
+    @SuppressWarnings("unchecked")
+    default <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
+        return this instanceof Success<R> s ? f.apply(s.value()) : (DataResult<T>) this;
+    }
+
+    default DataResult<R> mapError(UnaryOperator<String> f) {
+        return this instanceof Error<R> e ? new Error<>(() -> f.apply(e.message())) : this;
+    }
+
+    default DataResult<R> ifSuccess(Consumer<? super R> c) {
+        result().ifPresent(c);
+        return this;
+    }
+
+    default DataResult<R> ifError(Consumer<? super Error<R>> c) {
+        error().ifPresent(c);
+        return this;
+    }
+
+    default R getOrThrow() {
+        return getOrThrow(IllegalStateException::new);
+    }
+
+    default <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
+        if (this instanceof Error<R> e) throw exception.apply(e.message());
+        return ((Success<R>) this).value();
+    }
+
+    default R getPartialOrThrow() {
+        return getOrThrow();
+    }
+
+    default Optional<R> resultOrPartial(Consumer<String> onError) {
+        error().ifPresent(e -> onError.accept(e.message()));
+        return result();
+    }
+
+    default Optional<R> resultOrPartial() {
+        return result();
+    }
+
+    record Success<R>(R value) implements DataResult<R> {
+    }
+
+    record Error<R>(Supplier<String> messageSupplier) implements DataResult<R> {
+        public String message() {
+            return messageSupplier.get();
+        }
+
+        @Override
+        public String toString() {
+            return "DataResult.Error[" + message() + "]";
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's PlayerEntityRenderer (intermediary class_1007): renders client players with the biped model.
+// The real class is generic over player-like entities with PlayerEntityRenderState/PlayerEntityModel; the mod names neither.
+package net.minecraft;
+
+import java.util.List;
+import java.util.Map;
+
+public class class_1007 extends class_922<class_742, class_10042, class_572<class_10042>> {
+    public class_1007(class_5617.class_5618 ctx, boolean slim) {
+        super(ctx, new class_572<>(new class_630(List.of(), Map.of())), 0.5F);
+    }
+
+    @Override
+    public class_10042 method_55269() {
+        return new class_10042();
+    }
+
+    @Override
+    public class_2960 method_3885(class_10042 state) {
+        return class_2960.method_60656("textures/entity/player/wide/steve.png");
+    }
+}

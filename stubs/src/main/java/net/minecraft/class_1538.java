@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's LightningEntity (intermediary class_1538): a bolt that strikes what stands near it, then fades.
+package net.minecraft;
+
+public class class_1538 extends class_1297 {
+    private boolean cosmetic;
+    private int ambientTick = 2;
+    private boolean struck;
+
+    public class_1538(class_1299<? extends class_1538> type, class_1937 world) { super(type, world); }
+
+    public void method_29498(boolean cosmetic) { this.cosmetic = cosmetic; }
+
+    @Override
+    protected void method_5693(class_2945.class_9222 builder) { }
+
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        if (!struck && !cosmetic && method_73183() instanceof class_3218 world) {
+            struck = true;
+            for (class_1297 e : world.method_8333(this, method_5829().method_1009(3.0, 3.0, 3.0).method_1012(0, 3.0, 0), e -> e.method_5805()))
+                e.method_5800(world, this);
+        }
+        if (--ambientTick < 0) method_31472();
+    }
+
+    @Override
+    protected void method_5749(class_11368 view) { }
+
+    @Override
+    protected void method_5652(class_11372 view) { }
+
+    @Override
+    public boolean method_64397(class_3218 world, class_1282 source, float amount) { return false; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ScreenHandler (intermediary class_1703): the server side of an open menu.
+package net.minecraft;
+
+public abstract class class_1703 {
+}

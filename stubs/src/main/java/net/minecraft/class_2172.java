@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's CommandSource (intermediary class_2172): suggestion helpers.
+package net.minecraft;
+
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
+
+public interface class_2172 {
+    static CompletableFuture<Suggestions> method_9264(Stream<String> candidates, SuggestionsBuilder builder) {
+        String typed = builder.getRemaining().toLowerCase(Locale.ROOT);
+        candidates.filter(c -> c.toLowerCase(Locale.ROOT).startsWith(typed)).forEach(builder::suggest);
+        return builder.buildFuture();
+    }
+
+    static CompletableFuture<Suggestions> method_9265(Iterable<String> candidates, SuggestionsBuilder builder) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        candidates.forEach(list::add);
+        return method_9264(list.stream(), builder);
+    }
+
+    static CompletableFuture<Suggestions> method_9253(String[] candidates, SuggestionsBuilder builder) {
+        return method_9264(Arrays.stream(candidates), builder);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's ChestBlock (intermediary class_2281).
+package net.minecraft;
+
+public class class_2281 extends class_2248 implements class_2343 {
+    public static final class_2754<class_2350> field_10768 = class_2741.field_12481;
+    public static final class_2754<class_2745> field_10770 = class_2741.field_12506;
+
+    public class_2281(class_4970.class_2251 settings) {
+        super(settings);
+    }
+
+    @Override
+    protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
+        builder.method_11667(field_10768, field_10770, class_2741.field_12508);
+    }
+
+    @Override
+    public class_2586 method_10123(class_2338 pos, class_2680 state) {
+        return class_2591.field_11914.method_11032(pos, state);
+    }
+}

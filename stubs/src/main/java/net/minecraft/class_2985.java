@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's PlayerAdvancementTracker (intermediary class_2985): granted advancement criteria.
+package net.minecraft;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class class_2985 {
+    private final Set<String> granted = new HashSet<>();
+
+    public boolean method_12878(class_8779 advancement, String criterion) {
+        return granted.add(advancement.comp_1919() + "#" + criterion);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's AttributeContainer (intermediary class_5131): an entity's attribute instances.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class class_5131 {
+    private final class_5132 defaults;
+    private final Map<class_6880<class_1320>, class_1324> instances = new HashMap<>();
+
+    public class_5131(class_5132 defaults) { this.defaults = defaults; }
+
+    public class_1324 method_45329(class_6880<class_1320> attribute) {
+        return instances.computeIfAbsent(attribute, a -> defaults.method_45358(a));
+    }
+
+
+    public double method_26852(class_6880<class_1320> attribute) {
+        class_1324 i = method_45329(attribute);
+        return i != null ? i.method_6194() : attribute.comp_349().method_6169();
+    }
+
+    public double method_26864(class_6880<class_1320> attribute) {
+        class_1324 i = method_45329(attribute);
+        return i != null ? i.method_6201() : attribute.comp_349().method_6169();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's ClientWorld (intermediary class_638): the client's copy of the world; ticks the entities it holds.
+package net.minecraft;
+
+import java.util.List;
+
+public class class_638 extends class_1937 {
+    public class_638() {
+        super(true);
+    }
+
+    public void method_53875(class_1297 entity) {
+        method_8649(entity);
+    }
+
+    public Iterable<class_1297> method_18112() {
+        return entities;
+    }
+
+    public void method_18116() {
+        for (class_1297 e : List.copyOf(entities)) {
+            if (e.method_31481()) entities.remove(e);
+            else method_18646(e);
+        }
+    }
+
+    public void method_18646(class_1297 entity) {
+        entity.method_5773();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's LivingEntityRenderer (intermediary class_922): a living entity's model and its overlay.
+package net.minecraft;
+
+public abstract class class_922<T extends class_1309, S extends class_10042, M extends class_583<? super S>>
+        extends class_897<T, S> implements class_3883<S, M> {
+    protected M field_4737;
+
+    public class_922(class_5617.class_5618 ctx, M model, float shadowRadius) {
+        super(ctx);
+        this.field_4737 = model;
+        this.field_4673 = shadowRadius;
+    }
+
+    @Override
+    public M method_4038() {
+        return field_4737;
+    }
+
+    public abstract class_2960 method_3885(S state);
+
+    public static int method_23622(class_10042 state, float whiteOverlayProgress) {
+        return class_4608.method_23625(class_4608.method_23210(whiteOverlayProgress), class_4608.method_23212(state.field_53460));
+    }
+}

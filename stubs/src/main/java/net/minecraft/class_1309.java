@@ -5,6 +5,8 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+
 public abstract class class_1309 extends class_1297 {
     private final class_5131 attributes;
     private final Map<class_6880<class_1291>, class_1293> effects = new LinkedHashMap<>();
@@ -173,6 +175,7 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (method_5679(world, source) || method_29504()) return false;
+        float before = health + absorption;
         if (field_6008 > 10) {
             if (amount <= lastDamageTaken) return false;
             method_6074(world, source, amount - lastDamageTaken);
@@ -195,6 +198,7 @@ public abstract class class_1309 extends class_1297 {
             class_3414 sound = method_6011(source);
             if (sound != null) method_5783(sound, method_6107(), method_6017());
         }
+        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, before - health - absorption, false);
         return true;
     }
 

@@ -7,6 +7,7 @@ public class class_2244 extends class_2383 {
 
     public class_2244(class_4970.class_2251 settings) {
         super(settings);
+        method_9590(method_9564().method_11657(field_9967, class_2742.field_12557));
     }
 
     @Override

@@ -7,6 +7,7 @@ public class class_2323 extends class_2248 {
 
     public class_2323(class_4970.class_2251 settings) {
         super(settings);
+        method_9590(method_9564().method_11657(field_10946, class_2756.field_12607));
     }
 
     @Override

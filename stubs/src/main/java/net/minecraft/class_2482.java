@@ -6,6 +6,7 @@ public class class_2482 extends class_2248 {
 
     public class_2482(class_4970.class_2251 settings) {
         super(settings);
+        method_9590(method_9564().method_11657(field_11501, class_2771.field_12681));
     }
 
     @Override

@@ -7,6 +7,7 @@ public class class_2533 extends class_2383 {
 
     public class_2533(class_4970.class_2251 settings) {
         super(settings);
+        method_9590(method_9564().method_11657(HALF, class_2760.field_12617));
     }
 
     @Override

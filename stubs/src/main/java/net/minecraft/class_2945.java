@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class class_2945 {
     private static final AtomicInteger IDS = new AtomicInteger();
+    private static final Map<Integer, class_2940<?>> BY_ID = new java.util.concurrent.ConcurrentHashMap<>();
     private final class_1297 owner;
     private final Map<Integer, Object> values;
 
@@ -16,7 +17,17 @@ public class class_2945 {
     }
 
     public static <T> class_2940<T> method_12791(Class<? extends class_1297> owner, class_2941<T> handler) {
-        return new class_2940<>(IDS.getAndIncrement(), handler);
+        class_2940<T> data = new class_2940<>(IDS.getAndIncrement(), handler);
+        BY_ID.put(data.comp_2327(), data);
+        return data;
+    }
+
+    /** Takes the other tracker's values as a client takes a server's update: each changed one is set and reported to the owner. */
+    @SuppressWarnings("unchecked")
+    public void copyFrom(class_2945 from) {
+        from.values.forEach((id, v) -> {
+            if (!java.util.Objects.equals(values.get(id), v)) method_49743((class_2940<Object>) BY_ID.get(id), v, true);
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -12,4 +12,6 @@ public class class_3244 {
     public class_3244(class_3222 player) { this.field_14140 = player; }
 
     public void method_14364(class_2596<?> packet) { sent.add(packet); }
+
+    public class_3222 method_32311() { return field_14140; }
 }

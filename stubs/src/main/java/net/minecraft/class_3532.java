@@ -2,6 +2,8 @@
 package net.minecraft;
 
 public final class class_3532 {
+    public static final float field_29847 = (float) (Math.PI * 2);
+
     private class_3532() {
     }
 
@@ -12,7 +14,6 @@ public final class class_3532 {
     public static double method_33723(double d) { return d * d; }
     public static double method_15349(double y, double x) { return Math.atan2(y, x); }
     public static int method_15357(double d) { return (int) Math.floor(d); }
-    public static double method_15385(double d) { return d - Math.floor(d); }
     public static int method_15375(float f) { return (int) Math.floor(f); }
     public static int method_15340(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
     public static float method_15363(float v, float min, float max) { return v < min ? min : Math.min(v, max); }

@@ -4,6 +4,8 @@ package net.minecraft;
 import java.util.List;
 
 public class class_638 extends class_1937 {
+    private int lightningTicksLeft;
+
     public class_638() {
         super(true);
     }
@@ -14,6 +16,11 @@ public class class_638 extends class_1937 {
 
     public Iterable<class_1297> method_18112() {
         return entities;
+    }
+
+    /** Flashes the sky for the given ticks (nothing is drawn, the value is only kept). */
+    public void method_8509(int ticks) {
+        lightningTicksLeft = ticks;
     }
 
     public void method_18116() {

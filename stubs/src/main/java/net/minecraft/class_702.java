@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import net.fabricmc.fabric.api.client.particle.v1.ParticleFactoryRegistry;
+
 public class class_702 {
     private class_638 world;
     private final Map<class_2396<?>, class_707<?>> factories = new HashMap<>();
@@ -14,10 +16,13 @@ public class class_702 {
     private final class_5819 random = class_5819.method_43047();
 
     public class_702() {
+        this(null);
     }
 
+    /** Takes over the factories registered through Fabric's ParticleFactoryRegistry so far. */
     public class_702(class_638 world) {
         this.world = world;
+        ParticleFactoryRegistry.getInstance().handOver(this);
     }
 
     public void method_3045(class_638 world) {

@@ -85,7 +85,6 @@ import net.minecraft.class_2902;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3481;
 import net.minecraft.class_3730;
@@ -372,14 +371,6 @@ public final class Beasts {
                             .method_62851())) {
                 @Override public class_1839 method_7853(class_1799 st) {
                     return class_1839.field_8946;
-                }
-                // Drinking and eating both return the sound also given to the consumable above, so
-                // every use path plays the same sound.
-                @Override public class_3414 getDrinkingSound() {
-                    return class_3417.field_20615.comp_349();
-                }
-                @Override public class_3414 getEatingSound() {
-                    return class_3417.field_20615.comp_349();
                 }
 
                 @Override public void method_67187(class_1799 st,

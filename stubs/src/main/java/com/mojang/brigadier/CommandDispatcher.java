@@ -94,9 +94,9 @@ public class CommandDispatcher<S> {
                 continue;
             }
             context.withCommand(child.getCommand());
-            if (reader.canRead(child.getRedirect() == null ? 2 : 1)) {
+            if (reader.canRead(2)) {
                 reader.skip();
-                potentials.add(parseNodes(child.getRedirect() == null ? child : child.getRedirect(), reader, context));
+                potentials.add(parseNodes(child, reader, context));
             } else {
                 potentials.add(new ParseResults<>(context, reader, Map.of()));
             }
@@ -134,17 +134,4 @@ public class CommandDispatcher<S> {
         return CompletableFuture.completedFuture(Suggestions.merge(full, all));
     }
 
-    public String[] getAllUsage(CommandNode<S> node, S source) {
-        List<String> out = new ArrayList<>();
-        usage(node, source, "", out);
-        return out.toArray(new String[0]);
-    }
-
-    private void usage(CommandNode<S> node, S source, String prefix, List<String> out) {
-        if (!node.canUse(source)) return;
-        if (node.getCommand() != null && !prefix.isEmpty()) out.add(prefix);
-        for (CommandNode<S> child : node.getChildren()) {
-            usage(child, source, prefix.isEmpty() ? child.getUsageText() : prefix + ARGUMENT_SEPARATOR + child.getUsageText(), out);
-        }
-    }
 }

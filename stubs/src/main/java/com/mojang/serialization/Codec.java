@@ -1,12 +1,10 @@
 // Stand-in for DataFixerUpper's Codec: encodes a value into, and decodes it from, any DynamicOps form.
 package com.mojang.serialization;
 
-import com.mojang.datafixers.util.Either;
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.codecs.PrimitiveCodec;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -15,18 +13,6 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 public interface Codec<A> extends Encoder<A>, Decoder<A> {
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return new Codec<>() {
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return encoder.encode(input, ops, prefix);
-            }
-
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                return decoder.decode(ops, input);
-            }
-        };
-    }
 
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
         Codec<A> self = this;
@@ -49,10 +35,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
     }
 
     default Codec<A> validate(Function<A, DataResult<A>> check) {
@@ -98,67 +80,8 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
     }
 
-    default MapCodec<Optional<A>> lenientOptionalFieldOf(String name) {
-        MapCodec<Optional<A>> strict = optionalFieldOf(name);
-        return new MapCodec<>() {
-            public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, Map<String, T> input) {
-                return DataResult.success(strict.decode(ops, input).result().orElse(Optional.empty()));
-            }
-
-            public <T> DataResult<Map<String, T>> encode(Optional<A> input, DynamicOps<T> ops, Map<String, T> out) {
-                return strict.encode(input, ops, out);
-            }
-        };
-    }
-
-    default MapCodec<A> lenientOptionalFieldOf(String name, A defaultValue) {
-        return lenientOptionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
     default Codec<List<A>> listOf() {
         return list(this);
-    }
-
-    default Codec<List<A>> sizeLimitedListOf(int max) {
-        return listOf().validate(l -> l.size() <= max ? DataResult.success(l) : DataResult.error(() -> "List too long: " + l.size() + " > " + max));
-    }
-
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatchMap(typeKey, type, codec).codec();
-    }
-
-    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch("type", type, codec);
-    }
-
-    default <E> MapCodec<E> dispatchMap(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<E> decode(DynamicOps<T> ops, Map<String, T> input) {
-                T key = input.get(typeKey);
-                if (key == null) return DataResult.error(() -> "No key " + typeKey);
-                return self.parse(ops, key).flatMap(a -> (DataResult<E>) codec.apply(a).decode(ops, input));
-            }
-
-            @SuppressWarnings("unchecked")
-            public <T> DataResult<Map<String, T>> encode(E input, DynamicOps<T> ops, Map<String, T> out) {
-                A a = type.apply(input);
-                return self.encodeStart(ops, a).flatMap(k -> {
-                    out.put(typeKey, k);
-                    return ((MapCodec<E>) codec.apply(a)).encode(input, ops, out);
-                });
-            }
-        };
-    }
-
-    default Codec<A> orElse(A fallback) {
-        Codec<A> self = this;
-        return of(self, new Decoder<>() {
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                return DataResult.success(self.decode(ops, input).result().orElse(Pair.of(fallback, input)));
-            }
-        });
     }
 
     static <A> Codec<A> unit(A value) {
@@ -167,18 +90,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     static <A> Codec<A> unit(Supplier<A> value) {
         return MapCodec.unit(value).codec();
-    }
-
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> delegate) {
-        return new Codec<>() {
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return delegate.get().encode(input, ops, prefix);
-            }
-
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                return delegate.get().decode(ops, input);
-            }
-        };
     }
 
     static <E> Codec<List<E>> list(Codec<E> element) {
@@ -207,54 +118,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keys, Codec<V> values) {
-        return new Codec<>() {
-            public <T> DataResult<T> encode(Map<K, V> input, DynamicOps<T> ops, T prefix) {
-                List<Pair<T, T>> out = new ArrayList<>();
-                for (Map.Entry<K, V> e : input.entrySet()) {
-                    DataResult<T> k = keys.encodeStart(ops, e.getKey()), v = values.encodeStart(ops, e.getValue());
-                    if (k.isError()) return k;
-                    if (v.isError()) return v;
-                    out.add(Pair.of(k.getOrThrow(), v.getOrThrow()));
-                }
-                return DataResult.success(ops.createMap(out.stream()));
-            }
-
-            public <T> DataResult<Pair<Map<K, V>, T>> decode(DynamicOps<T> ops, T input) {
-                return ops.getMapValues(input).flatMap(s -> {
-                    Map<K, V> out = new LinkedHashMap<>();
-                    for (Pair<T, T> p : (Iterable<Pair<T, T>>) s::iterator) {
-                        DataResult<K> k = keys.parse(ops, p.getFirst());
-                        DataResult<V> v = values.parse(ops, p.getSecond());
-                        if (k instanceof DataResult.Error<K> e) return DataResult.error(e.messageSupplier());
-                        if (v instanceof DataResult.Error<V> e) return DataResult.error(e.messageSupplier());
-                        out.put(k.getOrThrow(), v.getOrThrow());
-                    }
-                    return DataResult.success(Pair.of(out, ops.empty()));
-                });
-            }
-        };
-    }
-
-    static <F, S> Codec<Either<F, S>> either(Codec<F> first, Codec<S> second) {
-        return new Codec<>() {
-            public <T> DataResult<T> encode(Either<F, S> input, DynamicOps<T> ops, T prefix) {
-                return input.map(f -> first.encode(f, ops, prefix), s -> second.encode(s, ops, prefix));
-            }
-
-            public <T> DataResult<Pair<Either<F, S>, T>> decode(DynamicOps<T> ops, T input) {
-                DataResult<Pair<F, T>> f = first.decode(ops, input);
-                if (f.isSuccess()) return f.map(p -> p.mapFirst(Either::left));
-                return second.decode(ops, input).map(p -> p.mapFirst(Either::right));
-            }
-        };
-    }
-
-    @SuppressWarnings("unchecked")
-    static <A> Codec<A> withAlternative(Codec<A> primary, Codec<? extends A> alternative) {
-        return either(primary, (Codec<A>) alternative).xmap(e -> e.map(Function.identity(), Function.identity()), Either::left);
-    }
-
     private static <N extends Number & Comparable<N>> Function<N, DataResult<N>> range(N min, N max) {
         return n -> n.compareTo(min) >= 0 && n.compareTo(max) <= 0 ? DataResult.success(n)
                 : DataResult.error(() -> "Value " + n + " outside of range [" + min + ":" + max + "]");
@@ -262,14 +125,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
     static Codec<Integer> intRange(int min, int max) {
         return INT.validate(range(min, max));
-    }
-
-    static Codec<Float> floatRange(float min, float max) {
-        return FLOAT.validate(range(min, max));
-    }
-
-    static Codec<Double> doubleRange(double min, double max) {
-        return DOUBLE.validate(range(min, max));
     }
 
     PrimitiveCodec<Boolean> BOOL = new PrimitiveCodec<>() {

@@ -2,10 +2,8 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public sealed interface DataResult<R> permits DataResult.Success, DataResult.Error {
 
@@ -14,10 +12,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     }
 
     static <R> DataResult<R> error(Supplier<String> message) {
-        return new Error<>(message);
-    }
-
-    static <R> DataResult<R> error(Supplier<String> message, R partial) {
         return new Error<>(message);
     }
 
@@ -47,20 +41,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return this instanceof Success<R> s ? f.apply(s.value()) : (DataResult<T>) this;
     }
 
-    default DataResult<R> mapError(UnaryOperator<String> f) {
-        return this instanceof Error<R> e ? new Error<>(() -> f.apply(e.message())) : this;
-    }
-
-    default DataResult<R> ifSuccess(Consumer<? super R> c) {
-        result().ifPresent(c);
-        return this;
-    }
-
-    default DataResult<R> ifError(Consumer<? super Error<R>> c) {
-        error().ifPresent(c);
-        return this;
-    }
-
     default R getOrThrow() {
         return getOrThrow(IllegalStateException::new);
     }
@@ -68,19 +48,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
     default <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (this instanceof Error<R> e) throw exception.apply(e.message());
         return ((Success<R>) this).value();
-    }
-
-    default R getPartialOrThrow() {
-        return getOrThrow();
-    }
-
-    default Optional<R> resultOrPartial(Consumer<String> onError) {
-        error().ifPresent(e -> onError.accept(e.message()));
-        return result();
-    }
-
-    default Optional<R> resultOrPartial() {
-        return result();
     }
 
     record Success<R>(R value) implements DataResult<R> {

@@ -62,14 +62,6 @@ public interface DynamicOps<T> {
         return createMap(map.entrySet().stream().map(e -> Pair.of(e.getKey(), e.getValue())));
     }
 
-    default T emptyMap() {
-        return createMap(Stream.empty());
-    }
-
-    default T emptyList() {
-        return createList(Stream.empty());
-    }
-
     /** The entries of a map, keyed by their string form (the stand-in's MapCodecs work on these). */
     default DataResult<Map<String, T>> getStringMap(T input) {
         return getMapValues(input).flatMap(s -> {

@@ -11,13 +11,9 @@ import com.mojang.datafixers.util.Pair;
 import java.util.stream.Stream;
 
 public class JsonOps implements DynamicOps<JsonElement> {
-    public static final JsonOps INSTANCE = new JsonOps(false);
-    public static final JsonOps COMPRESSED = new JsonOps(true);
+    public static final JsonOps INSTANCE = new JsonOps();
 
-    private final boolean compressed;
-
-    protected JsonOps(boolean compressed) {
-        this.compressed = compressed;
+    protected JsonOps() {
     }
 
     public JsonElement empty() {
@@ -40,13 +36,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
         if (input instanceof JsonPrimitive p) {
             if (p.isNumber()) return DataResult.success(p.getAsNumber());
             if (p.isBoolean()) return DataResult.success(p.getAsBoolean() ? 1 : 0);
-            if (compressed && p.isString()) {
-                try {
-                    return DataResult.success(Double.parseDouble(p.getAsString()));
-                } catch (NumberFormatException e) {
-                    return DataResult.error(() -> "Not a number: " + input);
-                }
-            }
         }
         return DataResult.error(() -> "Not a number: " + input);
     }
@@ -57,7 +46,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
     }
 
     public DataResult<String> getStringValue(JsonElement input) {
-        if (input instanceof JsonPrimitive p && (p.isString() || compressed && p.isNumber())) return DataResult.success(p.getAsString());
+        if (input instanceof JsonPrimitive p && p.isString()) return DataResult.success(p.getAsString());
         return DataResult.error(() -> "Not a string: " + input);
     }
 
@@ -87,6 +76,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
 
     @Override
     public String toString() {
-        return compressed ? "COMPRESSED_JSON" : "JSON";
+        return "JSON";
     }
 }

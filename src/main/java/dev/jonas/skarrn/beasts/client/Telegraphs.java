@@ -1,9 +1,10 @@
 package dev.jonas.skarrn.beasts.client;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
 import dev.jonas.skarrn.beasts.Telegraph;
+import dev.jonas.skarrn.neo.api.distmarker.Dist;
+import dev.jonas.skarrn.neo.bus.api.SubscribeEvent;
+import dev.jonas.skarrn.neo.fml.common.EventBusSubscriber;
+import dev.jonas.skarrn.neo.neoforge.client.event.RenderLevelStageEvent;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -11,23 +12,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.shapes.VoxelShape;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.minecraft.class_12249;
+import net.minecraft.class_2338;
+import net.minecraft.class_265;
+import net.minecraft.class_2680;
+import net.minecraft.class_310;
+import net.minecraft.class_4587;
+import net.minecraft.class_4588;
+import net.minecraft.class_4597;
+import net.minecraft.class_638;
 
 /**
  * The ground-hazard telegraph: the coloured danger area painted on the ground before an
  * attack lands, faded in and flashed white once it is due. Shapes are computed in a local
  * frame around the caster and sampled on a grid of square cells.
  */
-@EventBusSubscriber(modid = "skarrn", value = net.neoforged.api.distmarker.Dist.CLIENT)
+@EventBusSubscriber(modid = "bestiary", value = Dist.CLIENT)
 public final class Telegraphs {
     private static final int CIRCLE = 0;
     private static final int RING = 1;
@@ -75,7 +75,7 @@ public final class Telegraphs {
     private static final List<Active> ACTIVE = new ArrayList<>();
 
     public static void add(Telegraph t) {
-        ClientLevel level = Minecraft.getInstance().level;
+        class_638 level = class_310.method_1551().field_1687;
         if (level == null) return;
         // -2 is a screen shake, not a ground area
         if (t.shape() == -2) {
@@ -144,7 +144,7 @@ public final class Telegraphs {
             cells[k * 5 + 1] += (float) (t.z() - Math.floor(t.z()));
         }
         // Ticks is clamped to at least 1 so the progress division in render cannot divide by zero.
-        Active active = new Active(level.getGameTime(), Math.max(1, t.ticks()), t.colour(), cells, n, CELL,
+        Active active = new Active(level.method_75260(), Math.max(1, t.ticks()), t.colour(), cells, n, CELL,
                 t.x(), t.z());
         // Every Active in ACTIVE must have an ORIGINS entry, because render reads it without a
         // null check. Both are removed together.
@@ -199,23 +199,23 @@ public final class Telegraphs {
      * The surface height under a point, searched from two blocks above to five below the
      * given y; NaN if nothing solid is found.
      */
-    private static float ground(ClientLevel level, double x, double surfaceY, double z) {
-        BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
-        int cx = net.minecraft.util.Mth.floor(x);
-        int cz = net.minecraft.util.Mth.floor(z);
+    private static float ground(class_638 level, double x, double surfaceY, double z) {
+        class_2338.class_2339 p = new class_2338.class_2339();
+        int cx = net.minecraft.class_3532.method_15357(x);
+        int cz = net.minecraft.class_3532.method_15357(z);
         double lx = x - cx, lz = z - cz;
-        int top = net.minecraft.util.Mth.floor(surfaceY);
+        int top = net.minecraft.class_3532.method_15357(surfaceY);
         // Searches top-down so the highest surface wins.
         for (int y = top + 2; y >= top - 5; y--) {
-            p.set(cx, y, cz);
-            BlockState s = level.getBlockState(p);
-            VoxelShape shape = s.getCollisionShape(level, p);
-            if (shape.isEmpty()) continue;
+            p.method_10103(cx, y, cz);
+            class_2680 s = level.method_8320(p);
+            class_265 shape = s.method_26220(level, p);
+            if (shape.method_1110()) continue;
             // Highest collision top directly under this point, not the block's overall top.
             double top2 = -1;
-            for (net.minecraft.world.phys.AABB box : shape.toAabbs()) {
-                if (lx >= box.minX && lx <= box.maxX && lz >= box.minZ && lz <= box.maxZ)
-                    top2 = Math.max(top2, box.maxY);
+            for (net.minecraft.class_238 box : shape.method_1090()) {
+                if (lx >= box.field_1323 && lx <= box.field_1320 && lz >= box.field_1321 && lz <= box.field_1324)
+                    top2 = Math.max(top2, box.field_1325);
             }
             // The block has collision, but none of it covers this point's column.
             if (top2 < 0) continue;
@@ -228,21 +228,21 @@ public final class Telegraphs {
     @SubscribeEvent
     public static void render(RenderLevelStageEvent e) {
         if (e.getStage() != RenderLevelStageEvent.Stage.AFTER_PARTICLES || ACTIVE.isEmpty()) return;
-        ClientLevel level = Minecraft.getInstance().level;
+        class_638 level = class_310.method_1551().field_1687;
         if (level == null) {
             // Without a level, every telegraph is dropped.
             ACTIVE.clear();
             ORIGINS.clear();
             return;
         }
-        float partial = e.getPartialTick().getGameTimeDeltaPartialTick(false);
-        double now = level.getGameTime() + partial;
-        net.minecraft.world.phys.Vec3 cam = e.getCamera().getPosition();
-        PoseStack pose = new PoseStack();
+        float partial = e.getPartialTick().method_60637(false);
+        double now = level.method_75260() + partial;
+        net.minecraft.class_243 cam = e.getCamera().method_71156();
+        class_4587 pose = new class_4587();
 
-        MultiBufferSource.BufferSource buf = Minecraft.getInstance().renderBuffers().bufferSource();
-        VertexConsumer vc = buf.getBuffer(RenderType.debugQuads());
-        org.joml.Matrix4f m = pose.last().pose();
+        class_4597.class_4598 buf = class_310.method_1551().method_22940().method_23000();
+        class_4588 vc = buf.method_73477(class_12249.method_76003());
+        org.joml.Matrix4f m = pose.method_23760().method_23761();
 
         Iterator<Active> it = ACTIVE.iterator();
         while (it.hasNext()) {
@@ -258,8 +258,8 @@ public final class Telegraphs {
             }
             // Vertices are built relative to the camera: subtract in double, then cast.
             double[] o = ORIGINS.get(a);
-            float ox = (float) (o[0] - cam.x), oz = (float) (o[1] - cam.z);
-            float oy = (float) -cam.y;
+            float ox = (float) (o[0] - cam.field_1352), oz = (float) (o[1] - cam.field_1350);
+            float oy = (float) -cam.field_1351;
             // Fades in over the first sixth of progress and fades out across 1..1.25.
             float fade = p > 1f ? 1f - (p - 1f) / 0.25f : Math.min(1f, p * 6f);
             float flash = p > 1f ? 1f : 0f;
@@ -273,16 +273,16 @@ public final class Telegraphs {
                 float alpha = (rim ? 0.80f : filled ? 0.42f : 0.13f) * fade;
                 // For 0.08 of progress after a cell fills, it is drawn brighter.
                 if (!rim && filled && p - c[i + 3] < 0.08f) alpha = Math.min(1f, alpha + 0.25f * fade); // "lights up" pop
-                float r = net.minecraft.util.Mth.lerp(flash, a.r, 1f);
-                float g = net.minecraft.util.Mth.lerp(flash, a.g, 1f);
-                float b = net.minecraft.util.Mth.lerp(flash, a.b, 1f);
+                float r = net.minecraft.class_3532.method_16439(flash, a.r, 1f);
+                float g = net.minecraft.class_3532.method_16439(flash, a.g, 1f);
+                float b = net.minecraft.class_3532.method_16439(flash, a.b, 1f);
                 float x = ox + c[i], z = oz + c[i + 1], y = oy + c[i + 2];
-                vc.addVertex(m, x - half, y, z - half).setColor(r, g, b, alpha);
-                vc.addVertex(m, x - half, y, z + half).setColor(r, g, b, alpha);
-                vc.addVertex(m, x + half, y, z + half).setColor(r, g, b, alpha);
-                vc.addVertex(m, x + half, y, z - half).setColor(r, g, b, alpha);
+                vc.method_22918(m, x - half, y, z - half).method_22915(r, g, b, alpha);
+                vc.method_22918(m, x - half, y, z + half).method_22915(r, g, b, alpha);
+                vc.method_22918(m, x + half, y, z + half).method_22915(r, g, b, alpha);
+                vc.method_22918(m, x + half, y, z - half).method_22915(r, g, b, alpha);
             }
         }
-        buf.endBatch(RenderType.debugQuads());
+        buf.method_22994(class_12249.method_76003());
     }
 }

@@ -7,6 +7,8 @@ import dev.jonas.skarrn.entity.SkarrnAction;
 import dev.jonas.skarrn.entity.SkarrnEntity;
 import dev.jonas.skarrn.fx.FxPayload;
 import dev.jonas.skarrn.fx.SkarrnParticles;
+import dev.jonas.skarrn.neo.neoforge.client.event.ClientTickEvent;
+import dev.jonas.skarrn.neo.neoforge.client.event.RenderLevelStageEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,21 +16,19 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.client.Camera;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.core.BlockPos;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.Mth;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.minecraft.class_1297;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2680;
+import net.minecraft.class_2902;
+import net.minecraft.class_310;
+import net.minecraft.class_3414;
+import net.minecraft.class_3419;
+import net.minecraft.class_3532;
+import net.minecraft.class_4184;
+import net.minecraft.class_4597;
+import net.minecraft.class_5819;
+import net.minecraft.class_638;
 
 /**
  * Client-side electric and ground effects. Effects are spawned from payloads
@@ -52,23 +52,23 @@ public final class FxManager {
 
     private static final List<Fx> ACTIVE = new ArrayList<>();
     private static final List<Fx> PENDING = new ArrayList<>();
-    private static net.minecraft.client.multiplayer.ClientLevel lastLevel;
+    private static net.minecraft.class_638 lastLevel;
 
     /** Called from the packet handler (client thread). */
     public static void spawn(FxPayload p) {
-        ClientLevel level = Minecraft.getInstance().level;
+        class_638 level = class_310.method_1551().field_1687;
         if (level == null) return;
         switch (p.kind()) {
             case 0 -> {
-                Vec3 from = p.a();
+                class_243 from = p.a();
                 // A non-positive f1 means default scale 1.
                 float scale = p.f1() > 0f ? p.f1() : 1f;
                 // When the owner is a Skarrn, start the bolt at one of its antler
                 // tips (stumps when f2 > 0) and keep it anchored there.
                 BoltFx bolt = null;
-                if (p.owner() >= 0 && level.getEntity(p.owner()) instanceof SkarrnEntity s) {
+                if (p.owner() >= 0 && level.method_8469(p.owner()) instanceof SkarrnEntity s) {
                     boolean stump = p.f2() > 0f;
-                    Vec3[] tips = stump ? s.antlerStumps : s.antlerTips;
+                    class_243[] tips = stump ? s.antlerStumps : s.antlerTips;
                     if (tips != null && tips.length > 0) {
                         // floorMod keeps the index in range for negative seeds. The same seed
                         // always picks the same tip.
@@ -94,7 +94,7 @@ public final class FxManager {
                 add(new CrackFx(level, p.a(), p.b(), p.f1(), p.seed()));
                 // Ash is kicked around the midpoint of the crack, with a radius of 40% of its
                 // length.
-                kickAsh(level, p.a().add(p.b()).scale(0.5), (float) p.a().distanceTo(p.b()) * 0.4f, 1.0f);
+                kickAsh(level, p.a().method_1019(p.b()).method_1021(0.5), (float) p.a().method_1022(p.b()) * 0.4f, 1.0f);
             }
             case 5 -> {
                 add(new WaveFx(p.a(), p.f1(), p.f2(), p.seed()));
@@ -103,7 +103,7 @@ public final class FxManager {
             case 7 -> {
                 add(new BurstFx(p.a(), p.f1(), p.seed()));
                 // FlashFx raises its point by 0.3, so this flash sits exactly at p.a().
-                add(new FlashFx(p.a().subtract(0, 0.3, 0), p.f1() * 0.8f, p.seed()));
+                add(new FlashFx(p.a().method_1023(0, 0.3, 0), p.f1() * 0.8f, p.seed()));
                 kickAsh(level, p.a(), p.f1(), 2.0f);
             }
             // Kinds not listed here are ignored.
@@ -119,14 +119,14 @@ public final class FxManager {
     static void add(Fx fx) { if (ACTIVE.size() + PENDING.size() < 600) PENDING.add(fx); }
 
     public static void onTick(ClientTickEvent.Post e) {
-        Minecraft mc = Minecraft.getInstance();
+        class_310 mc = class_310.method_1551();
         // The level is compared by reference. Joining another world, changing dimension or leaving
         // drops every queued and running effect, so effects never draw in a level they were not
         // spawned for.
-        if (mc.level != lastLevel) { ACTIVE.clear(); PENDING.clear(); lastLevel = mc.level; }
+        if (mc.field_1687 != lastLevel) { ACTIVE.clear(); PENDING.clear(); lastLevel = mc.field_1687; }
         // While paused, nothing ages or spawns, and render keeps redrawing the same frame of each
         // effect.
-        if (mc.level == null || mc.isPaused()) return;
+        if (mc.field_1687 == null || mc.method_1493()) return;
         Iterator<Fx> it = ACTIVE.iterator();
         while (it.hasNext()) {
             Fx fx = it.next();
@@ -134,7 +134,7 @@ public final class FxManager {
             // ages 0 to life-1, and is removed on the next tick. A life of 0 is removed without
             // ever ticking.
             if (fx.age >= fx.life) { it.remove(); continue; }
-            fx.tick(mc.level.getRandom());
+            fx.tick(mc.field_1687.method_8409());
             fx.age++;
         }
         // This runs after the ACTIVE loop, so its bolts land in PENDING and start at age 0 next
@@ -151,14 +151,14 @@ public final class FxManager {
         ACTIVE.addAll(PENDING);
         PENDING.clear();
         if (ACTIVE.isEmpty()) return;
-        Camera cam = e.getCamera();
-        Vec3 cp = cam.getPosition();
-        float pt = e.getPartialTick().getGameTimeDeltaPartialTick(false);
-        MultiBufferSource.BufferSource buf = Minecraft.getInstance().renderBuffers().bufferSource();
-        FxDraw d = new FxDraw(buf.getBuffer(FxRenderTypes.GLOW), e.getPoseStack().last().pose(), cp,
-                cp, cam.getLeftVector(), cam.getUpVector());
+        class_4184 cam = e.getCamera();
+        class_243 cp = cam.method_71156();
+        float pt = e.getPartialTick().method_60637(false);
+        class_4597.class_4598 buf = class_310.method_1551().method_22940().method_23000();
+        FxDraw d = new FxDraw(buf.method_73477(FxRenderTypes.GLOW), e.getPoseStack().method_23760().method_23761(), cp,
+                cp, cam.method_35689(), cam.method_19336());
         for (Fx fx : ACTIVE) fx.render(d, fx.age + pt);
-        buf.endBatch(FxRenderTypes.GLOW);
+        buf.method_22994(FxRenderTypes.GLOW);
     }
 
     /**
@@ -166,20 +166,20 @@ public final class FxManager {
      * crackle sounds, hoof arcs, stump leaks and arcs between the antler tips
      * whose rate depends on the current action.
      */
-    private static void antlerArcs(Minecraft mc) {
-        if (mc.player == null) return;
-        for (Entity en : mc.level.entitiesForRendering()) {
+    private static void antlerArcs(class_310 mc) {
+        if (mc.field_1724 == null) return;
+        for (class_1297 en : mc.field_1687.method_18112()) {
             if (!(en instanceof SkarrnEntity s)) continue;
             // Squared distances are compared, so this is an 80-block radius.
-            if (s.distanceToSqr(mc.player) > 80 * 80) continue;
+            if (s.method_5858(mc.field_1724) > 80 * 80) continue;
             glassCrackle(mc, s);
-            hoofArcs(mc, s, s.getRandom());
+            hoofArcs(mc, s, s.method_59922());
             // Tips/stumps are only fresh while the entity renders; treat
             // > 5 ticks since the last update as unseen.
-            if (s.tickCount - s.antlerTipsTick > 5) continue;
-            RandomSource r = s.getRandom();
+            if (s.field_6012 - s.antlerTipsTick > 5) continue;
+            class_5819 r = s.method_59922();
             stumpLeak(mc, s, r);
-            Vec3[] tips = s.antlerTips;
+            class_243[] tips = s.antlerTips;
             if (tips == null || tips.length < 2) continue;
             SkarrnAction a = s.action();
             float t = s.clipTime(s.actionStart(), 0f);
@@ -198,19 +198,19 @@ public final class FxManager {
             // Rate loop: one arc is certain for each whole unit of rate, plus one more with the
             // chance of the fraction. For example, 2.5 gives two arcs and a third half the time.
             // The mean equals rate.
-            while (rate > 0f && r.nextFloat() < rate) {
+            while (rate > 0f && r.method_43057() < rate) {
                 rate -= 1f;
-                Vec3 p = tips[r.nextInt(tips.length)];
+                class_243 p = tips[r.method_43048(tips.length)];
                 // Mostly tip-to-tip bridges, sometimes a stub arc just above the
                 // tip so it isn't always a line.
-                Vec3 q = r.nextFloat() < 0.6f
-                        ? tips[r.nextInt(tips.length)]
-                        : p.add(r.nextGaussian() * 0.9, 0.3 + r.nextGaussian() * 0.6, r.nextGaussian() * 0.9);
+                class_243 q = r.method_43057() < 0.6f
+                        ? tips[r.method_43048(tips.length)]
+                        : p.method_1031(r.method_43059() * 0.9, 0.3 + r.method_43059() * 0.6, r.method_43059() * 0.9);
                 // Endpoints under 0.2 blocks apart are skipped. This includes picking the same tip
                 // twice. The rate was already spent, so the skipped arc is not retried.
-                if (p.distanceToSqr(q) < 0.04) continue;
+                if (p.method_1025(q) < 0.04) continue;
                 // The index is found by reference, so p must come from this same tips array.
-                add(new BoltFx(p, q, r.nextInt(), 0.45f).anchor(s, indexOf(tips, p), false, true));
+                add(new BoltFx(p, q, r.method_43054(), 0.45f).anchor(s, indexOf(tips, p), false, true));
                 hear(mc, s, p, false, 0.7f);
             }
         }
@@ -220,8 +220,8 @@ public final class FxManager {
      * Small arcs at a random hoof while charging or staggered, with the
      * occasional ground spark and ash kick.
      */
-    private static void hoofArcs(Minecraft mc, SkarrnEntity s, RandomSource r) {
-        if (s.isDeadOrDying() || s.isInvisible()) return;
+    private static void hoofArcs(class_310 mc, SkarrnEntity s, class_5819 r) {
+        if (s.method_29504() || s.method_5767()) return;
         float rate = switch (s.action()) {
             case CHARGE_WINDUP -> 0.2f;
             case CHARGE -> 0.55f;
@@ -231,29 +231,29 @@ public final class FxManager {
         };
         // Most actions bail out here without drawing any random numbers.
         if (rate <= 0f) return;
-        net.minecraft.client.multiplayer.ClientLevel level = mc.level;
-        while (rate > 0f && r.nextFloat() < rate) {
+        net.minecraft.class_638 level = mc.field_1687;
+        while (rate > 0f && r.method_43057() < rate) {
             rate -= 1f;
-            int leg = r.nextInt(4);
-            Vec3 hoof = s.hoofPos(leg);
+            int leg = r.method_43048(4);
+            class_243 hoof = s.hoofPos(leg);
             // Read the ground under the hoof so the arcs run from the actual
             // foot plant, not mid-air.
-            double gy = level == null ? hoof.y : FxManager.groundY(level, hoof.x, hoof.z, hoof.y);
-            Vec3 p = new Vec3(hoof.x + r.nextGaussian() * 0.09, gy + 0.25 + r.nextDouble() * 0.4,
-                    hoof.z + r.nextGaussian() * 0.09);
-            Vec3 q = new Vec3(hoof.x + r.nextGaussian() * 0.16, gy + r.nextDouble() * 0.16,
-                    hoof.z + r.nextGaussian() * 0.16);
+            double gy = level == null ? hoof.field_1351 : FxManager.groundY(level, hoof.field_1352, hoof.field_1350, hoof.field_1351);
+            class_243 p = new class_243(hoof.field_1352 + r.method_43059() * 0.09, gy + 0.25 + r.method_43058() * 0.4,
+                    hoof.field_1350 + r.method_43059() * 0.09);
+            class_243 q = new class_243(hoof.field_1352 + r.method_43059() * 0.16, gy + r.method_43058() * 0.16,
+                    hoof.field_1350 + r.method_43059() * 0.16);
             // Occasionally the arc lands on the ground beside the hoof and
             // leaves residual sparks there.
-            if (r.nextInt(7) == 0) {
-                double a = r.nextDouble() * Mth.TWO_PI;
-                double reach = 0.5 + r.nextDouble() * 0.5;
-                q = new Vec3(hoof.x + Math.cos(a) * reach, gy + 0.04, hoof.z + Math.sin(a) * reach);
+            if (r.method_43048(7) == 0) {
+                double a = r.method_43058() * class_3532.field_29847;
+                double reach = 0.5 + r.method_43058() * 0.5;
+                q = new class_243(hoof.field_1352 + Math.cos(a) * reach, gy + 0.04, hoof.field_1350 + Math.sin(a) * reach);
                 add(new ResidualFx(q, 0.45f, 9));
             }
-            add(new BoltFx(p, q, r.nextInt(), 0.3f));
-            if (r.nextInt(4) == 0) hear(mc, s, p, true, 0.4f); // dry micro-zap under the hoof
-            if (level != null && r.nextInt(2) == 0) kickAsh(level, q, 0.5f, 0.7f);
+            add(new BoltFx(p, q, r.method_43054(), 0.3f));
+            if (r.method_43048(4) == 0) hear(mc, s, p, true, 0.4f); // dry micro-zap under the hoof
+            if (level != null && r.method_43048(2) == 0) kickAsh(level, q, 0.5f, 0.7f);
         }
     }
 
@@ -261,20 +261,20 @@ public final class FxManager {
      * Broken antler stumps leak small discharges; now and then a bigger one
      * reaches farther and sounds louder.
      */
-    private static void stumpLeak(Minecraft mc, SkarrnEntity s, RandomSource r) {
-        Vec3[] stumps = s.antlerStumps;
-        if (stumps == null || stumps.length == 0 || s.isDeadOrDying()) return;
+    private static void stumpLeak(class_310 mc, SkarrnEntity s, class_5819 r) {
+        class_243[] stumps = s.antlerStumps;
+        if (stumps == null || stumps.length == 0 || s.method_29504()) return;
         // For example, 1 stump gives 0.55 leaks per tick, 2 give 1.4 and 3 give 2.1.
         float rate = (stumps.length > 1 ? 0.7f : 0.55f) * stumps.length;
-        while (r.nextFloat() < rate) {
+        while (r.method_43057() < rate) {
             rate -= 1f;
-            int i = r.nextInt(stumps.length);
-            Vec3 p = stumps[i];
-            boolean big = r.nextFloat() < 0.15f;
-            double reach = big ? (1.6 + r.nextDouble()) : (0.5 + r.nextDouble() * 0.6);
-            Vec3 q = p.add(r.nextGaussian() * reach * 0.6, (0.3 + r.nextDouble()) * reach,
-                    r.nextGaussian() * reach * 0.6);
-            add(new BoltFx(p, q, r.nextInt(), big ? 0.55f : 0.4f)
+            int i = r.method_43048(stumps.length);
+            class_243 p = stumps[i];
+            boolean big = r.method_43057() < 0.15f;
+            double reach = big ? (1.6 + r.method_43058()) : (0.5 + r.method_43058() * 0.6);
+            class_243 q = p.method_1031(r.method_43059() * reach * 0.6, (0.3 + r.method_43058()) * reach,
+                    r.method_43059() * reach * 0.6);
+            add(new BoltFx(p, q, r.method_43054(), big ? 0.55f : 0.4f)
                     .anchor(s, i, true, true));
             // Small leaks use the spark sound and big ones the zap. All go through the per-entity
             // throttle in hear().
@@ -282,8 +282,8 @@ public final class FxManager {
         }
     }
 
-    private static void glassCrackle(Minecraft mc, SkarrnEntity s) {
-        if (s.isInvisible() || SkarrnRenderer.life(s) <= 0.3f) return;
+    private static void glassCrackle(class_310 mc, SkarrnEntity s) {
+        if (s.method_5767() || SkarrnRenderer.life(s) <= 0.3f) return;
         // Zap once for each unbroken side whose strike starts this tick, at a
         // random antler tip when tips are known, otherwise near the mouth.
         for (int side = 0; side < 2; side++) {
@@ -291,34 +291,34 @@ public final class FxManager {
             if ((s.broken() & (side == 0 ? 1 : 2)) != 0) continue;
             // The window (tickCount-1, tickCount] makes each strike start count once. A negative
             // result means no strike started in it.
-            float k = SkarrnRenderer.strikeStart(s, side, s.tickCount - 1, s.tickCount);
+            float k = SkarrnRenderer.strikeStart(s, side, s.field_6012 - 1, s.field_6012);
             if (k < 0) continue;
-            Vec3 at = s.mouth(0.9, 4.4);
-            Vec3[] tips = s.antlerTips;
-            if (tips != null && tips.length > 0) at = tips[mc.level.getRandom().nextInt(tips.length)];
-            mc.level.playLocalSound(at.x, at.y, at.z, SkarrnSounds.ZAP.get(), SoundSource.HOSTILE,
-                    0.35f * Math.min(k, 1.6f), 1.05f + 0.3f * mc.level.getRandom().nextFloat(), false);
+            class_243 at = s.mouth(0.9, 4.4);
+            class_243[] tips = s.antlerTips;
+            if (tips != null && tips.length > 0) at = tips[mc.field_1687.method_8409().method_43048(tips.length)];
+            mc.field_1687.method_8486(at.field_1352, at.field_1351, at.field_1350, SkarrnSounds.ZAP.get(), class_3419.field_15251,
+                    0.35f * Math.min(k, 1.6f), 1.05f + 0.3f * mc.field_1687.method_8409().method_43057(), false);
         }
     }
 
     /** At most one arc sound per entity every 2 ticks. */
     private static final Map<Integer, Long> LAST_HEARD = new HashMap<>();
 
-    private static void hear(Minecraft mc, SkarrnEntity s, Vec3 p, boolean small, float vol) {
-        long now = mc.level.getGameTime();
-        Long last = LAST_HEARD.get(s.getId());
+    private static void hear(class_310 mc, SkarrnEntity s, class_243 p, boolean small, float vol) {
+        long now = mc.field_1687.method_75260();
+        Long last = LAST_HEARD.get(s.method_5628());
         // Game time, not render frames, so pausing also holds the throttle.
         if (last != null && now - last < 2) return;
-        LAST_HEARD.put(s.getId(), now);
+        LAST_HEARD.put(s.method_5628(), now);
         // The map is keyed by entity id and never pruned per entity. Clearing drops every entry,
         // including the one just stored, so the next call for any entity plays.
         if (LAST_HEARD.size() > 64) LAST_HEARD.clear(); // leak guard (client)
-        SoundEvent ev = small ? SkarrnSounds.SPARK.get() : SkarrnSounds.ZAP.get();
-        mc.level.playLocalSound(p.x, p.y, p.z, ev, SoundSource.HOSTILE, vol,
-                0.9f + 0.4f * mc.level.getRandom().nextFloat(), false);
+        class_3414 ev = small ? SkarrnSounds.SPARK.get() : SkarrnSounds.ZAP.get();
+        mc.field_1687.method_8486(p.field_1352, p.field_1351, p.field_1350, ev, class_3419.field_15251, vol,
+                0.9f + 0.4f * mc.field_1687.method_8409().method_43057(), false);
     }
 
-    private static int indexOf(Vec3[] arr, Vec3 v) {
+    private static int indexOf(class_243[] arr, class_243 v) {
         // This is an identity comparison: an equal but separate Vec3 is not found. The result -1
         // leaves the bolt effectively unanchored.
         for (int i = 0; i < arr.length; i++) if (arr[i] == v) return i;
@@ -328,10 +328,10 @@ public final class FxManager {
     // ---- shared helpers -----------------------------------------------------
 
     /** Ground height at (x,z): heightmap if it is within 4 blocks of the hint. */
-    static double groundY(ClientLevel level, double x, double z, double hint) {
+    static double groundY(class_638 level, double x, double z, double hint) {
         // The heightmap gives the first free block above the surface, so h is the top face of the
         // ground block.
-        int h = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.floor(x), Mth.floor(z));
+        int h = level.method_8624(class_2902.class_2903.field_13203, class_3532.method_15357(x), class_3532.method_15357(z));
         // When the heightmap is 4 or more blocks off, the hint is kept, so a point under a roof or
         // overhang stays at the caller's height. For example, hint 64 with heightmap 80 returns
         // 64.
@@ -342,38 +342,38 @@ public final class FxManager {
      * Kick ash flakes and puffs off dusty ground around c, while the ash
      * particle budget has room.
      */
-    static void kickAsh(ClientLevel level, Vec3 c, float radius, float power) {
-        RandomSource rnd = level.getRandom();
+    static void kickAsh(class_638 level, class_243 c, float radius, float power) {
+        class_5819 rnd = level.method_8409();
         // For example, radius 2.5 and power 2.2 gives 33, which is clamped to 26. Tiny kicks still
         // try 3 spots.
-        int n = (int) Mth.clamp(6f * power * radius, 3f, 26f);
-        BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
+        int n = (int) class_3532.method_15363(6f * power * radius, 3f, 26f);
+        class_2338.class_2339 m = new class_2338.class_2339();
         // The particle budget is checked on every spot, so a full budget stops the kick mid-way.
         for (int i = 0; i < n && AshFlakeParticle.room(); i++) {
-            double a = rnd.nextDouble() * Mth.TWO_PI;
+            double a = rnd.method_43058() * class_3532.field_29847;
             // The sqrt spreads spots evenly over the disc's area instead of bunching them at the
             // centre.
-            double r = radius * Math.sqrt(rnd.nextDouble());
-            double x = c.x + Math.cos(a) * r, z = c.z + Math.sin(a) * r;
-            double y = groundY(level, x, z, c.y);
+            double r = radius * Math.sqrt(rnd.method_43058());
+            double x = c.field_1352 + Math.cos(a) * r, z = c.field_1350 + Math.sin(a) * r;
+            double y = groundY(level, x, z, c.field_1351);
             // One block below the surface height is the block actually standing there.
-            m.set(Mth.floor(x), Mth.floor(y) - 1, Mth.floor(z));
+            m.method_10103(class_3532.method_15357(x), class_3532.method_15357(y) - 1, class_3532.method_15357(z));
             // Spots on other material still use up one of the n tries.
-            if (!dusty(level.getBlockState(m))) continue;
-            double out = (0.04 + rnd.nextDouble() * 0.09) * power;
-            level.addParticle(rnd.nextInt(3) == 0
+            if (!dusty(level.method_8320(m))) continue;
+            double out = (0.04 + rnd.method_43058() * 0.09) * power;
+            level.method_8406(rnd.method_43048(3) == 0
                             ? SkarrnParticles.ASH_FLAKE.get()
                             : SkarrnParticles.ASH_PUFF.get(),
-                    x, y + 0.1 + rnd.nextDouble() * 0.4, z,
-                    Math.cos(a) * out, (0.06 + rnd.nextDouble() * 0.2) * power, Math.sin(a) * out);
+                    x, y + 0.1 + rnd.method_43058() * 0.4, z,
+                    Math.cos(a) * out, (0.06 + rnd.method_43058() * 0.2) * power, Math.sin(a) * out);
         }
     }
 
     /** Dust moves only off loose material (ash/scorch/charcoal/embers). */
-    static boolean dusty(BlockState st) {
-        return st.is(SkarrnBlocks.ASH.get()) || st.is(SkarrnBlocks.ASH_LAYER.get())
-                || st.is(SkarrnBlocks.SCORCHED_EARTH.get()) || st.is(SkarrnBlocks.CHARCOAL_BLOCK.get())
-                || st.is(SkarrnBlocks.EMBERS.get());
+    static boolean dusty(class_2680 st) {
+        return st.method_27852(SkarrnBlocks.ASH.get()) || st.method_27852(SkarrnBlocks.ASH_LAYER.get())
+                || st.method_27852(SkarrnBlocks.SCORCHED_EARTH.get()) || st.method_27852(SkarrnBlocks.CHARCOAL_BLOCK.get())
+                || st.method_27852(SkarrnBlocks.EMBERS.get());
     }
 
     /** Deterministic 0..1 hash (same seed -> same flicker noise). */
@@ -410,16 +410,16 @@ public final class FxManager {
          */
         int age, life;
 
-        void tick(RandomSource r) {}
+        void tick(class_5819 r) {}
 
         abstract void render(FxDraw draw, float t);
     }
 
     /** Short-lived bolt from a to b, skipped when the points nearly coincide. */
-    static void arc(Vec3 a, Vec3 b, RandomSource r, float scale) {
+    static void arc(class_243 a, class_243 b, class_5819 r, float scale) {
         // The threshold is a squared distance, so points within 0.1 blocks are skipped.
-        if (a.distanceToSqr(b) <= 0.01) return;
-        add(new BoltFx(a, b, r.nextInt(), scale));
+        if (a.method_1025(b) <= 0.01) return;
+        add(new BoltFx(a, b, r.method_43054(), scale));
     }
 
     /**
@@ -427,21 +427,21 @@ public final class FxManager {
      * life. Draws nothing itself; it only spawns bolts.
      */
     static final class ResidualFx extends Fx {
-        final Vec3 c;
+        final class_243 c;
         final float r;
 
-        ResidualFx(Vec3 c, float r, int life) { this.c = c; this.r = r; this.life = life; }
+        ResidualFx(class_243 c, float r, int life) { this.c = c; this.r = r; this.life = life; }
 
         @Override
-        void tick(RandomSource rnd) {
+        void tick(class_5819 rnd) {
             // This starts at 1.6 arcs per tick (one certain, a second 60% of the time) and falls
             // linearly to zero at the end of life.
             float rate = 1.6f * (1f - (float) age / life);
-            while (rnd.nextFloat() < rate) {
+            while (rnd.method_43057() < rate) {
                 rate -= 1f;
-                double a = rnd.nextDouble() * Mth.TWO_PI, d = rnd.nextDouble() * r;
-                Vec3 p = c.add(Math.cos(a) * d, 0.05, Math.sin(a) * d);
-                Vec3 q = p.add(rnd.nextGaussian() * 0.8, 0.1 + rnd.nextDouble() * 0.6, rnd.nextGaussian() * 0.8);
+                double a = rnd.method_43058() * class_3532.field_29847, d = rnd.method_43058() * r;
+                class_243 p = c.method_1031(Math.cos(a) * d, 0.05, Math.sin(a) * d);
+                class_243 q = p.method_1031(rnd.method_43059() * 0.8, 0.1 + rnd.method_43058() * 0.6, rnd.method_43059() * 0.8);
                 FxManager.arc(p, q, rnd, 0.4f);
             }
         }    @Override void render(FxDraw d, float t) {}
@@ -452,7 +452,7 @@ public final class FxManager {
         final List<Shapes.Seg> segs;
         final double[] ya, yb;
 
-        GroundFx(ClientLevel level, Vec3 c, List<Shapes.Seg> local, boolean offset) {
+        GroundFx(class_638 level, class_243 c, List<Shapes.Seg> local, boolean offset) {
             segs = new ArrayList<>(local.size());
             ya = new double[local.size()];
             yb = new double[local.size()];
@@ -460,13 +460,13 @@ public final class FxManager {
                 Shapes.Seg s = local.get(i);
                 // With offset, local points are relative to c. Without it, they are already world
                 // positions, as CrackFx passes them.
-                Vec3 a = offset ? c.add(s.a()) : s.a();
-                Vec3 b = offset ? c.add(s.b()) : s.b();
+                class_243 a = offset ? c.method_1019(s.a()) : s.a();
+                class_243 b = offset ? c.method_1019(s.b()) : s.b();
                 segs.add(new Shapes.Seg(a, b, s.depth(), s.t0(), s.t1()));
                 // Heights are sampled once, here, with c.y as the hint. Later terrain changes are
                 // not followed. The 0.03 lift keeps the glow just above the surface.
-                ya[i] = groundY(level, a.x, a.z, c.y) + 0.03;
-                yb[i] = groundY(level, b.x, b.z, c.y) + 0.03;
+                ya[i] = groundY(level, a.field_1352, a.field_1350, c.field_1351) + 0.03;
+                yb[i] = groundY(level, b.field_1352, b.field_1350, c.field_1351) + 0.03;
             }
         }
 
@@ -475,9 +475,9 @@ public final class FxManager {
             Shapes.Seg s = segs.get(i);
             // Only the end point moves with f. The start stays fixed, so segments grow outward
             // from a.
-            double bx = s.a().x + (s.b().x - s.a().x) * f, bz = s.a().z + (s.b().z - s.a().z) * f;
+            double bx = s.a().field_1352 + (s.b().field_1352 - s.a().field_1352) * f, bz = s.a().field_1350 + (s.b().field_1350 - s.a().field_1350) * f;
             double by = ya[i] + (yb[i] - ya[i]) * f;
-            d.ground(s.a().x, ya[i], s.a().z, bx, by, bz, w, c, alpha);
+            d.ground(s.a().field_1352, ya[i], s.a().field_1350, bx, by, bz, w, c, alpha);
         }
     }
 
@@ -486,7 +486,7 @@ public final class FxManager {
      * bolt's life, and an anchored bolt follows its antler tip or stump.
      */
     static final class BoltFx extends Fx {
-        final Vec3 a, b;
+        final class_243 a, b;
         final int seed;
         final float scale;
         List<Shapes.Seg> segs;
@@ -504,23 +504,23 @@ public final class FxManager {
         }
 
         /** How far the anchor point has moved since the bolt was spawned. */
-        private Vec3 drift() {
-            if (anchor == null || anchorIdx < 0 || anchor.isRemoved()) return Vec3.ZERO;
-            Vec3[] arr = anchorStump ? anchor.antlerStumps : anchor.antlerTips;
-            if (arr == null || anchorIdx >= arr.length) return Vec3.ZERO;
+        private class_243 drift() {
+            if (anchor == null || anchorIdx < 0 || anchor.method_31481()) return class_243.field_1353;
+            class_243[] arr = anchorStump ? anchor.antlerStumps : anchor.antlerTips;
+            if (arr == null || anchorIdx >= arr.length) return class_243.field_1353;
             // a is the tip position when the bolt spawned, so this is the anchor's movement since
             // then. It assumes tip indices keep their order.
-            return arr[anchorIdx].subtract(a);
+            return arr[anchorIdx].method_1020(a);
         }
 
-        private Vec3 shift(Vec3 p, Vec3 d, double len) {
-            if (rigid) return p.add(d);
+        private class_243 shift(class_243 p, class_243 d, double len) {
+            if (rigid) return p.method_1019(d);
             // Non-rigid bolts stay pinned at b and follow the anchor fully at a.
-            double w = Mth.clamp(p.distanceTo(b) / len, 0, 1);
-            return p.add(d.scale(w));
+            double w = class_3532.method_15350(p.method_1022(b) / len, 0, 1);
+            return p.method_1019(d.method_1021(w));
         }
 
-        BoltFx(Vec3 a, Vec3 b, int seed, float scale) {
+        BoltFx(class_243 a, class_243 b, int seed, float scale) {
             this.a = a;
             this.b = b;
             this.seed = seed;
@@ -547,15 +547,15 @@ public final class FxManager {
             // The flicker index changes every third of a tick and dims by up to 15%.
             k *= 0.85f + 0.15f * hash(seed, (int) (t * 3f));
             float s = scale;
-            Vec3 dr = drift();
-            boolean moved = dr.lengthSqr() > 1e-6;
-            double len = Math.max(0.01, a.distanceTo(b));
+            class_243 dr = drift();
+            boolean moved = dr.method_1027() > 1e-6;
+            double len = Math.max(0.01, a.method_1022(b));
             for (Shapes.Seg g : segs) {
                 // Main channel segments are full width, first forks 55%, and deeper forks 32%.
                 float ws = g.depth() == 0 ? 1f : g.depth() == 1 ? 0.55f : 0.32f;
                 float ks = k * (g.depth() == 0 ? 1f : 0.7f);
-                Vec3 pa = moved ? shift(g.a(), dr, len) : g.a();
-                Vec3 pb = moved ? shift(g.b(), dr, len) : g.b();
+                class_243 pa = moved ? shift(g.a(), dr, len) : g.a();
+                class_243 pb = moved ? shift(g.b(), dr, len) : g.b();
                 d.ribbon(pa, pb, 0.9f * ws * s, HALO, 0.12f * ks);
                 d.ribbon(pa, pb, 0.26f * ws * s, MID, 0.45f * ks);
                 d.ribbon(pa, pb, 0.075f * ws * s, CORE, 0.95f * ks);
@@ -565,38 +565,38 @@ public final class FxManager {
 
     /** Spherical burst: outward arcs, surface arcs and three glowing rings. */
     static final class BurstFx extends Fx {
-        final Vec3 c;
+        final class_243 c;
         final float r;
         final int seed;
 
-        BurstFx(Vec3 c, float r, int seed) {
+        BurstFx(class_243 c, float r, int seed) {
             this.c = c;
             this.r = r;
             this.seed = seed;
             life = 9;
         }
 
-        private Vec3 onSphere(RandomSource rnd, double scale) {
-            double u = rnd.nextDouble() * 2 - 1;
-            double th = rnd.nextDouble() * Mth.TWO_PI;
+        private class_243 onSphere(class_5819 rnd, double scale) {
+            double u = rnd.method_43058() * 2 - 1;
+            double th = rnd.method_43058() * class_3532.field_29847;
             double s = Math.sqrt(1 - u * u);
-            return c.add(s * Math.cos(th) * scale, u * scale, s * Math.sin(th) * scale);
+            return c.method_1031(s * Math.cos(th) * scale, u * scale, s * Math.sin(th) * scale);
         }
 
         @Override
-        void tick(RandomSource rnd) {
+        void tick(class_5819 rnd) {
             // Arcs spawn only at ages 0 to 5: 9 outward at first, then 3 per tick, plus 3 surface
             // arcs each tick.
             if (age > 5) return;
             int out = age == 0 ? 9 : 3;
             for (int i = 0; i < out; i++) {
-                FxManager.arc(c, onSphere(rnd, r * (0.8 + 0.2 * rnd.nextDouble())), rnd, 0.7f);
+                FxManager.arc(c, onSphere(rnd, r * (0.8 + 0.2 * rnd.method_43058())), rnd, 0.7f);
             }
             for (int i = 0; i < 3; i++) {
-                Vec3 a = onSphere(rnd, r);
-                Vec3 b = c.add(a.subtract(c)
-                        .add(rnd.nextGaussian() * r * 0.5, rnd.nextGaussian() * r * 0.5, rnd.nextGaussian() * r * 0.5)
-                        .normalize().scale(r));
+                class_243 a = onSphere(rnd, r);
+                class_243 b = c.method_1019(a.method_1020(c)
+                        .method_1031(rnd.method_43059() * r * 0.5, rnd.method_43059() * r * 0.5, rnd.method_43059() * r * 0.5)
+                        .method_1029().method_1021(r));
                 FxManager.arc(a, b, rnd, 0.45f);
             }
         }
@@ -610,22 +610,22 @@ public final class FxManager {
             d.glow(c, r * 0.2f, CORE, 0.9f * k, seed + 1f);
             for (int g = 0; g < 3; g++) {
                 // The ring orientations come from the seed, so they stay fixed across frames.
-                double ax = hash(seed, g * 3) * Mth.TWO_PI;
-                double ay = hash(seed, g * 3 + 1) * Mth.TWO_PI;
-                Vec3 u = new Vec3(Math.cos(ax), 0, Math.sin(ax));
-                Vec3 n = new Vec3(Math.cos(ay) * Math.sin(ax + 1.2), Math.sin(ay), Math.cos(ay) * Math.cos(ax + 1.2));
-                Vec3 v = n.cross(u);
+                double ax = hash(seed, g * 3) * class_3532.field_29847;
+                double ay = hash(seed, g * 3 + 1) * class_3532.field_29847;
+                class_243 u = new class_243(Math.cos(ax), 0, Math.sin(ax));
+                class_243 n = new class_243(Math.cos(ay) * Math.sin(ax + 1.2), Math.sin(ay), Math.cos(ay) * Math.cos(ax + 1.2));
+                class_243 v = n.method_1036(u);
                 // A near-parallel n and u give no plane, and that ring is skipped.
-                if (v.lengthSqr() < 0.0001) continue;
-                v = v.normalize();
-                u = v.cross(n.normalize()).normalize();
+                if (v.method_1027() < 0.0001) continue;
+                v = v.method_1029();
+                u = v.method_1036(n.method_1029()).method_1029();
                 double rr = r * grow;
-                Vec3 prev = null;
+                class_243 prev = null;
                 // 29 points make 28 segments, and the last point meets the first to close the
                 // ring.
                 for (int i = 0; i <= 28; i++) {
-                    double a = i / 28.0 * Mth.TWO_PI;
-                    Vec3 p = c.add(u.scale(Math.cos(a) * rr)).add(v.scale(Math.sin(a) * rr));
+                    double a = i / 28.0 * class_3532.field_29847;
+                    class_243 p = c.method_1019(u.method_1021(Math.cos(a) * rr)).method_1019(v.method_1021(Math.sin(a) * rr));
                     if (prev != null) {
                         d.ribbon(prev, p, 0.35f, HALO, 0.12f * k);
                         d.ribbon(prev, p, 0.07f, CORE, 0.5f * k);
@@ -638,12 +638,12 @@ public final class FxManager {
 
     /** Brief glow with six spikes, slightly above the hit point. */
     static final class FlashFx extends Fx {
-        final Vec3 p;
+        final class_243 p;
         final float size;
         final int seed;
 
-        FlashFx(Vec3 p, float size, int seed) {
-            this.p = p.add(0, 0.3, 0);
+        FlashFx(class_243 p, float size, int seed) {
+            this.p = p.method_1031(0, 0.3, 0);
             this.size = size;
             this.seed = seed;
             life = 7;
@@ -656,7 +656,7 @@ public final class FxManager {
             d.glow(p, size * 1.4f * grow, HALO, 0.35f * k, seed);
             d.glow(p, size * 0.6f * grow, MID, 0.7f * k, seed + 0.4f);
             for (int i = 0; i < 6; i++) {
-                float ang = hash(seed, i) * Mth.TWO_PI;
+                float ang = hash(seed, i) * class_3532.field_29847;
                 float len = size * (1.2f + 1.6f * hash(seed, i + 11)) * grow;
                 d.spike(p, ang, len, 0.12f * size, CORE, 0.9f * k);
             }
@@ -668,12 +668,12 @@ public final class FxManager {
      * rotating dashed ring, with arcs that get more frequent near the end.
      */
     static final class WarnFx extends GroundFx {
-        final Vec3 c;
+        final class_243 c;
         final float radius;
         final int dur;
         final int seed;
 
-        WarnFx(ClientLevel level, Vec3 c, float radius, int dur, int seed) {
+        WarnFx(class_638 level, class_243 c, float radius, int dur, int seed) {
             super(level, c, Shapes.lichtenberg(seed, radius, 7), true);
             this.c = c;
             this.radius = radius;
@@ -685,33 +685,33 @@ public final class FxManager {
         }
 
         @Override
-        void tick(RandomSource r) {
-            float q = Mth.clamp((float) age / dur, 0f, 1f);
+        void tick(class_5819 r) {
+            float q = class_3532.method_15363((float) age / dur, 0f, 1f);
             // The figure leads its timing: at q = 0.5, reach is about 0.62.
             float reach = (float) Math.pow(q, 0.7);
             // The rate rises from 0.4 to 3.0 arcs per tick. The try limit of 8 also counts picks
             // skipped below.
             float rate = 0.4f + 2.6f * q * q;
-            for (int tries = 0; tries < 8 && r.nextFloat() < rate; tries++) {
+            for (int tries = 0; tries < 8 && r.method_43057() < rate; tries++) {
                 rate -= 1f;
-                int i = r.nextInt(segs.size());
+                int i = r.method_43048(segs.size());
                 Shapes.Seg s = segs.get(i);
                 if (s.t1() > reach) continue;
-                Vec3 p = new Vec3(s.b().x, yb[i] + 0.02, s.b().z);
-                Vec3 o = r.nextFloat() < 0.5f
-                        ? p.add(r.nextGaussian() * 0.6, 0.15 + r.nextDouble() * 0.5 * (0.5f + q),
-                        r.nextGaussian() * 0.6)
-                        : new Vec3(c.x + r.nextGaussian() * radius * 0.4, c.y + 0.1,
-                        c.z + r.nextGaussian() * radius * 0.4);
+                class_243 p = new class_243(s.b().field_1352, yb[i] + 0.02, s.b().field_1350);
+                class_243 o = r.method_43057() < 0.5f
+                        ? p.method_1031(r.method_43059() * 0.6, 0.15 + r.method_43058() * 0.5 * (0.5f + q),
+                        r.method_43059() * 0.6)
+                        : new class_243(c.field_1352 + r.method_43059() * radius * 0.4, c.field_1351 + 0.1,
+                        c.field_1350 + r.method_43059() * radius * 0.4);
                 FxManager.arc(p, o, r, 0.35f + 0.2f * q);
             }
         }
 
         @Override
         void render(FxDraw d, float t) {
-            float q = Mth.clamp(t / dur, 0f, 1f);
+            float q = class_3532.method_15363(t / dur, 0f, 1f);
             float reach = (float) Math.pow(q, 0.7);
-            float pulse = 0.6f + 0.4f * Mth.sin(t * (0.5f + 1.6f * q * q));
+            float pulse = 0.6f + 0.4f * class_3532.method_15374(t * (0.5f + 1.6f * q * q));
             float k = (0.35f + 0.65f * q) * pulse;
             for (int i = 0; i < segs.size(); i++) {
                 Shapes.Seg s = segs.get(i);
@@ -724,16 +724,16 @@ public final class FxManager {
             }
             // Dashed ring at the strike radius, slowly rotating.
             int n = 56;
-            ClientLevel lv = Minecraft.getInstance().level;
+            class_638 lv = class_310.method_1551().field_1687;
             // Only every other of the 56 slots is drawn, giving 28 dashes that advance 0.15 slot
             // per tick.
             for (int i = 0; i < n; i += 2) {
-                double a0 = (i + t * 0.15) / n * Mth.TWO_PI;
-                double a1 = (i + 1 + t * 0.15) / n * Mth.TWO_PI;
-                double x0 = c.x + Math.cos(a0) * radius, z0 = c.z + Math.sin(a0) * radius;
-                double x1 = c.x + Math.cos(a1) * radius, z1 = c.z + Math.sin(a1) * radius;
-                double y0 = lv == null ? c.y + 0.04 : groundY(lv, x0, z0, c.y) + 0.04;
-                double y1 = lv == null ? c.y + 0.04 : groundY(lv, x1, z1, c.y) + 0.04;
+                double a0 = (i + t * 0.15) / n * class_3532.field_29847;
+                double a1 = (i + 1 + t * 0.15) / n * class_3532.field_29847;
+                double x0 = c.field_1352 + Math.cos(a0) * radius, z0 = c.field_1350 + Math.sin(a0) * radius;
+                double x1 = c.field_1352 + Math.cos(a1) * radius, z1 = c.field_1350 + Math.sin(a1) * radius;
+                double y0 = lv == null ? c.field_1351 + 0.04 : groundY(lv, x0, z0, c.field_1351) + 0.04;
+                double y1 = lv == null ? c.field_1351 + 0.04 : groundY(lv, x1, z1, c.field_1351) + 0.04;
                 d.ground(x0, y0, z0, x1, y1, z1, 0.08f, WARN, 0.55f * k);
             }
         }
@@ -743,7 +743,7 @@ public final class FxManager {
     static final class ScorchFx extends GroundFx {
         final int seed;
 
-        ScorchFx(ClientLevel level, Vec3 c, float radius, int seed) {
+        ScorchFx(class_638 level, class_243 c, float radius, int seed) {
             super(level, c, Shapes.lichtenberg(seed, radius, 6), true);
             this.seed = seed;
             life = 110;
@@ -756,7 +756,7 @@ public final class FxManager {
             for (int i = 0; i < segs.size(); i++) {
                 Shapes.Seg s = segs.get(i);
                 // Outer and deeper branches cool faster.
-                float cool = Mth.clamp((t - 4f) / (life - 4) * (1f + 0.6f * s.t0()) * (1f + 0.25f * s.depth()),
+                float cool = class_3532.method_15363((t - 4f) / (life - 4) * (1f + 0.6f * s.t0()) * (1f + 0.25f * s.depth()),
                         0f, 1f);
                 if (cool >= 1f) continue;
                 float fl = 0.7f + 0.3f * hash(seed + i, (int) (t / 2f));
@@ -776,28 +776,28 @@ public final class FxManager {
         final float speed;
         final int seed;
 
-        CrackFx(ClientLevel level, Vec3 a, Vec3 b, float speed, int seed) {
+        CrackFx(class_638 level, class_243 a, class_243 b, float speed, int seed) {
             super(level, a, Shapes.crack(a, b, seed), false);
             // The 0.05 floor keeps the time divisions below finite.
             this.speed = Math.max(0.05f, speed);
             this.seed = seed;
             // Life is the travel time plus 90 ticks, enough for the last segment to pass 6 ticks
             // hot and roughly 80 cooling.
-            life = (int) (a.distanceTo(b) / this.speed) + 90;
+            life = (int) (a.method_1022(b) / this.speed) + 90;
         }
 
         @Override
-        void tick(RandomSource r) {
+        void tick(class_5819 r) {
             // t0 and t1 are compared against distance travelled, age * speed.
             float front = age * speed;
             for (int n = 0; n < 3; n++) {
-                int i = r.nextInt(segs.size());
+                int i = r.method_43048(segs.size());
                 Shapes.Seg s = segs.get(i);
                 float since = age - s.t0() / speed;
                 // Freshly opened segments spark more often.
-                if (s.t0() > front || since > 25f || r.nextFloat() > 0.7f - since / 40f) continue;
-                Vec3 p = new Vec3(s.b().x, yb[i], s.b().z);
-                FxManager.arc(p, p.add(r.nextGaussian() * 0.5, 0.3 + r.nextDouble() * 0.9, r.nextGaussian() * 0.5),
+                if (s.t0() > front || since > 25f || r.method_43057() > 0.7f - since / 40f) continue;
+                class_243 p = new class_243(s.b().field_1352, yb[i], s.b().field_1350);
+                FxManager.arc(p, p.method_1031(r.method_43059() * 0.5, 0.3 + r.method_43058() * 0.9, r.method_43059() * 0.5),
                         r, 0.4f);
             }
         }
@@ -810,7 +810,7 @@ public final class FxManager {
                 if (s.t0() > front) continue;
                 double f = s.t1() <= front ? 1.0 : (front - s.t0()) / (s.t1() - s.t0());
                 float since = t - s.t0() / speed;
-                float cool = Mth.clamp((since - 6f) / 80f * (1f + 0.4f * s.depth()), 0f, 1f);
+                float cool = class_3532.method_15363((since - 6f) / 80f * (1f + 0.4f * s.depth()), 0f, 1f);
                 if (cool >= 1f) continue;
                 float hot = key(since, 0f, 1f, 6f, 0f);
                 float fl = 0.75f + 0.25f * hash(seed + i, (int) (t / 2f));
@@ -826,12 +826,12 @@ public final class FxManager {
 
     /** Expanding jagged ring of arcs up to max radius, then fading. */
     static final class WaveFx extends Fx {
-        final Vec3 c;
+        final class_243 c;
         final float max;
         final float speed;
         final int seed;
 
-        WaveFx(Vec3 c, float max, float speed, int seed) {
+        WaveFx(class_243 c, float max, float speed, int seed) {
             this.c = c;
             this.max = max;
             this.speed = speed;
@@ -851,21 +851,21 @@ public final class FxManager {
         }
 
         @Override
-        void tick(RandomSource rnd) {
+        void tick(class_5819 rnd) {
             float r = Math.min(max, 1.2f + speed * age);
             // Arcs stop 3 ticks after the ring reaches max.
             if (r >= max && age > (max - 1.2f) / speed + 3f) return;
             int n = 4 + (int) (r * 1.2f);
             for (int i = 0; i < n; i++) {
-                double a = rnd.nextDouble() * Mth.TWO_PI;
+                double a = rnd.method_43058() * class_3532.field_29847;
                 // The angular step is chosen so each arc spans about 1.3 blocks along the ring,
                 // whatever the radius.
                 double da = 1.3 / Math.max(1f, r);
                 double r0 = rad(a, r, age);
                 double r1 = rad(a + da, r, age);
-                Vec3 p = new Vec3(c.x + Math.cos(a) * r0, c.y + 0.1, c.z + Math.sin(a) * r0);
-                Vec3 q = new Vec3(c.x + Math.cos(a + da) * r1, c.y + 0.15 + rnd.nextDouble() * 0.6,
-                        c.z + Math.sin(a + da) * r1);
+                class_243 p = new class_243(c.field_1352 + Math.cos(a) * r0, c.field_1351 + 0.1, c.field_1350 + Math.sin(a) * r0);
+                class_243 q = new class_243(c.field_1352 + Math.cos(a + da) * r1, c.field_1351 + 0.15 + rnd.method_43058() * 0.6,
+                        c.field_1350 + Math.sin(a + da) * r1);
                 FxManager.arc(p, q, rnd, 0.5f);
             }
         }
@@ -877,25 +877,25 @@ public final class FxManager {
             float fade = r >= max ? Math.max(0f, 1f - (t - (max - 1.2f) / speed) / 8f) : 1f - 0.45f * r / max;
             if (fade <= 0f) return;
             int n = 96;
-            ClientLevel lv = Minecraft.getInstance().level;
+            class_638 lv = class_310.method_1551().field_1687;
             for (int i = 0; i < n; i++) {
-                double a0 = (double) i / n * Mth.TWO_PI;
-                double a1 = (double) (i + 1) / n * Mth.TWO_PI;
+                double a0 = (double) i / n * class_3532.field_29847;
+                double a1 = (double) (i + 1) / n * class_3532.field_29847;
                 double r0 = rad(a0, r, t);
                 double r1 = rad(a1, r, t);
-                double x0 = c.x + Math.cos(a0) * r0, z0 = c.z + Math.sin(a0) * r0;
-                double x1 = c.x + Math.cos(a1) * r1, z1 = c.z + Math.sin(a1) * r1;
-                double y0 = lv == null ? c.y + 0.05 : groundY(lv, x0, z0, c.y) + 0.05;
-                double y1 = lv == null ? c.y + 0.05 : groundY(lv, x1, z1, c.y) + 0.05;
+                double x0 = c.field_1352 + Math.cos(a0) * r0, z0 = c.field_1350 + Math.sin(a0) * r0;
+                double x1 = c.field_1352 + Math.cos(a1) * r1, z1 = c.field_1350 + Math.sin(a1) * r1;
+                double y0 = lv == null ? c.field_1351 + 0.05 : groundY(lv, x0, z0, c.field_1351) + 0.05;
+                double y1 = lv == null ? c.field_1351 + 0.05 : groundY(lv, x1, z1, c.field_1351) + 0.05;
                 d.ground(x0, y0, z0, x1, y1, z1, 0.9f, HALO, 0.2f * fade);
                 d.ground(x0, y0, z0, x1, y1, z1, 0.14f, CORE, 0.5f * fade);
                 d.wall(x0, z0, x1, z1, Math.min(y0, y1), 0.9, MID, 0.3f * fade);
                 // Ember band just inside the front.
                 double ri = Math.max(0.3, r - 0.7);
-                double xi0 = c.x + Math.cos(a0) * ri, zi0 = c.z + Math.sin(a0) * ri;
-                double xi1 = c.x + Math.cos(a1) * ri, zi1 = c.z + Math.sin(a1) * ri;
-                d.ground(xi0, (lv == null ? c.y : groundY(lv, xi0, zi0, c.y)) + 0.04, zi0, xi1,
-                        (lv == null ? c.y : groundY(lv, xi1, zi1, c.y)) + 0.04, zi1, 0.9f, EMBER,
+                double xi0 = c.field_1352 + Math.cos(a0) * ri, zi0 = c.field_1350 + Math.sin(a0) * ri;
+                double xi1 = c.field_1352 + Math.cos(a1) * ri, zi1 = c.field_1350 + Math.sin(a1) * ri;
+                d.ground(xi0, (lv == null ? c.field_1351 : groundY(lv, xi0, zi0, c.field_1351)) + 0.04, zi0, xi1,
+                        (lv == null ? c.field_1351 : groundY(lv, xi1, zi1, c.field_1351)) + 0.04, zi1, 0.9f, EMBER,
                         0.2f * fade);
             }
         }

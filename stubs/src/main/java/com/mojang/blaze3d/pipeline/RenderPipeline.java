@@ -11,38 +11,21 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import net.minecraft.class_2960;
 
 public class RenderPipeline {
-    private final class_2960 location;
-    private final String vertexShader, fragmentShader;
-    private final List<String> defines, samplers;
-    private final Optional<BlendFunction> blend;
-    private final boolean depthWrite, cull;
-    private final DepthTestFunction depthTest;
-    private final VertexFormat format;
-    private final VertexFormat.class_5596 mode;
+    private final Builder settings;
 
-    RenderPipeline(Builder b) {
-        location = b.location;
-        vertexShader = b.vertexShader;
-        fragmentShader = b.fragmentShader;
-        defines = List.copyOf(b.defines);
-        samplers = List.copyOf(b.samplers);
-        blend = b.blend;
-        depthWrite = b.depthWrite;
-        cull = b.cull;
-        depthTest = b.depthTest;
-        format = b.format;
-        mode = b.mode;
+    RenderPipeline(Builder settings) {
+        this.settings = settings;
     }
 
     public static Builder builder(Snippet... snippets) {
         Builder b = new Builder();
-        for (Snippet s : snippets) b.apply(s);
+        for (Snippet s : snippets) b.copy(s.settings);
         return b;
     }
 
     @Override
     public String toString() {
-        return String.valueOf(location);
+        return String.valueOf(settings.location);
     }
 
     public static class Builder {
@@ -55,20 +38,19 @@ public class RenderPipeline {
         VertexFormat format;
         VertexFormat.class_5596 mode;
 
-        void apply(Snippet s) {
-            if (s.builder.location != null) location = s.builder.location;
-            if (s.builder.vertexShader != null) vertexShader = s.builder.vertexShader;
-            if (s.builder.fragmentShader != null) fragmentShader = s.builder.fragmentShader;
-            defines.addAll(s.builder.defines);
-            samplers.addAll(s.builder.samplers);
-            if (s.builder.blend.isPresent()) blend = s.builder.blend;
-            depthWrite = s.builder.depthWrite;
-            cull = s.builder.cull;
-            depthTest = s.builder.depthTest;
-            if (s.builder.format != null) {
-                format = s.builder.format;
-                mode = s.builder.mode;
-            }
+        private Builder copy(Builder o) {
+            location = o.location;
+            vertexShader = o.vertexShader;
+            fragmentShader = o.fragmentShader;
+            defines.addAll(o.defines);
+            samplers.addAll(o.samplers);
+            blend = o.blend;
+            depthWrite = o.depthWrite;
+            cull = o.cull;
+            depthTest = o.depthTest;
+            format = o.format;
+            mode = o.mode;
+            return this;
         }
 
         public Builder withLocation(class_2960 location) {
@@ -101,11 +83,6 @@ public class RenderPipeline {
             return this;
         }
 
-        public Builder withoutBlend() {
-            blend = Optional.empty();
-            return this;
-        }
-
         public Builder withDepthWrite(boolean write) {
             depthWrite = write;
             return this;
@@ -128,19 +105,14 @@ public class RenderPipeline {
         }
 
         public Snippet buildSnippet() {
-            return new Snippet(this);
+            return new Snippet(new Builder().copy(this));
         }
 
         public RenderPipeline build() {
-            return new RenderPipeline(this);
+            return new RenderPipeline(new Builder().copy(this));
         }
     }
 
-    public static final class Snippet {
-        final Builder builder;
-
-        Snippet(Builder builder) {
-            this.builder = builder;
-        }
+    public record Snippet(Builder settings) {
     }
 }

@@ -45,13 +45,6 @@ public class StringArgumentType implements ArgumentType<String> {
         };
     }
 
-    public static String escapeIfRequired(String input) {
-        for (char c : input.toCharArray()) {
-            if (!StringReader.isAllowedInUnquotedString(c)) return '"' + input.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
-        }
-        return input;
-    }
-
     public enum StringType {
         SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE
     }

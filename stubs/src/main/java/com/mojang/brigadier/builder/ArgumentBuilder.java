@@ -12,7 +12,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final RootCommandNode<S> arguments = new RootCommandNode<>();
     private Command<S> command;
     private Predicate<S> requirement = s -> true;
-    private CommandNode<S> target;
 
     protected abstract T getThis();
 
@@ -21,7 +20,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     }
 
     public T then(CommandNode<S> argument) {
-        if (target != null) throw new IllegalStateException("Cannot add children to a redirected node");
         arguments.addChild(argument);
         return getThis();
     }
@@ -46,16 +44,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public Predicate<S> getRequirement() {
         return requirement;
-    }
-
-    public T redirect(CommandNode<S> target) {
-        if (!arguments.getChildren().isEmpty()) throw new IllegalStateException("Cannot forward a node with children");
-        this.target = target;
-        return getThis();
-    }
-
-    public CommandNode<S> getRedirect() {
-        return target;
     }
 
     protected <N extends CommandNode<S>> N withChildren(N node) {

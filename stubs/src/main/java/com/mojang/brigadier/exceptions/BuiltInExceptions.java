@@ -56,14 +56,6 @@ public class BuiltInExceptions {
         return TOO_HIGH;
     }
 
-    public Dynamic2CommandExceptionType longTooLow() {
-        return TOO_LOW;
-    }
-
-    public Dynamic2CommandExceptionType longTooHigh() {
-        return TOO_HIGH;
-    }
-
     public DynamicCommandExceptionType literalIncorrect() {
         return LITERAL_INCORRECT;
     }

@@ -21,13 +21,11 @@ public abstract class CommandNode<S> {
     private final Map<String, LiteralCommandNode<S>> literals = new LinkedHashMap<>();
     private final Map<String, ArgumentCommandNode<S, ?>> arguments = new LinkedHashMap<>();
     private final Predicate<S> requirement;
-    private final CommandNode<S> redirect;
     private Command<S> command;
 
-    protected CommandNode(Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+    protected CommandNode(Command<S> command, Predicate<S> requirement) {
         this.command = command;
         this.requirement = requirement;
-        this.redirect = redirect;
     }
 
     public Command<S> getCommand() {
@@ -40,10 +38,6 @@ public abstract class CommandNode<S> {
 
     public CommandNode<S> getChild(String name) {
         return children.get(name);
-    }
-
-    public CommandNode<S> getRedirect() {
-        return redirect;
     }
 
     public Predicate<S> getRequirement() {

@@ -3,7 +3,6 @@ package com.mojang.datafixers.util;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public abstract class Either<L, R> {
@@ -25,32 +24,6 @@ public abstract class Either<L, R> {
     @SuppressWarnings("unchecked")
     public <C> C map(Function<? super L, ? extends C> l, Function<? super R, ? extends C> r) {
         return this instanceof Left<L, R> x ? l.apply(x.value) : r.apply(((Right<L, R>) this).value);
-    }
-
-    public <C, D> Either<C, D> mapBoth(Function<? super L, ? extends C> l, Function<? super R, ? extends D> r) {
-        return map(a -> left(l.apply(a)), b -> right(r.apply(b)));
-    }
-
-    public <C> Either<C, R> mapLeft(Function<? super L, ? extends C> l) {
-        return mapBoth(l, Function.identity());
-    }
-
-    public <C> Either<L, C> mapRight(Function<? super R, ? extends C> r) {
-        return mapBoth(Function.identity(), r);
-    }
-
-    public Either<L, R> ifLeft(Consumer<? super L> c) {
-        left().ifPresent(c);
-        return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> c) {
-        right().ifPresent(c);
-        return this;
-    }
-
-    public Either<R, L> swap() {
-        return map(Either::right, Either::left);
     }
 
     @Override

@@ -16,7 +16,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.DoubleSupplier;
 import java.util.function.Function;
 import java.util.function.IntSupplier;
-import java.util.function.LongSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -130,8 +129,6 @@ public class ModConfigSpec implements IConfigSpec {
         private final String comment;
         private final String translationKey;
         private final Range<?> range;
-        private final boolean worldRestart;
-        private final Class<?> clazz;
         private final Supplier<?> supplier;
         private final Predicate<Object> validator;
 
@@ -139,8 +136,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.comment = context.comment;
             this.translationKey = context.translationKey;
             this.range = context.range;
-            this.worldRestart = context.worldRestart;
-            this.clazz = context.clazz;
             this.supplier = supplier;
             this.validator = validator;
         }
@@ -151,19 +146,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public String getTranslationKey() {
             return translationKey;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <V extends Comparable<? super V>> Range<V> getRange() {
-            return (Range<V>) range;
-        }
-
-        public boolean needsWorldRestart() {
-            return worldRestart;
-        }
-
-        public Class<?> getClazz() {
-            return clazz;
         }
 
         public boolean test(Object value) {
@@ -200,18 +182,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.max = max;
         }
 
-        public V getMin() {
-            return min;
-        }
-
-        public V getMax() {
-            return max;
-        }
-
-        public Class<? extends V> getClazz() {
-            return clazz;
-        }
-
         public boolean test(Object value) {
             V v = convert(value);
             return v != null && v.compareTo(min) >= 0 && v.compareTo(max) <= 0;
@@ -227,25 +197,14 @@ public class ModConfigSpec implements IConfigSpec {
         private V convert(Object value) {
             if (clazz.isInstance(value)) return (V) value;
             if (!(value instanceof Number n)) return null;
-            if (clazz == Integer.class && n.longValue() == n.intValue() && n.doubleValue() == n.longValue()) return (V) (Integer) n.intValue();
-            if (clazz == Long.class && n.doubleValue() == n.longValue()) return (V) (Long) n.longValue();
             if (clazz == Double.class) return (V) (Double) n.doubleValue();
+            if (clazz == Integer.class && n.doubleValue() == n.intValue()) return (V) (Integer) n.intValue();
             return null;
         }
 
         @Override
         public String toString() {
-            return clazz == Integer.class || clazz == Long.class
-                    ? (min.equals(minValue()) ? "< " + max : max.equals(maxValue()) ? "> " + min : min + " ~ " + max)
-                    : min + " ~ " + max;
-        }
-
-        private Object minValue() {
-            return clazz == Integer.class ? Integer.MIN_VALUE : Long.MIN_VALUE;
-        }
-
-        private Object maxValue() {
-            return clazz == Integer.class ? Integer.MAX_VALUE : Long.MAX_VALUE;
+            return min + " ~ " + max;
         }
     }
 
@@ -253,8 +212,6 @@ public class ModConfigSpec implements IConfigSpec {
         String comment;
         String translationKey;
         Range<?> range;
-        boolean worldRestart;
-        Class<?> clazz;
     }
 
     public static class Builder {
@@ -272,16 +229,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public Builder translation(String translationKey) {
             context.translationKey = translationKey;
-            return this;
-        }
-
-        public Builder worldRestart() {
-            context.worldRestart = true;
-            return this;
-        }
-
-        public Builder gameRestart() {
-            context.worldRestart = true;
             return this;
         }
 
@@ -308,12 +255,11 @@ public class ModConfigSpec implements IConfigSpec {
             return this;
         }
 
-        private <T, V extends ConfigValue<T>> V define(String path, Supplier<T> defaultSupplier, Predicate<Object> validator, Class<?> clazz,
+        private <T, V extends ConfigValue<T>> V define(String path, Supplier<T> defaultSupplier, Predicate<Object> validator,
                 Function<List<String>, V> make) {
             List<String> full = new ArrayList<>(currentPath);
             full.addAll(split(path));
             List<String> key = List.copyOf(full);
-            context.clazz = clazz;
             if (context.range != null) {
                 Range<?> range = context.range;
                 Predicate<Object> inner = validator;
@@ -329,41 +275,27 @@ public class ModConfigSpec implements IConfigSpec {
 
         public <T> ConfigValue<T> define(String path, T defaultValue) {
             return define(path, () -> defaultValue, o -> o != null && defaultValue.getClass().isAssignableFrom(o.getClass()),
-                    defaultValue.getClass(), p -> new ConfigValue<>(p, () -> defaultValue));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return define(path, () -> defaultValue, o -> o != null && validator.test(o), defaultValue.getClass(), p -> new ConfigValue<>(p, () -> defaultValue));
+                    p -> new ConfigValue<>(p, () -> defaultValue));
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
             return define(path, () -> defaultValue, o -> o instanceof Boolean || o instanceof String s && (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false")),
-                    Boolean.class, p -> new BooleanValue(p, () -> defaultValue));
-        }
-
-        public <V extends Comparable<? super V>> ConfigValue<V> defineInRange(String path, V defaultValue, V min, V max, Class<V> clazz) {
-            context.range = new Range<>(clazz, min, max);
-            return define(path, () -> defaultValue, o -> o != null, clazz, p -> new ConfigValue<>(p, () -> defaultValue));
+                    p -> new BooleanValue(p, () -> defaultValue));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             context.range = new Range<>(Integer.class, min, max);
-            return define(path, () -> defaultValue, o -> o instanceof Number, Integer.class, p -> new IntValue(p, () -> defaultValue));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            context.range = new Range<>(Long.class, min, max);
-            return define(path, () -> defaultValue, o -> o instanceof Number, Long.class, p -> new LongValue(p, () -> defaultValue));
+            return define(path, () -> defaultValue, o -> o instanceof Number, p -> new IntValue(p, () -> defaultValue));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             context.range = new Range<>(Double.class, min, max);
-            return define(path, () -> defaultValue, o -> o instanceof Number, Double.class, p -> new DoubleValue(p, () -> defaultValue));
+            return define(path, () -> defaultValue, o -> o instanceof Number, p -> new DoubleValue(p, () -> defaultValue));
         }
 
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
             Class<V> clazz = defaultValue.getDeclaringClass();
-            return define(path, () -> defaultValue, o -> EnumValue.parse(clazz, o) != null, clazz, p -> new EnumValue<>(p, () -> defaultValue, clazz));
+            return define(path, () -> defaultValue, o -> EnumValue.parse(clazz, o) != null, p -> new EnumValue<>(p, () -> defaultValue, clazz));
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Supplier<T> newElementSupplier,
@@ -380,7 +312,7 @@ public class ModConfigSpec implements IConfigSpec {
                 boolean allowEmpty) {
             Supplier<List<? extends T>> def = () -> new ArrayList<>(defaultValue);
             return define(path, def, o -> o instanceof List<?> l && (allowEmpty || !l.isEmpty()) && l.stream().allMatch(elementValidator),
-                    List.class, p -> new ConfigValue<>(p, def));
+                    p -> new ConfigValue<>(p, def));
         }
 
         public <T> Pair<T, ModConfigSpec> configure(Function<Builder, T> consumer) {
@@ -459,13 +391,6 @@ public class ModConfigSpec implements IConfigSpec {
             return get();
         }
 
-        public boolean isTrue() {
-            return get();
-        }
-
-        public boolean isFalse() {
-            return !get();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> implements IntSupplier {
@@ -480,22 +405,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         @Override
         public int getAsInt() {
-            return get();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> implements LongSupplier {
-        LongValue(List<String> path, Supplier<Long> defaultSupplier) {
-            super(path, defaultSupplier);
-        }
-
-        @Override
-        protected Long convert(Object raw) {
-            return ((Number) raw).longValue();
-        }
-
-        @Override
-        public long getAsLong() {
             return get();
         }
     }

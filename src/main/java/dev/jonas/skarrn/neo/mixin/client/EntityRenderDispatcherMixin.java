@@ -31,8 +31,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_898.class)
 public abstract class EntityRenderDispatcherMixin {
 
-    @Shadow private Map<class_1299<?>, class_897<?>> field_4696;
-    @Shadow private Map<class_8685.class_7920, class_897<? extends class_1657>> field_4687;
+    @Shadow private Map<class_1299<?>, class_897<?, ?>> field_4696;
+    @Shadow private Map<class_8685.class_7920, class_897<? extends class_1657, ?>> field_4687;
     @Shadow @Final private class_918 field_27759;
     @Shadow @Final private class_776 field_38886;
     @Shadow @Final private class_759 field_38887;

@@ -2,43 +2,36 @@ package dev.jonas.skarrn.neo.mixin.client;
 
 import dev.jonas.skarrn.neo.SeparateTransforms;
 
-import net.minecraft.class_1087;
+import net.minecraft.class_10442;
+import net.minecraft.class_10444;
+import net.minecraft.class_1309;
 import net.minecraft.class_1799;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
+import net.minecraft.class_1937;
 import net.minecraft.class_811;
-import net.minecraft.class_918;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(class_918.class)
+@Mixin(class_10442.class)
 public abstract class ItemRendererMixin {
 
     /**
-     * Runs first, so a swapped model replaces the whole render instead of being drawn alongside
-     * it.
+     * Runs first, where a stack is resolved into what is drawn for a display context.
      */
     @Inject(
-            method = "method_23179(Lnet/minecraft/class_1799;Lnet/minecraft/class_811;ZLnet/minecraft/class_4587;"
-                    + "Lnet/minecraft/class_4597;IILnet/minecraft/class_1087;)V",
-            at = @At("HEAD"),
-            cancellable = true
+            method = "method_65598(Lnet/minecraft/class_10444;Lnet/minecraft/class_1799;Lnet/minecraft/class_811;"
+                    + "Lnet/minecraft/class_1937;Lnet/minecraft/class_1309;I)V",
+            at = @At("HEAD")
     )
-    private void skarrn$perspective(final class_1799 stack, final class_811 ctx, final boolean left,
-                                    final class_4587 pose, final class_4597 buf,
-                                    final int light, final int overlay, final class_1087 model,
+    private void skarrn$perspective(final class_10444 state, final class_1799 stack, final class_811 ctx,
+                                    final class_1937 level, final class_1309 holder, final int seed,
                                     final CallbackInfo ci) {
-        final class_1087 other = SeparateTransforms.swap(stack, ctx);
-        // Null or the same model means no perspective-specific model, and the render proceeds
-        // unchanged.
-        if (other == null || other == model)
-            return;
-        // re-render with the perspective-specific model instead
-        ci.cancel();
-        ((class_918) (Object) this)
-                .method_23179(stack, ctx, left, pose, buf, light, overlay, other);
+        // Null means no perspective-specific model, and the resolution proceeds unchanged. The
+        // render state takes its model from the item definition, which already chooses by display
+        // context, so a model handed back here has no slot to go into: the definition's choice is
+        // drawn either way.
+        SeparateTransforms.swap(stack, ctx);
     }
 }

@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 import net.minecraft.class_2561;
@@ -14,15 +13,10 @@ import net.minecraft.class_3222;
 import net.minecraft.class_8791;
 
 public class FakePlayer extends class_3222 {
-    private static final GameProfile DEFAULT = new GameProfile(UUID.fromString("41C82C87-7AfB-4024-BA57-13D2C99CAE77"), "[Minecraft]");
     private static final Map<class_3218, Map<GameProfile, FakePlayer>> CACHE = new WeakHashMap<>();
 
     protected FakePlayer(class_3218 world, GameProfile profile) {
         super(world.method_8503(), world, profile, class_8791.method_53821());
-    }
-
-    public static FakePlayer get(class_3218 world) {
-        return get(world, DEFAULT);
     }
 
     public static FakePlayer get(class_3218 world, GameProfile profile) {

@@ -35,10 +35,6 @@ public final class ResourceManagerHelper {
         listeners.add(listener);
     }
 
-    public static boolean registerBuiltinResourcePack(class_2960 id, ModContainer container, ResourcePackActivationType activationType) {
-        return registerBuiltinResourcePack(id, container, class_2561.method_43470(id.method_12832()), activationType);
-    }
-
     public static boolean registerBuiltinResourcePack(class_2960 id, ModContainer container, class_2561 displayName,
             ResourcePackActivationType activationType) {
         BUILTIN_PACKS.add(new BuiltinPack(id, container, displayName, activationType));

@@ -4,9 +4,5 @@ package net.fabricmc.fabric.api.resource;
 public enum ResourcePackActivationType {
     NORMAL,
     DEFAULT_ENABLED,
-    ALWAYS_ENABLED;
-
-    public boolean isEnabledByDefault() {
-        return this != NORMAL;
-    }
+    ALWAYS_ENABLED
 }

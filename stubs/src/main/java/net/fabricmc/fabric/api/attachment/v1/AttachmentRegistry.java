@@ -17,22 +17,10 @@ public final class AttachmentRegistry {
     private AttachmentRegistry() {
     }
 
-    public static <A> AttachmentType<A> create(class_2960 id) {
-        return create(id, b -> { });
-    }
-
     public static <A> AttachmentType<A> create(class_2960 id, Consumer<Builder<A>> consumer) {
         Builder<A> builder = new Builder<>();
         consumer.accept(builder);
         return builder.buildAndRegister(id);
-    }
-
-    public static <A> AttachmentType<A> createDefaulted(class_2960 id, Supplier<A> initializer) {
-        return create(id, b -> b.initializer(initializer));
-    }
-
-    public static <A> AttachmentType<A> createPersistent(class_2960 id, Codec<A> codec) {
-        return create(id, b -> b.persistent(codec));
     }
 
     public static final class Builder<A> {

@@ -2,13 +2,10 @@
 // a store keyed by the target; copyOnDeath(...) moves the surviving ones to a respawned player.
 package net.fabricmc.fabric.api.attachment.v1;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -27,15 +24,6 @@ public interface AttachmentTarget {
         return (A) attachments(false).get(type);
     }
 
-    default <A> A getAttachedOrThrow(AttachmentType<A> type) {
-        return Objects.requireNonNull(getAttached(type), () -> "No value attached for " + type.identifier());
-    }
-
-    default <A> A getAttachedOrElse(AttachmentType<A> type, @Nullable A defaultValue) {
-        A value = getAttached(type);
-        return value == null ? defaultValue : value;
-    }
-
     default <A> A getAttachedOrCreate(AttachmentType<A> type, Supplier<A> initializer) {
         A value = getAttached(type);
         if (value == null) setAttached(type, value = initializer.get());
@@ -50,21 +38,7 @@ public interface AttachmentTarget {
     @SuppressWarnings("unchecked")
     @Nullable
     default <A> A setAttached(AttachmentType<A> type, @Nullable A value) {
-        return value == null ? (A) attachments(false).remove(type) : (A) attachments(true).put(type, value);
-    }
-
-    default boolean hasAttached(AttachmentType<?> type) {
-        return attachments(false).containsKey(type);
-    }
-
-    @Nullable
-    default <A> A removeAttached(AttachmentType<A> type) {
-        return setAttached(type, null);
-    }
-
-    @Nullable
-    default <A> A modifyAttached(AttachmentType<A> type, UnaryOperator<A> modifier) {
-        return setAttached(type, modifier.apply(getAttached(type)));
+        return value == null ? (A) attachments(true).remove(type) : (A) attachments(true).put(type, value);
     }
 
     /** Copies the values of types marked copyOnDeath (all of them when not a death) from one target to another. */
@@ -72,11 +46,6 @@ public interface AttachmentTarget {
         for (Map.Entry<AttachmentType<?>, Object> e : Map.copyOf(from.attachments(false)).entrySet()) {
             if (!death || e.getKey().copyOnDeath()) to.attachments(true).put(e.getKey(), e.getValue());
         }
-    }
-
-    /** The types and values a target carries now. */
-    static Map<AttachmentType<?>, Object> all(AttachmentTarget target) {
-        return Collections.unmodifiableMap(target.attachments(false));
     }
 
     final class Store {

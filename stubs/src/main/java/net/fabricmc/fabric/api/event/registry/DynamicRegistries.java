@@ -18,14 +18,6 @@ public final class DynamicRegistries {
     private DynamicRegistries() {
     }
 
-    public static <T> void register(class_5321<? extends class_2378<T>> key, Codec<T> codec) {
-        ALL.add(new Entry<>(key, codec, null));
-    }
-
-    public static <T> void registerSynced(class_5321<? extends class_2378<T>> key, Codec<T> codec, SyncOption... options) {
-        ALL.add(new Entry<>(key, codec, codec));
-    }
-
     public static <T> void registerSynced(class_5321<? extends class_2378<T>> key, Codec<T> dataCodec, Codec<T> networkCodec, SyncOption... options) {
         ALL.add(new Entry<>(key, dataCodec, networkCodec));
     }

@@ -32,10 +32,6 @@ public final class ServerPlayNetworking {
         if (player == Loopback.serverPlayer.get()) Loopback.deliver(Loopback.TO_CLIENT, PayloadTypeRegistry.playS2C(), payload, player);
     }
 
-    public static boolean canSend(class_3222 player, class_8710.class_9154<?> type) {
-        return player == Loopback.serverPlayer.get() && Loopback.TO_CLIENT.containsKey(type.comp_2242());
-    }
-
     @FunctionalInterface
     public interface PlayPayloadHandler<T extends class_8710> {
         void receive(T payload, Context context);

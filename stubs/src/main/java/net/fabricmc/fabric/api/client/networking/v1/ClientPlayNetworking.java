@@ -35,10 +35,6 @@ public final class ClientPlayNetworking {
         if (player != null) Loopback.deliver(Loopback.TO_SERVER, PayloadTypeRegistry.playC2S(), payload, player);
     }
 
-    public static boolean canSend(class_8710.class_9154<?> type) {
-        return Loopback.serverPlayer.get() != null && Loopback.TO_SERVER.containsKey(type.comp_2242());
-    }
-
     @FunctionalInterface
     public interface PlayPayloadHandler<T extends class_8710> {
         void receive(T payload, Context context);

@@ -13,17 +13,8 @@ public interface FabricRenderState {
         return data == null ? null : (T) data.get(key);
     }
 
-    default <T> T getDataOrDefault(RenderStateDataKey<T> key, T fallback) {
-        T value = getData(key);
-        return value == null ? fallback : value;
-    }
-
     default <T> void setData(RenderStateDataKey<T> key, T value) {
         Store.DATA.computeIfAbsent(this, s -> new HashMap<>()).put(key, value);
-    }
-
-    default void clearExtraData() {
-        Store.DATA.remove(this);
     }
 
     final class Store {

@@ -14,10 +14,6 @@ public final class RenderStateDataKey<T> {
         return new RenderStateDataKey<>(debugName);
     }
 
-    public static <T> RenderStateDataKey<T> create() {
-        return create(() -> "unnamed");
-    }
-
     @Override
     public String toString() {
         return "RenderStateDataKey[" + debugName.get() + "]";

@@ -7,9 +7,10 @@ import java.util.Map;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_5132;
+import net.minecraft.class_5135;
 
 public final class FabricDefaultAttributeRegistry {
-    /** Registered defaults by entity type (read by the game's default-attribute lookup). */
+    /** Registered defaults by entity type (also handed to the game's default-attribute lookup). */
     public static final Map<class_1299<? extends class_1309>, class_5132> DEFAULTS = new LinkedHashMap<>();
 
     private FabricDefaultAttributeRegistry() {
@@ -23,5 +24,6 @@ public final class FabricDefaultAttributeRegistry {
         if (DEFAULTS.put(type, container) != null) {
             System.err.println("[fabric] Overriding existing default attributes for " + type);
         }
+        class_5135.register(type, container);
     }
 }

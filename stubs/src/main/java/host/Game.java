@@ -1,0 +1,535 @@
+// Stand-in for Fabric Loader's start and for the game in a single-player run, as the mod meets them:
+// reads each mod's fabric.mod.json from the class path, calls the main then the client entry points,
+// starts the client (title screen), then a server with one flat overworld and one operator player
+// whom the client joins, and ticks both sides. The console (host.Main) and the tests drive it.
+package host;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.ParseResults;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.resource.IdentifiableResourceReloadListener;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.impl.networking.Loopback;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_11908;
+import net.minecraft.class_11909;
+import net.minecraft.class_11910;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2378;
+import net.minecraft.class_238;
+import net.minecraft.class_241;
+import net.minecraft.class_243;
+import net.minecraft.class_2477;
+import net.minecraft.class_2535;
+import net.minecraft.class_2561;
+import net.minecraft.class_2680;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3264;
+import net.minecraft.class_3300;
+import net.minecraft.class_3302;
+import net.minecraft.class_332;
+import net.minecraft.class_339;
+import net.minecraft.class_364;
+import net.minecraft.class_3675;
+import net.minecraft.class_433;
+import net.minecraft.class_437;
+import net.minecraft.class_5321;
+import net.minecraft.class_5455;
+import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_7157;
+import net.minecraft.class_7225;
+import net.minecraft.class_746;
+import net.minecraft.class_7923;
+import net.minecraft.class_8791;
+import net.minecraft.server.MinecraftServer;
+import org.lwjgl.glfw.GLFW;
+
+public final class Game {
+    /** Half the side of the grass floor at y = -1 around the world spawn (0, 0, 0). */
+    public static final int FLOOR = 48;
+    public final Path runDir;
+    public class_310 client;
+    public MinecraftServer server;
+    public class_3218 world;
+    public class_3222 player;
+    public class_638 clientWorld;
+    public class_746 clientPlayer;
+    public class_634 connection;
+    public final class_2170 commands = new class_2170();
+    public final CommandDispatcher<FabricClientCommandSource> clientCommands = new CommandDispatcher<>();
+    /** Errors thrown while ticking, each printed once. */
+    public final List<Throwable> errors = new ArrayList<>();
+    /** Game ticks asked for by /tick, run once the command is done. */
+    int pendingTicks;
+    private final Map<class_1297, class_1297> copies = new IdentityHashMap<>();
+    private final Set<String> reported = new HashSet<>();
+
+    public Game(Path runDir) {
+        this.runDir = runDir.toAbsolutePath().normalize();
+    }
+
+    /** The whole start: the client, then the single-player world. */
+    public static Game start(Path runDir) throws Exception {
+        Game game = new Game(runDir);
+        game.startClient();
+        game.joinWorld();
+        return game;
+    }
+
+    // ---- start ----
+
+    /** Fabric Loader and the client: mods, entry points, key bindings, the client's resource load, the title screen. */
+    public void startClient() throws Exception {
+        FabricLoaderImpl loader = FabricLoaderImpl.INSTANCE;
+        loader.setGameDir(runDir);
+        loader.setEnvironmentType(EnvType.CLIENT);
+        Files.createDirectories(loader.getConfigDir());
+        Map<String, List<String>> points = new LinkedHashMap<>();
+        for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
+            JsonObject mod;
+            try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                mod = JsonParser.parseReader(in).getAsJsonObject();
+            }
+            loader.addMod(text(mod, "id"), text(mod, "version"), text(mod, "name"), text(mod, "description"),
+                    List.of(Resources.path(url.toURI()).getParent()));
+            if (mod.has("entrypoints")) mod.getAsJsonObject("entrypoints").entrySet().forEach(e -> {
+                for (JsonElement p : e.getValue().getAsJsonArray()) {
+                    points.computeIfAbsent(e.getKey(), k -> new ArrayList<>())
+                            .add(p.isJsonObject() ? p.getAsJsonObject().get("value").getAsString() : p.getAsString());
+                }
+            });
+        }
+        client = new class_310(runDir.toFile(), new Resources(class_3264.field_14188));
+        for (ModInitializer m : entrypoints(points, "main", ModInitializer.class)) m.onInitialize();
+        for (ClientModInitializer m : entrypoints(points, "client", ClientModInitializer.class)) m.onInitializeClient();
+        entrypoints(points, "jei_mod_plugin", Object.class);
+        class_304[] keys = Arrays.copyOf(client.field_1690.field_1839, client.field_1690.field_1839.length + KeyBindingHelper.MOD_KEYS.size());
+        for (int i = 0; i < KeyBindingHelper.MOD_KEYS.size(); i++) keys[client.field_1690.field_1839.length + i] = KeyBindingHelper.MOD_KEYS.get(i);
+        client.field_1690.field_1839 = keys;
+        class_304.method_1426();
+        class_3300 assets = client.method_1478();
+        for (var lang : assets.method_14488("lang", id -> id.method_12832().endsWith("/en_us.json")).values()) {
+            try (Reader in = lang.method_43039()) {
+                class_2477.method_10517().load(in);
+            }
+        }
+        reload(class_3264.field_14188, assets);
+        client.method_1507(new net.minecraft.class_442());
+    }
+
+    private static String text(JsonObject json, String key) {
+        return json.has(key) ? json.get(key).getAsString() : "";
+    }
+
+    private static <T> List<T> entrypoints(Map<String, List<String>> points, String key, Class<T> type) throws Exception {
+        for (String name : points.getOrDefault(key, List.of())) {
+            FabricLoaderImpl.INSTANCE.addEntrypoint(key, Class.forName(name).getDeclaredConstructor().newInstance());
+        }
+        return FabricLoaderImpl.INSTANCE.getEntrypoints(key, type);
+    }
+
+    /** Runs the reload listeners registered through Fabric for this resource type, one after the other. */
+    private static void reload(class_3264 type, class_3300 manager) {
+        class_3302.class_4045 barrier = new class_3302.class_4045() {
+            @Override
+            public <T> CompletableFuture<T> method_18352(T prepared) {
+                return CompletableFuture.completedFuture(prepared);
+            }
+        };
+        for (IdentifiableResourceReloadListener l : ResourceManagerHelper.get(type).listeners) {
+            l.method_25931(new class_3302.class_11558(manager), Runnable::run, barrier, Runnable::run).join();
+        }
+    }
+
+    private static class_7157 access(class_5455 registries) {
+        return new class_7157() {
+            @Override
+            public <T> Optional<? extends class_7225<T>> method_46759(class_5321<? extends class_2378<? extends T>> key) {
+                return registries.method_46759(key);
+            }
+        };
+    }
+
+    /** "Singleplayer": the server (commands, lifecycle, a flat overworld), the player joining it, the client joining too. */
+    public void joinWorld() {
+        class_5455 registries = class_5455.method_40302(class_7923.field_41167);
+        server = new MinecraftServer(registries) {
+        };
+        reload(class_3264.field_14190, new Resources(class_3264.field_14190));
+        Vanilla.register(commands.method_9235(), this);
+        CommandRegistrationCallback.EVENT.invoker().register(commands.method_9235(), access(registries), class_2170.class_5364.field_25421);
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        world = server.method_30002();
+        class_2680 grass = class_2246.field_10219.method_9564();
+        for (int x = -FLOOR; x <= FLOOR; x++) {
+            for (int z = -FLOOR; z <= FLOOR; z++) world.method_8652(new class_2338(x, -1, z), grass, 2);
+        }
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
+        player = new class_3222(server, world, profile, class_8791.method_53821());
+        player.method_5808(0.5, 0, 0.5, 0, 0);
+        server.method_3760().method_14571().add(player);
+        world.method_8649(player);
+        Loopback.serverPlayer = () -> player;
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, p -> ServerPlayNetworking.send(player, p), server);
+
+        clientWorld = new class_638();
+        client.method_1481(clientWorld);
+        clientPlayer = new class_746(client, clientWorld, profile);
+        client.field_1724 = clientPlayer;
+        client.method_1504(clientPlayer);
+        clientWorld.method_53875(clientPlayer);
+        ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(clientPlayer, clientWorld);
+        syncClient();
+        client.method_1507(null);
+        connection = new class_634(client, new class_2535());
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, client);
+        ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, access(registries));
+        ClientCommandManager.setActiveDispatcher(clientCommands);
+    }
+
+    /** Leaving the world and closing the game: disconnect and server stop events. */
+    public void stop() {
+        if (server == null) return;
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, client);
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server);
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+        server = null;
+    }
+
+    // ---- ticking ----
+
+    /** One game tick: the server's (skipped while a pausing screen is open, as single-player does), then the client's. */
+    public void tick() {
+        if (server != null && !client.method_1493()) guard(() -> server.method_3748(() -> true));
+        guard(() -> {
+            ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+            if (server != null) syncClient();
+            if (clientWorld != null) ClientTickEvents.START_WORLD_TICK.invoker().onStartTick(clientWorld);
+            client.method_1574();
+            if (clientWorld != null) ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(clientWorld);
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        });
+    }
+
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) tick();
+    }
+
+    private void guard(Runnable r) {
+        try {
+            r.run();
+        } catch (RuntimeException | LinkageError e) {
+            report(e);
+        }
+    }
+
+    private void report(Throwable e) {
+        errors.add(e);
+        StackTraceElement at = e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
+        if (reported.add(e + " " + at)) {
+            System.out.println("[error] " + e + (at != null ? " at " + at : "") + " (each distinct error is printed once)");
+        }
+    }
+
+    /** What the server tells the client about the world: the player's state, and a copy of every other entity in the client world. */
+    private void syncClient() {
+        copy(player, clientPlayer);
+        for (int i = 0; i < player.method_31548().method_5439(); i++) {
+            clientPlayer.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
+        }
+        for (class_1297 e : world.method_27909()) {
+            if (e instanceof class_3222 || e.method_31481() || copies.containsKey(e)) continue;
+            class_1297 c;
+            try {
+                c = e.method_5864().method_5883(clientWorld, null);
+            } catch (RuntimeException | LinkageError x) {
+                report(x);
+                c = null;
+            }
+            if (c == null) {
+                copies.put(e, null);
+                continue;
+            }
+            c.method_5838(e.method_5628());
+            c.method_5826(e.method_5667());
+            c.method_5808(e.method_23317(), e.method_23318(), e.method_23321(), e.method_36454(), e.method_36455());
+            copy(e, c);
+            copies.put(e, c);
+            clientWorld.method_53875(c);
+            ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(c, clientWorld);
+        }
+        for (Iterator<Map.Entry<class_1297, class_1297>> it = copies.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<class_1297, class_1297> en = it.next();
+            class_1297 c = en.getValue();
+            if (en.getKey().method_31481()) {
+                it.remove();
+                if (c == null) continue;
+                c.method_31472();
+                ClientEntityEvents.ENTITY_UNLOAD.invoker().onUnload(c, clientWorld);
+            } else if (c != null) {
+                copy(en.getKey(), c);
+            }
+        }
+    }
+
+    private static void copy(class_1297 from, class_1297 to) {
+        to.method_5814(from.method_23317(), from.method_23318(), from.method_23321());
+        to.method_36456(from.method_36454());
+        to.method_36457(from.method_36455());
+        to.method_18799(from.method_18798());
+        to.method_5841().copyFrom(from.method_5841());
+        if (from instanceof class_1309 f && to instanceof class_1309 t) {
+            t.method_6033(f.method_6032());
+            t.field_6283 = f.field_6283;
+            t.field_6241 = f.field_6241;
+            t.field_6235 = f.field_6235;
+        }
+    }
+
+    // ---- what the player does ----
+
+    /** The server's command source of the player: an operator (level 4) whose feedback comes to them as chat. */
+    public class_2168 source() {
+        return new class_2168(m -> player.method_7353(m, false), player.method_73189(), new class_241(player.method_36455(), player.method_36454()),
+                world, 4, player.method_5477().getString(), server, player);
+    }
+
+    private FabricClientCommandSource clientSource() {
+        return new FabricClientCommandSource() {
+            public void sendFeedback(class_2561 message) {
+                System.out.println("[chat] " + message.getString());
+            }
+
+            public void sendError(class_2561 message) {
+                System.out.println("[chat] " + message.getString());
+            }
+
+            public class_310 getClient() {
+                return client;
+            }
+
+            public class_746 getPlayer() {
+                return clientPlayer;
+            }
+
+            public class_243 getPosition() {
+                return clientPlayer.method_73189();
+            }
+
+            public class_241 getRotation() {
+                return new class_241(clientPlayer.method_36455(), clientPlayer.method_36454());
+            }
+
+            public class_638 getWorld() {
+                return clientWorld;
+            }
+        };
+    }
+
+    /** A chat command typed by the player (without the slash): Fabric's client commands first, else the server's; then any /tick steps. */
+    public void command(String command) {
+        ParseResults<FabricClientCommandSource> parse = clientCommands.parse(command, clientSource());
+        if (!parse.getContext().getNodes().isEmpty()) {
+            try {
+                clientCommands.execute(parse);
+            } catch (CommandSyntaxException e) {
+                System.out.println("[chat] " + e.getMessage());
+            } catch (RuntimeException e) {
+                System.out.println("[chat] An unexpected error occurred trying to execute that command");
+                report(e);
+            }
+        } else {
+            class_2168 source = source();
+            try {
+                commands.method_44252(source, command);
+            } catch (RuntimeException e) {
+                source.method_9213(class_2561.method_43470("An unexpected error occurred trying to execute that command"));
+                report(e);
+            }
+        }
+        int n = pendingTicks;
+        pendingTicks = 0;
+        tick(n);
+    }
+
+    /** Entities within the distance of a point, nearest first. */
+    static List<class_1297> near(class_3218 world, class_243 at, double distance) {
+        return world.method_8335(null, new class_238(at, at).method_1014(distance)).stream()
+                .filter(e -> !e.method_31481())
+                .sorted(Comparator.comparingDouble(e -> e.method_5707(at))).toList();
+    }
+
+    /** The player uses the item in the main hand in the air, as the server takes a right click (Fabric's callback, then Item.use). */
+    public class_1269 use() {
+        class_1268 hand = class_1268.field_5808;
+        class_1799 stack = player.method_5998(hand);
+        class_1269 result = UseItemCallback.EVENT.invoker().interact(player, world, hand);
+        if (result == class_1269.field_5811 && !stack.method_7960() && !player.method_7357().method_7904(stack)) {
+            result = stack.method_7909().method_7836(world, player, hand);
+        }
+        System.out.println("[use] " + (stack.method_7960() ? "empty hand" : class_7923.field_41178.method_10221(stack.method_7909())) + ": " + name(result));
+        return result;
+    }
+
+    private static String name(class_1269 r) {
+        return r.method_23665() ? "success" : r == class_1269.field_5814 ? "fail" : "pass";
+    }
+
+    /** The player attacks the nearest living entity in reach, facing it (Fabric's callback, then the attack). */
+    public class_1309 attack() {
+        class_243 eye = player.method_33571();
+        double reach = Math.max(3.0, player.method_55755());
+        class_1309 target = near(world, eye, reach + 8).stream()
+                .filter(e -> e instanceof class_1309 l && e != player && l.method_5805() && e.method_5829().method_49271(eye) <= reach * reach)
+                .map(e -> (class_1309) e).findFirst().orElse(null);
+        if (target == null) {
+            System.out.println("[attack] nothing in reach");
+            return null;
+        }
+        class_243 d = target.method_33571().method_1020(eye);
+        player.method_36456((float) Math.toDegrees(Math.atan2(-d.field_1352, d.field_1350)));
+        player.method_36457((float) -Math.toDegrees(Math.atan2(d.field_1351, Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350))));
+        float before = target.method_6032();
+        if (AttackEntityCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, target, null) == class_1269.field_5811) {
+            player.method_7324(target);
+        }
+        System.out.println("[attack] " + target.method_5476().getString() + " #" + target.method_5628() + ": health " + before + " -> " + target.method_6032());
+        return target;
+    }
+
+    /** Presses a key binding (by its translation key) for one game tick, through the keyboard or mouse as the game would. */
+    public boolean key(String translationKey) {
+        class_304 binding = Arrays.stream(client.field_1690.field_1839).filter(k -> k.method_1431().equals(translationKey)).findFirst().orElse(null);
+        if (binding == null) {
+            System.out.println("[key] no key binding " + translationKey);
+            return false;
+        }
+        press(binding.field_1655, true);
+        tick();
+        press(binding.field_1655, false);
+        return true;
+    }
+
+    private void press(class_3675.class_306 key, boolean down) {
+        if (key.method_1442() == class_3675.class_307.field_1668) {
+            client.field_1774.method_1466(0L, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, new class_11908(key.method_1444(), 0, 0));
+        } else {
+            class_304.method_1416(key, down);
+            if (down && client.field_1755 == null) class_304.method_1420(key);
+        }
+    }
+
+    /** Escape: closes the open screen, or in the world opens the pause menu. */
+    public void escape() {
+        if (client.field_1755 != null) client.field_1774.method_1466(0L, GLFW.GLFW_PRESS, new class_11908(GLFW.GLFW_KEY_ESCAPE, 0, 0));
+        else if (clientWorld != null) client.method_1507(new class_433(true));
+        client.field_1774.method_1466(0L, GLFW.GLFW_RELEASE, new class_11908(GLFW.GLFW_KEY_ESCAPE, 0, 0));
+    }
+
+    /** The open screen drawn once: its title, the text it drew and its buttons. */
+    public List<String> screen() {
+        class_437 s = client.field_1755;
+        if (s == null) return List.of("(no screen open)");
+        class_332 context = new class_332(client);
+        ScreenEvents.beforeRender(s).invoker().beforeRender(s, context, -1, -1, 0.0F);
+        s.method_25394(context, -1, -1, 0.0F);
+        ScreenEvents.afterRender(s).invoker().afterRender(s, context, -1, -1, 0.0F);
+        List<String> out = new ArrayList<>();
+        out.add("screen: " + s.method_25440().getString() + " (" + s.getClass().getSimpleName() + ")");
+        for (String t : context.drawnText) out.add("  text: " + t);
+        for (class_339 b : buttons(s)) out.add("  button: [" + b.method_25369().getString() + "]" + (b.field_22763 ? "" : " (inactive)"));
+        return out;
+    }
+
+    private static List<class_339> buttons(class_437 s) {
+        List<class_339> out = new ArrayList<>();
+        for (class_364 c : s.method_25396()) if (c instanceof class_339 w && w.field_22764) out.add(w);
+        return out;
+    }
+
+    /** Clicks the middle of the open screen's button with this text (exact, else the first containing it). */
+    public boolean click(String text) {
+        class_437 s = client.field_1755;
+        List<class_339> all = s == null ? List.of() : buttons(s);
+        class_339 b = all.stream().filter(w -> w.method_25369().getString().equals(text)).findFirst()
+                .orElse(all.stream().filter(w -> w.method_25369().getString().toLowerCase().contains(text.toLowerCase())).findFirst().orElse(null));
+        if (b == null) {
+            System.out.println("[click] no button \"" + text + "\"");
+            return false;
+        }
+        double x = b.method_46426() + b.method_25368() / 2.0, y = b.method_46427() + b.method_25364() / 2.0;
+        if (ScreenMouseEvents.allowMouseClick(s).invoker().allowMouseClick(s, x, y, 0)) {
+            s.method_25402(new class_11909(x, y, new class_11910(0, 0)), false);
+        }
+        return true;
+    }
+
+    /** The entities around the player: id, type, position, health. */
+    public List<String> entities() {
+        List<String> out = new ArrayList<>();
+        for (class_1297 e : near(world, player.method_73189(), 64)) {
+            String hp = e instanceof class_1309 l ? String.format(" health %.1f/%.1f", l.method_6032(), l.method_6063()) : "";
+            out.add(String.format("#%d %s \"%s\" at %.1f %.1f %.1f%s", e.method_5628(), class_7923.field_41177.method_10221(e.method_5864()),
+                    e.method_5476().getString(), e.method_23317(), e.method_23318(), e.method_23321(), hp));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in for the game's window, as a console: starts the game (host.Game) in the run folder (first
+// argument, else -Dhost.run, else "run") and takes typed lines until the end of the input. The
+// world is entered once the title screen is reached (the mod may first show a screen of its own).
+package host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.minecraft.class_442;
+
+public final class Main {
+    private static final String HELP = """
+            /<command>        a chat command: the client's commands, then the server's (as the player, an operator)
+                              vanilla ones here: /summon <entity id> [x y z], /give <item id> [count], /kill [entity type],
+                              /tp <x y z>, /tick <n> (runs n game ticks)
+            use               use the item in the main hand
+            attack            attack the nearest living entity in reach
+            key <key>         press a key binding for one tick (its translation key, e.g. key.jump)
+            esc               Escape: close the open screen, or open the pause menu
+            screen            show the open screen: title, drawn text, buttons
+            click <text>      click the open screen's button with that text
+            entities          list the entities near the player""";
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        Path run = Path.of(args.length > 0 ? args[0] : System.getProperty("host.run", "run"));
+        ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> System.out.println("[screen] " + screen.method_25440().getString()));
+        Game game = new Game(run);
+        try {
+            game.startClient();
+            enter(game);
+        } catch (Exception | LinkageError e) {
+            System.out.println("[start failed] " + e);
+            e.printStackTrace();
+            System.exit(1);
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                run(game, line);
+                enter(game);
+            } catch (Exception | LinkageError e) {
+                System.out.println("[error] " + e);
+                e.printStackTrace();
+            }
+        }
+        game.stop();
+    }
+
+    private static void enter(Game game) {
+        if (game.server != null) return;
+        if (game.client.field_1755 instanceof class_442) {
+            game.joinWorld();
+            System.out.println("[world] Player joined at 0.5 0 0.5");
+        } else {
+            game.screen().forEach(System.out::println);
+            System.out.println("(the world is entered once the title screen is back)");
+        }
+    }
+
+    private static void run(Game game, String line) {
+        String[] w = line.split("\\s+", 2);
+        String arg = w.length > 1 ? w[1] : "";
+        if (game.server == null && (line.startsWith("/") || w[0].equals("use") || w[0].equals("attack") || w[0].equals("entities"))) {
+            System.out.println("(not in a world yet)");
+            return;
+        }
+        if (line.startsWith("/")) {
+            game.command(line.substring(1));
+            return;
+        }
+        switch (w[0]) {
+            case "use" -> game.use();
+            case "attack" -> game.attack();
+            case "key" -> game.key(arg);
+            case "esc" -> game.escape();
+            case "screen" -> game.screen().forEach(System.out::println);
+            case "click" -> game.click(arg);
+            case "entities" -> game.entities().forEach(System.out::println);
+            case "help" -> System.out.println(HELP);
+            default -> System.out.println("unknown line; type help");
+        }
+    }
+}

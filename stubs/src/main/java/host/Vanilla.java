@@ -1,0 +1,127 @@
+// Stand-in for the few vanilla commands the mod's jobs are reached through (summon, give, kill, tp,
+// and tick as "run n game ticks"), on the server's dispatcher, for operators (level 2) as in the game.
+package host;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.DoubleArgumentType;
+import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import java.util.List;
+import java.util.Set;
+import net.minecraft.class_12099;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1308;
+import net.minecraft.class_1309;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_2232;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3730;
+import net.minecraft.class_7923;
+import net.minecraft.class_8111;
+
+final class Vanilla {
+    private Vanilla() {
+    }
+
+    static void register(CommandDispatcher<class_2168> d, Game game) {
+        d.register(class_2170.method_9247("summon").requires(Vanilla::op)
+                .then(class_2170.method_9244("entity", class_2232.method_9441())
+                        .executes(c -> summon(c, c.getSource().method_9222()))
+                        .then(class_2170.method_9244("x", DoubleArgumentType.doubleArg())
+                                .then(class_2170.method_9244("y", DoubleArgumentType.doubleArg())
+                                        .then(class_2170.method_9244("z", DoubleArgumentType.doubleArg())
+                                                .executes(c -> summon(c, new class_243(DoubleArgumentType.getDouble(c, "x"),
+                                                        DoubleArgumentType.getDouble(c, "y"), DoubleArgumentType.getDouble(c, "z")))))))));
+        d.register(class_2170.method_9247("give").requires(Vanilla::op)
+                .then(class_2170.method_9244("item", class_2232.method_9441())
+                        .executes(c -> give(c, 1))
+                        .then(class_2170.method_9244("count", IntegerArgumentType.integer(1))
+                                .executes(c -> give(c, IntegerArgumentType.getInteger(c, "count"))))));
+        d.register(class_2170.method_9247("kill").requires(Vanilla::op)
+                .executes(c -> kill(c, null))
+                .then(class_2170.method_9244("type", class_2232.method_9441())
+                        .executes(c -> kill(c, class_2232.method_9443(c, "type")))));
+        d.register(class_2170.method_9247("tp").requires(Vanilla::op)
+                .then(class_2170.method_9244("x", DoubleArgumentType.doubleArg())
+                        .then(class_2170.method_9244("y", DoubleArgumentType.doubleArg())
+                                .then(class_2170.method_9244("z", DoubleArgumentType.doubleArg())
+                                        .executes(Vanilla::tp)))));
+        d.register(class_2170.method_9247("tick").requires(Vanilla::op)
+                .then(class_2170.method_9244("n", IntegerArgumentType.integer(1))
+                        .executes(c -> {
+                            int n = IntegerArgumentType.getInteger(c, "n");
+                            game.pendingTicks += n;
+                            c.getSource().method_9226(() -> class_2561.method_43470("Stepping " + n + " ticks"), false);
+                            return n;
+                        })));
+    }
+
+    private static boolean op(class_2168 s) {
+        return s.method_75037().hasPermission(class_12099.field_63210);
+    }
+
+    private static int summon(CommandContext<class_2168> c, class_243 at) {
+        class_2168 s = c.getSource();
+        class_2960 id = class_2232.method_9443(c, "entity");
+        class_1299<?> type = class_7923.field_41177.method_63535(id);
+        class_1297 e = type == null ? null : type.method_5883(s.method_9225(), class_3730.field_16462);
+        if (e == null) {
+            s.method_9213(class_2561.method_43470("Unable to summon " + id));
+            return 0;
+        }
+        e.method_5808(at.field_1352, at.field_1351, at.field_1350, e.method_36454(), e.method_36455());
+        if (e instanceof class_1308 mob) mob.method_5943(s.method_9225(), s.method_9225().method_8404(class_2338.method_49638(at)), class_3730.field_16462, null);
+        s.method_9225().method_30771(e);
+        s.method_9226(() -> class_2561.method_43470("Summoned new ").method_10852(e.method_5476()).method_27693(" #" + e.method_5628()), true);
+        return 1;
+    }
+
+    private static int give(CommandContext<class_2168> c, int count) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        class_2168 s = c.getSource();
+        class_3222 player = s.method_9207();
+        class_2960 id = class_2232.method_9443(c, "item");
+        class_1792 item = class_7923.field_41178.method_63535(id);
+        if (item == null) {
+            s.method_9213(class_2561.method_43470("Unknown item " + id));
+            return 0;
+        }
+        class_1799 stack = new class_1799(item, count);
+        if (!player.method_31548().method_7394(stack)) player.method_7328(stack, false);
+        s.method_9226(() -> class_2561.method_43470("Gave " + count + " " + id + " to " + player.method_5477().getString()), true);
+        return count;
+    }
+
+    /** Without a type: the nearest entity that is not a player; with one: every entity of that type. */
+    private static int kill(CommandContext<class_2168> c, class_2960 type) {
+        class_2168 s = c.getSource();
+        class_3218 world = s.method_9225();
+        List<class_1297> targets = Game.near(world, s.method_9222(), 256).stream()
+                .filter(e -> type == null ? !(e instanceof class_3222) : class_7923.field_41177.method_10221(e.method_5864()).equals(type))
+                .limit(type == null ? 1 : Long.MAX_VALUE).toList();
+        for (class_1297 e : targets) {
+            if (e instanceof class_1309) e.method_64397(world, world.method_48963().method_48795(class_8111.field_44869), Float.MAX_VALUE);
+            else e.method_31472();
+        }
+        if (targets.isEmpty()) s.method_9213(class_2561.method_43470("No entity was found"));
+        else s.method_9226(() -> class_2561.method_43470("Killed " + (targets.size() == 1 ? targets.get(0).method_5476().getString() : targets.size() + " entities")), true);
+        return targets.size();
+    }
+
+    private static int tp(CommandContext<class_2168> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        class_2168 s = c.getSource();
+        class_3222 player = s.method_9207();
+        double x = DoubleArgumentType.getDouble(c, "x"), y = DoubleArgumentType.getDouble(c, "y"), z = DoubleArgumentType.getDouble(c, "z");
+        player.method_48105(s.method_9225(), x, y, z, Set.of(), player.method_36454(), player.method_36455(), true);
+        s.method_9226(() -> class_2561.method_43470("Teleported " + player.method_5477().getString() + " to " + x + ", " + y + ", " + z), true);
+        return 1;
+    }
+}

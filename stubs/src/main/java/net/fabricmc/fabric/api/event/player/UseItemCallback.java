@@ -1,0 +1,22 @@
+// Stand-in for Fabric API's UseItemCallback: a player using (right-clicking) an item; the first result other than PASS decides.
+package net.fabricmc.fabric.api.event.player;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+
+@FunctionalInterface
+public interface UseItemCallback {
+    Event<UseItemCallback> EVENT = EventFactory.createArrayBacked(UseItemCallback.class, cs -> (player, world, hand) -> {
+            for (UseItemCallback c : cs) {
+                class_1269 r = c.interact(player, world, hand);
+                if (r != class_1269.field_5811) return r;
+            }
+            return class_1269.field_5811;
+        });
+
+    class_1269 interact(class_1657 player, class_1937 world, class_1268 hand);
+}

@@ -34,6 +34,7 @@ import java.util.concurrent.CompletableFuture;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
@@ -61,6 +62,8 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
 import net.minecraft.class_1799;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -118,6 +121,7 @@ public final class Game {
     int pendingTicks;
     private final Map<class_1297, class_1297> copies = new IdentityHashMap<>();
     private final Set<String> reported = new HashSet<>();
+    private boolean deathShown;
 
     public Game(Path runDir) {
         this.runDir = runDir.toAbsolutePath().normalize();
@@ -232,6 +236,7 @@ public final class Game {
         clientWorld = new class_638();
         client.method_1481(clientWorld);
         clientPlayer = new class_746(client, clientWorld, profile);
+        clientPlayer.method_5838(player.method_5628());
         client.field_1724 = clientPlayer;
         client.method_1504(clientPlayer);
         clientWorld.method_53875(clientPlayer);
@@ -242,6 +247,24 @@ public final class Game {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, client);
         ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, access(registries));
         ClientCommandManager.setActiveDispatcher(clientCommands);
+    }
+
+    /** The death screen's Respawn: a new server player at the world spawn takes the dead one's place (keeping what survives death). */
+    public void respawn() {
+        class_3222 old = player;
+        if (!old.method_29504() && !old.method_31481()) {
+            System.out.println("[world] " + old.method_5477().getString() + " is alive");
+            return;
+        }
+        player = new class_3222(server, world, old.method_7334(), old.method_53823());
+        player.method_5808(0.5, 0, 0.5, 0, 0);
+        AttachmentTarget.copyOnDeath(old, player, old.method_29504());
+        old.method_31472();
+        server.method_3760().method_14571().replaceAll(p -> p == old ? player : p);
+        world.method_8649(player);
+        clientPlayer.method_5838(player.method_5628());
+        deathShown = false;
+        System.out.println("[world] " + player.method_5477().getString() + " respawned at 0.5 0 0.5");
     }
 
     /** Leaving the world and closing the game: disconnect and server stop events. */
@@ -259,6 +282,10 @@ public final class Game {
     /** One game tick: the server's (skipped while a pausing screen is open, as single-player does), then the client's. */
     public void tick() {
         if (server != null && !client.method_1493()) guard(() -> server.method_3748(() -> true));
+        if (server != null && player.method_29504() && !deathShown) {
+            deathShown = true;
+            System.out.println("[death] " + player.method_5477().getString() + " died (type respawn to respawn)");
+        }
         guard(() -> {
             ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
             if (server != null) syncClient();
@@ -417,15 +444,22 @@ public final class Game {
                 .sorted(Comparator.comparingDouble(e -> e.method_5707(at))).toList();
     }
 
-    /** The player uses the item in the main hand in the air, as the server takes a right click (Fabric's callback, then Item.use). */
+    /** The player uses the item in the main hand in the air: the client's side, then the server's as it takes the packet (each: Fabric's callback, then Item.use). */
     public class_1269 use() {
-        class_1268 hand = class_1268.field_5808;
-        class_1799 stack = player.method_5998(hand);
-        class_1269 result = UseItemCallback.EVENT.invoker().interact(player, world, hand);
-        if (result == class_1269.field_5811 && !stack.method_7960() && !player.method_7357().method_7904(stack)) {
-            result = stack.method_7909().method_7836(world, player, hand);
-        }
+        syncClient();
+        use(clientPlayer, clientWorld);
+        class_1799 stack = player.method_5998(class_1268.field_5808);
+        class_1269 result = use(player, world);
         System.out.println("[use] " + (stack.method_7960() ? "empty hand" : class_7923.field_41178.method_10221(stack.method_7909())) + ": " + name(result));
+        return result;
+    }
+
+    private static class_1269 use(class_1657 user, class_1937 in) {
+        class_1799 stack = user.method_5998(class_1268.field_5808);
+        class_1269 result = UseItemCallback.EVENT.invoker().interact(user, in, class_1268.field_5808);
+        if (result == class_1269.field_5811 && !stack.method_7960() && !user.method_7357().method_7904(stack)) {
+            result = stack.method_7909().method_7836(in, user, class_1268.field_5808);
+        }
         return result;
     }
 
@@ -465,6 +499,7 @@ public final class Game {
         press(binding.field_1655, true);
         tick();
         press(binding.field_1655, false);
+        System.out.println("[key] " + translationKey + " (" + binding.field_1655.method_1441() + ") pressed for one tick");
         return true;
     }
 
@@ -484,7 +519,7 @@ public final class Game {
         client.field_1774.method_1466(0L, GLFW.GLFW_RELEASE, new class_11908(GLFW.GLFW_KEY_ESCAPE, 0, 0));
     }
 
-    /** The open screen drawn once: its title, the text it drew and its buttons. */
+    /** The open screen drawn once: its title, the text it drew (letters drawn one by one joined) and its buttons. */
     public List<String> screen() {
         class_437 s = client.field_1755;
         if (s == null) return List.of("(no screen open)");
@@ -494,7 +529,17 @@ public final class Game {
         ScreenEvents.afterRender(s).invoker().afterRender(s, context, -1, -1, 0.0F);
         List<String> out = new ArrayList<>();
         out.add("screen: " + s.method_25440().getString() + " (" + s.getClass().getSimpleName() + ")");
-        for (String t : context.drawnText) out.add("  text: " + t);
+        StringBuilder letters = new StringBuilder();
+        for (String t : context.drawnText) {
+            if (t.length() == 1) {
+                letters.append(t);
+                continue;
+            }
+            if (!letters.isEmpty()) out.add("  text: " + letters);
+            letters.setLength(0);
+            if (!t.isBlank()) out.add("  text: " + t);
+        }
+        if (!letters.isEmpty()) out.add("  text: " + letters);
         for (class_339 b : buttons(s)) out.add("  button: [" + b.method_25369().getString() + "]" + (b.field_22763 ? "" : " (inactive)"));
         return out;
     }

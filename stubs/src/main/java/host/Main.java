@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.List;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.class_442;
 
@@ -21,7 +22,8 @@ public final class Main {
             esc               Escape: close the open screen, or open the pause menu
             screen            show the open screen: title, drawn text, buttons
             click <text>      click the open screen's button with that text
-            entities          list the entities near the player""";
+            entities          list the entities near the player
+            respawn           after dying, respawn at the world spawn (the death screen's button)""";
 
     private Main() {
     }
@@ -32,7 +34,10 @@ public final class Main {
         Game game = new Game(run);
         try {
             game.startClient();
-            enter(game);
+            if (!enter(game)) {
+                game.screen().forEach(System.out::println);
+                System.out.println("(the world is entered once the title screen is back)");
+            }
         } catch (Exception | LinkageError e) {
             System.out.println("[start failed] " + e);
             e.printStackTrace();
@@ -54,21 +59,19 @@ public final class Main {
         game.stop();
     }
 
-    private static void enter(Game game) {
-        if (game.server != null) return;
-        if (game.client.field_1755 instanceof class_442) {
+    /** At the title screen, "Singleplayer": the world is entered. */
+    private static boolean enter(Game game) {
+        if (game.server == null && game.client.field_1755 instanceof class_442) {
             game.joinWorld();
             System.out.println("[world] Player joined at 0.5 0 0.5");
-        } else {
-            game.screen().forEach(System.out::println);
-            System.out.println("(the world is entered once the title screen is back)");
         }
+        return game.server != null;
     }
 
     private static void run(Game game, String line) {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
-        if (game.server == null && (line.startsWith("/") || w[0].equals("use") || w[0].equals("attack") || w[0].equals("entities"))) {
+        if (game.server == null && (line.startsWith("/") || List.of("use", "attack", "entities", "respawn").contains(w[0]))) {
             System.out.println("(not in a world yet)");
             return;
         }
@@ -84,6 +87,7 @@ public final class Main {
             case "screen" -> game.screen().forEach(System.out::println);
             case "click" -> game.click(arg);
             case "entities" -> game.entities().forEach(System.out::println);
+            case "respawn" -> game.respawn();
             case "help" -> System.out.println(HELP);
             default -> System.out.println("unknown line; type help");
         }

@@ -21,11 +21,15 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent {
+    private static final java.util.Set<String> FAILURES = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private MixinAgent() {}
 
     public static void premain(String args, Instrumentation inst) throws Exception {
         System.setProperty("mixin.service", HostMixinService.class.getName());
         MixinBootstrap.init();
+        // The host runs the client (and the server beside it), so the configs' client mixins apply too.
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
             try (var in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 JsonObject mod = JsonParser.parseReader(in).getAsJsonObject();
@@ -46,7 +50,16 @@ public final class MixinAgent {
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
                 if (name == null || redefined != null || !name.startsWith("net/minecraft/")) return null;
                 String dotted = name.replace('/', '.');
-                return transformer.transformClassBytes(dotted, dotted, bytes);
+                try {
+                    return transformer.transformClassBytes(dotted, dotted, bytes);
+                } catch (Throwable t) {
+                    // The JVM drops what a transformer throws and loads the class as it is: say it (once per cause).
+                    if (FAILURES.add(String.valueOf(t.getMessage()))) {
+                        System.err.println("[mixin] applying mixins to " + dotted + " failed: " + t);
+                        t.printStackTrace();
+                    }
+                    throw t;
+                }
             }
         });
     }

@@ -8,6 +8,7 @@ public class class_2246 {
     public static final class_2248 field_9979 = reg("sandstone", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_9986 = reg("block_9986", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_9989 = reg("block_9989", new class_2248(s().method_9632(1.5F)));
+    public static final class_2248 field_10006 = reg("prismarine_bricks", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10007 = reg("block_10007", new class_2482(s().method_9632(1.5F)));
     public static final class_2248 field_10010 = reg("block_10010", new class_2465(s().method_9632(1.5F)));
     public static final class_2248 field_10014 = reg("block_10014", new class_2248(s().method_9632(1.5F)));
@@ -33,10 +34,11 @@ public class class_2246 {
     public static final class_2248 field_10124 = reg("air", new class_2248(s().method_26250()));
     public static final class_2248 field_10131 = reg("block_10131", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10132 = reg("block_10132", plain(s().method_9632(1.5F), class_2741.field_12508));
+    public static final class_2248 field_10135 = reg("prismarine", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10143 = reg("block_10143", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10164 = reg("lava", new class_2248(s().method_9634().method_51371().method_9631(x -> 15)));
     public static final class_2248 field_10166 = reg("block_10166", new class_2465(s().method_9632(1.5F)));
-    public static final class_2248 field_10174 = reg("block_10174", new class_2248(s().method_9632(1.5F)));
+    public static final class_2248 field_10174 = reg("sea_lantern", new class_2248(s().method_9632(0.3F).method_9631(x -> 15)));
     public static final class_2248 field_10184 = reg("block_10184", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10194 = reg("block_10194", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10201 = reg("block_10201", new class_2248(s().method_9632(1.5F)));
@@ -58,6 +60,7 @@ public class class_2246 {
     public static final class_2248 field_10288 = reg("block_10288", new class_2244(s().method_9632(1.5F)));
     public static final class_2248 field_10292 = reg("block_10292", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10295 = reg("ice", new class_2248(s().method_9632(0.5F).method_9628(0.98F)));
+    public static final class_2248 field_10297 = reg("dark_prismarine", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10313 = reg("block_10313", new class_2320(s().method_9634().method_9618().method_51371()));
     public static final class_2248 field_10323 = reg("block_10323", plain(s().method_9632(1.5F), class_2741.field_12481, class_2741.field_12537, class_2741.field_12484));
     public static final class_2248 field_10328 = reg("block_10328", new class_2248(s().method_9632(1.5F)));

@@ -47,7 +47,7 @@ public abstract class LivingDamageMixin {
             at = @At(value = "INVOKE_ASSIGN",
                     target = "Lnet/minecraft/class_1309;method_6036(Lnet/minecraft/class_1282;F)F"),
             argsOnly = true)
-    private float skarrn$afterArmour(float amount, class_1282 source) {
+    private float skarrn$afterArmour(float amount, class_3218 level, class_1282 source) {
         // Captures the local right after method_6036 assigns it. The event therefore sees the
         // reduced amount, and its new damage is what the health change uses. There is no side
         // check here.

@@ -5,6 +5,7 @@ import dev.jonas.skarrn.neo.neoforge.event.entity.living.LivingDamageEvent;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1657;
+import net.minecraft.class_3218;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -23,7 +24,7 @@ public abstract class PlayerDamageMixin {
             at = @At(value = "INVOKE_ASSIGN",
                     target = "Lnet/minecraft/class_1657;method_6036(Lnet/minecraft/class_1282;F)F"),
             argsOnly = true)
-    private float skarrn$afterArmour(float amount, class_1282 source) {
+    private float skarrn$afterArmour(float amount, class_3218 level, class_1282 source) {
         return Bus.INSTANCE.post(new LivingDamageEvent.Pre(
                 (class_1657) (Object) this, source, amount)).getNewDamage();
     }

@@ -1,7 +1,8 @@
 // Stand-in for Fabric Loader's start and for the game in a single-player run, as the mod meets them:
 // reads each mod's fabric.mod.json from the class path, calls the main then the client entry points,
 // starts the client (title screen), then a server with one flat overworld and one operator player
-// whom the client joins, and ticks both sides. The console (host.Main) and the tests drive it.
+// whom the client joins, and ticks both sides. The console (host.Main) and the tests drive it; one
+// game per process, as Fabric's events and the registries are static.
 package host;
 
 import com.google.gson.JsonElement;
@@ -31,6 +32,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
@@ -43,6 +45,9 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -63,8 +68,8 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
-import net.minecraft.class_1937;
 import net.minecraft.class_1799;
+import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2246;
@@ -88,8 +93,12 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_364;
 import net.minecraft.class_3675;
+import net.minecraft.class_4184;
 import net.minecraft.class_433;
 import net.minecraft.class_437;
+import net.minecraft.class_442;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
 import net.minecraft.class_634;
@@ -97,9 +106,12 @@ import net.minecraft.class_638;
 import net.minecraft.class_7157;
 import net.minecraft.class_7225;
 import net.minecraft.class_746;
+import net.minecraft.class_761;
 import net.minecraft.class_7923;
 import net.minecraft.class_8791;
+import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
+import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
 
 public final class Game {
@@ -115,13 +127,16 @@ public final class Game {
     public class_634 connection;
     public final class_2170 commands = new class_2170();
     public final CommandDispatcher<FabricClientCommandSource> clientCommands = new CommandDispatcher<>();
-    /** Errors thrown while ticking, each printed once. */
+    /** Errors thrown while ticking or by a command, each distinct one kept and printed once. */
     public final List<Throwable> errors = new ArrayList<>();
     /** Game ticks asked for by /tick, run once the command is done. */
     int pendingTicks;
     private final Map<class_1297, class_1297> copies = new IdentityHashMap<>();
     private final Set<String> reported = new HashSet<>();
     private boolean deathShown;
+    private final class_761 worldRenderer = new class_761();
+    /** What the last frame drew on the HUD and on the open screen. */
+    private class_332 hud, shown;
 
     public Game(Path runDir) {
         this.runDir = runDir.toAbsolutePath().normalize();
@@ -162,9 +177,7 @@ public final class Game {
         for (ModInitializer m : entrypoints(points, "main", ModInitializer.class)) m.onInitialize();
         for (ClientModInitializer m : entrypoints(points, "client", ClientModInitializer.class)) m.onInitializeClient();
         entrypoints(points, "jei_mod_plugin", Object.class);
-        class_304[] keys = Arrays.copyOf(client.field_1690.field_1839, client.field_1690.field_1839.length + KeyBindingHelper.MOD_KEYS.size());
-        for (int i = 0; i < KeyBindingHelper.MOD_KEYS.size(); i++) keys[client.field_1690.field_1839.length + i] = KeyBindingHelper.MOD_KEYS.get(i);
-        client.field_1690.field_1839 = keys;
+        client.field_1690.field_1839 = Stream.concat(Arrays.stream(client.field_1690.field_1839), KeyBindingHelper.MOD_KEYS.stream()).toArray(class_304[]::new);
         class_304.method_1426();
         class_3300 assets = client.method_1478();
         for (var lang : assets.method_14488("lang", id -> id.method_12832().endsWith("/en_us.json")).values()) {
@@ -173,7 +186,7 @@ public final class Game {
             }
         }
         reload(class_3264.field_14188, assets);
-        client.method_1507(new net.minecraft.class_442());
+        client.method_1507(new class_442());
     }
 
     private static String text(JsonObject json, String key) {
@@ -294,6 +307,38 @@ public final class Game {
             if (clientWorld != null) ClientTickEvents.END_WORLD_TICK.invoker().onEndTick(clientWorld);
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         });
+        guard(this::frame);
+    }
+
+    /** One frame, as the game draws one after its ticks (drawing is dropped, drawn text kept): the camera, Fabric's world-render hooks, the HUD, the open screen. */
+    public void frame() {
+        class_9779 tick = client.method_61966();
+        hud = new class_332(client);
+        if (clientWorld != null) {
+            client.field_1773.method_3188(tick);
+            class_4587 matrices = new class_4587();
+            WorldRenderContext context = new WorldRenderContext() {
+                @Override public class_761 worldRenderer() { return worldRenderer; }
+                @Override public class_4587 matrixStack() { return matrices; }
+                @Override public class_9779 tickCounter() { return tick; }
+                @Override public class_4184 camera() { return client.field_1773.method_19418(); }
+                @Override public Matrix4f positionMatrix() { return new Matrix4f(); }
+                @Override public Matrix4f projectionMatrix() { return new Matrix4f(); }
+                @Override public class_638 world() { return clientWorld; }
+                @Override public class_4597 consumers() { return client.method_22940().method_23000(); }
+            };
+            WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
+            WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(context);
+            WorldRenderEvents.LAST.invoker().onLast(context);
+            HudRenderCallback.EVENT.invoker().onHudRender(hud, tick);
+        }
+        shown = new class_332(client);
+        class_437 s = client.field_1755;
+        if (s != null) {
+            ScreenEvents.beforeRender(s).invoker().beforeRender(s, shown, -1, -1, 1.0F);
+            s.method_25394(shown, -1, -1, 1.0F);
+            ScreenEvents.afterRender(s).invoker().afterRender(s, shown, -1, -1, 1.0F);
+        }
     }
 
     public void tick(int n) {
@@ -309,9 +354,9 @@ public final class Game {
     }
 
     private void report(Throwable e) {
-        errors.add(e);
         StackTraceElement at = e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
         if (reported.add(e + " " + at)) {
+            errors.add(e);
             System.out.println("[error] " + e + (at != null ? " at " + at : "") + " (each distinct error is printed once)");
         }
     }
@@ -381,33 +426,13 @@ public final class Game {
 
     private FabricClientCommandSource clientSource() {
         return new FabricClientCommandSource() {
-            public void sendFeedback(class_2561 message) {
-                System.out.println("[chat] " + message.getString());
-            }
-
-            public void sendError(class_2561 message) {
-                System.out.println("[chat] " + message.getString());
-            }
-
-            public class_310 getClient() {
-                return client;
-            }
-
-            public class_746 getPlayer() {
-                return clientPlayer;
-            }
-
-            public class_243 getPosition() {
-                return clientPlayer.method_73189();
-            }
-
-            public class_241 getRotation() {
-                return new class_241(clientPlayer.method_36455(), clientPlayer.method_36454());
-            }
-
-            public class_638 getWorld() {
-                return clientWorld;
-            }
+            @Override public void sendFeedback(class_2561 message) { System.out.println("[chat] " + message.getString()); }
+            @Override public void sendError(class_2561 message) { System.out.println("[chat] " + message.getString()); }
+            @Override public class_310 getClient() { return client; }
+            @Override public class_746 getPlayer() { return clientPlayer; }
+            @Override public class_243 getPosition() { return clientPlayer.method_73189(); }
+            @Override public class_241 getRotation() { return new class_241(clientPlayer.method_36455(), clientPlayer.method_36454()); }
+            @Override public class_638 getWorld() { return clientWorld; }
         };
     }
 
@@ -519,16 +544,26 @@ public final class Game {
         client.field_1774.method_1466(0L, GLFW.GLFW_RELEASE, new class_11908(GLFW.GLFW_KEY_ESCAPE, 0, 0));
     }
 
-    /** The open screen drawn once: its title, the text it drew (letters drawn one by one joined) and its buttons. */
+    /** The open screen as a fresh frame draws it: its title, the text it drew (letters drawn one by one joined) and its buttons. */
     public List<String> screen() {
+        frame();
         class_437 s = client.field_1755;
         if (s == null) return List.of("(no screen open)");
-        class_332 context = new class_332(client);
-        ScreenEvents.beforeRender(s).invoker().beforeRender(s, context, -1, -1, 0.0F);
-        s.method_25394(context, -1, -1, 0.0F);
-        ScreenEvents.afterRender(s).invoker().afterRender(s, context, -1, -1, 0.0F);
         List<String> out = new ArrayList<>();
         out.add("screen: " + s.method_25440().getString() + " (" + s.getClass().getSimpleName() + ")");
+        out.addAll(text(shown));
+        for (class_339 b : buttons(s)) out.add("  button: [" + b.method_25369().getString() + "]" + (b.field_22763 ? "" : " (inactive)"));
+        return out;
+    }
+
+    /** The text the HUD drew in a fresh frame. */
+    public List<String> hud() {
+        frame();
+        return text(hud);
+    }
+
+    private static List<String> text(class_332 context) {
+        List<String> out = new ArrayList<>();
         StringBuilder letters = new StringBuilder();
         for (String t : context.drawnText) {
             if (t.length() == 1) {
@@ -540,7 +575,6 @@ public final class Game {
             if (!t.isBlank()) out.add("  text: " + t);
         }
         if (!letters.isEmpty()) out.add("  text: " + letters);
-        for (class_339 b : buttons(s)) out.add("  button: [" + b.method_25369().getString() + "]" + (b.field_22763 ? "" : " (inactive)"));
         return out;
     }
 

@@ -11,6 +11,8 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.logging.ILogger;
+import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.mixin.MixinEnvironment.CompatibilityLevel;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
 import org.spongepowered.asm.service.IClassBytecodeProvider;
@@ -26,6 +28,7 @@ public final class HostMixinService extends MixinServiceAbstract implements ICla
     private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
 
     @Override public String getName() { return "Host"; }
+    @Override protected ILogger createLogger(String name) { return new LoggerAdapterConsole(name); }
     @Override public boolean isValid() { return true; }
     @Override public CompatibilityLevel getMaxCompatibilityLevel() { return CompatibilityLevel.JAVA_25; }
 

@@ -1,5 +1,5 @@
-// Stand-in for the game's window, as a console: starts the game (host.Game) in the run folder (first
-// argument, else -Dhost.run, else "run") and takes typed lines until the end of the input. The
+// Stand-in for the game's window, as a console: starts the game (host.Game) in the game folder (first
+// argument, else -Dhost.run, else target/run) and takes typed lines until the end of the input. The
 // world is entered once the title screen is reached (the mod may first show a screen of its own).
 package host;
 
@@ -21,6 +21,7 @@ public final class Main {
             key <key>         press a key binding for one tick (its translation key, e.g. key.jump)
             esc               Escape: close the open screen, or open the pause menu
             screen            show the open screen: title, drawn text, buttons
+            hud               show the text the HUD draws
             click <text>      click the open screen's button with that text
             entities          list the entities near the player
             respawn           after dying, respawn at the world spawn (the death screen's button)""";
@@ -29,7 +30,7 @@ public final class Main {
     }
 
     public static void main(String[] args) throws Exception {
-        Path run = Path.of(args.length > 0 ? args[0] : System.getProperty("host.run", "run"));
+        Path run = Path.of(args.length > 0 ? args[0] : System.getProperty("host.run", "target/run"));
         ScreenEvents.AFTER_INIT.register((client, screen, w, h) -> System.out.println("[screen] " + screen.method_25440().getString()));
         Game game = new Game(run);
         try {
@@ -57,6 +58,7 @@ public final class Main {
             }
         }
         game.stop();
+        System.exit(0);
     }
 
     /** At the title screen, "Singleplayer": the world is entered. */
@@ -71,7 +73,7 @@ public final class Main {
     private static void run(Game game, String line) {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
-        if (game.server == null && (line.startsWith("/") || List.of("use", "attack", "entities", "respawn").contains(w[0]))) {
+        if (game.server == null && (line.startsWith("/") || List.of("use", "attack", "entities", "respawn", "hud").contains(w[0]))) {
             System.out.println("(not in a world yet)");
             return;
         }
@@ -85,6 +87,7 @@ public final class Main {
             case "key" -> game.key(arg);
             case "esc" -> game.escape();
             case "screen" -> game.screen().forEach(System.out::println);
+            case "hud" -> game.hud().forEach(System.out::println);
             case "click" -> game.click(arg);
             case "entities" -> game.entities().forEach(System.out::println);
             case "respawn" -> game.respawn();

@@ -271,8 +271,7 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         class_1282 src = source != null ? source : method_48963().method_48819(entity, entity);
         double reach = power * 2.0;
         class_238 box = new class_238(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach);
-        class_1927 explosion = new class_1927() {
-        };
+        class_1927 explosion = explosion();
         for (class_1297 e : method_8335(null, box)) {
             if (!b.method_55504(explosion, e)) continue;
             double d = Math.sqrt(e.method_5649(x, y, z)) / reach;
@@ -280,6 +279,12 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
             float amount = (float) ((1.0 - d) * (1.0 - d) * 7.0 * reach + 1.0);
             e.method_64397(server, src, amount);
         }
+    }
+
+    // The explosion being applied (made by a call, so its local is typed class_1927 even without debug info).
+    private static class_1927 explosion() {
+        return new class_1927() {
+        };
     }
 
     // ---- sounds and particles (dropped) ----

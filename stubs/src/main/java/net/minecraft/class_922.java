@@ -12,6 +12,19 @@ public abstract class class_922<T extends class_1309, S extends class_10042, M e
     }
 
     @Override
+    public void method_62354(T entity, S state, float tickDelta) {
+        super.method_62354(entity, state, tickDelta);
+        state.field_53450 = entity.field_42108.method_48572(tickDelta);
+        state.field_53451 = entity.field_42108.method_48570(tickDelta);
+        state.field_53460 = entity.field_6235 > 0 || entity.field_6213 > 0;
+    }
+
+    @Override
+    public void method_3936(S state, class_4587 matrices, class_11659 queue, class_12075 camera) {
+        super.method_3936(state, matrices, queue, camera);
+    }
+
+    @Override
     public M method_4038() {
         return field_4737;
     }

@@ -426,8 +426,8 @@ public final class Game {
 
     private FabricClientCommandSource clientSource() {
         return new FabricClientCommandSource() {
-            @Override public void sendFeedback(class_2561 message) { System.out.println("[chat] " + message.getString()); }
-            @Override public void sendError(class_2561 message) { System.out.println("[chat] " + message.getString()); }
+            @Override public void sendFeedback(class_2561 message) { player.method_7353(message, false); }
+            @Override public void sendError(class_2561 message) { player.method_7353(message, false); }
             @Override public class_310 getClient() { return client; }
             @Override public class_746 getPlayer() { return clientPlayer; }
             @Override public class_243 getPosition() { return clientPlayer.method_73189(); }
@@ -443,9 +443,9 @@ public final class Game {
             try {
                 clientCommands.execute(parse);
             } catch (CommandSyntaxException e) {
-                System.out.println("[chat] " + e.getMessage());
+                player.method_7353(class_2561.method_43470(e.getMessage()), false);
             } catch (RuntimeException e) {
-                System.out.println("[chat] An unexpected error occurred trying to execute that command");
+                player.method_7353(class_2561.method_43470("An unexpected error occurred trying to execute that command"), false);
                 report(e);
             }
         } else {

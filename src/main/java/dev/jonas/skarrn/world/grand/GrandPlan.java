@@ -326,71 +326,72 @@ public final class GrandPlan {
             String name = method.getName();
             int n = args == null ? 0 : args.length;
             switch (name) {
-                case "setBlock":
+                case "method_8652":
                     if (n >= 3 && args[0] instanceof class_2338 p && args[1] instanceof class_2680 s) return set(p, s);
                     break;
-                case "removeBlock":
-                case "destroyBlock":
+                case "method_8650":
+                case "method_22352":
+                case "method_8651":
                     if (n >= 1 && args[0] instanceof class_2338 p) return set(p, class_2246.field_10124.method_9564());
                     break;
-                case "getBlockState":
+                case "method_8320":
                     if (n == 1 && args[0] instanceof class_2338 p) return state(p);
                     break;
-                case "getFluidState":
+                case "method_8316":
                     if (n == 1 && args[0] instanceof class_2338 p) return state(p).method_26227();
                     break;
-                case "getBlockEntity":
+                case "method_8321":
                     if (n >= 1 && args[0] instanceof class_2338 p) return entities.get(p);
                     break;
-                case "isEmptyBlock":
+                case "method_22347":
                     if (n == 1 && args[0] instanceof class_2338 p) return state(p).method_26215();
                     break;
-                case "isStateAtPosition":
+                case "method_16358":
                     if (n == 2 && args[0] instanceof class_2338 p
                             && args[1] instanceof Predicate<?> test)
                         return ((Predicate<class_2680>) test).test(state(p));
                     break;
-                case "isFluidAtPosition":
+                case "method_35237":
                     if (n == 2 && args[0] instanceof class_2338 p
                             && args[1] instanceof Predicate<?> test)
                         return ((Predicate<class_3610>) test).test(state(p).method_26227());
                     break;
-                case "getHeight":
+                case "method_8624":
                     if (n == 3 && args[0] instanceof class_2902.class_2903 type)
                         return height(type, (Integer) args[1], (Integer) args[2]);
                     break;
-                case "addFreshEntity":
-                case "addFreshEntityWithPassengers":
+                case "method_8649":
+                case "method_30771":
                     if (n >= 1 && args[0] instanceof class_1297 e) {
                         mobs.add(e);
                         // The plain variant answers true; the passengers variant returns no value.
-                        return name.equals("addFreshEntity") ? Boolean.TRUE : null;
+                        return name.equals("method_8649") ? Boolean.TRUE : null;
                     }
                     break;
-                case "getCurrentDifficultyAt":
+                case "method_8404":
                     return new class_1266(class_1267.field_5802, 24000L, 24000L, 0.5F);
-                case "getRandom":
+                case "method_8409":
                     return rnd;
                 // Reports every position loaded so the builder never skips work for lack of
                 // chunks.
-                case "hasChunk":
-                case "hasChunkAt":
-                case "isLoaded":
+                case "method_8393":
+                case "method_22340":
+                case "method_8477":
                     return Boolean.TRUE;
-                case "getBiome":
+                case "method_23753":
                     if (n == 1 && args[0] instanceof class_2338 p)
                         return gen.method_12098().method_38109(class_5742.method_33100(p.method_10263()),
                                 class_5742.method_33100(p.method_10264()), class_5742.method_33100(p.method_10260()),
                                 rs.method_42371());
                     break;
                 // Updates, ticks and effects have no meaning on paper and are dropped.
-                case "scheduleTick":
-                case "blockUpdated":
+                case "method_39279":
+                case "method_8408":
                 case "updateNeighborsAt":
                 case "neighborShapeChanged":
-                case "playSound":
-                case "addParticle":
-                case "levelEvent":
+                case "method_8396":
+                case "method_8406":
+                case "method_20290":
                 case "gameEvent":
                     return null;
                 // Identity semantics, so the proxy can key hash maps.

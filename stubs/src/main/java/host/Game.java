@@ -53,6 +53,7 @@ import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -63,17 +64,26 @@ import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
 import net.minecraft.class_11910;
+import net.minecraft.class_10017;
+import net.minecraft.class_11659;
+import net.minecraft.class_12075;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
+import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1836;
+import net.minecraft.class_1838;
+import net.minecraft.class_1921;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2378;
 import net.minecraft.class_238;
 import net.minecraft.class_241;
@@ -93,11 +103,13 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_364;
 import net.minecraft.class_3675;
+import net.minecraft.class_3965;
 import net.minecraft.class_4184;
 import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.minecraft.class_4587;
+import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
@@ -109,6 +121,7 @@ import net.minecraft.class_746;
 import net.minecraft.class_761;
 import net.minecraft.class_7923;
 import net.minecraft.class_8791;
+import net.minecraft.class_897;
 import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
 import org.joml.Matrix4f;
@@ -127,6 +140,9 @@ public final class Game {
     public class_634 connection;
     public final class_2170 commands = new class_2170();
     public final CommandDispatcher<FabricClientCommandSource> clientCommands = new CommandDispatcher<>();
+    /** Where the mod's /suggestion posts: the host's own receiver, unless the property names another endpoint. */
+    public static final String SUGGESTION_URL = "vaskars.suggestion.url";
+    public Receiver suggestions;
     /** Errors thrown while ticking or by a command, each distinct one kept and printed once. */
     public final List<Throwable> errors = new ArrayList<>();
     /** Game ticks asked for by /tick, run once the command is done. */
@@ -137,6 +153,10 @@ public final class Game {
     private final class_761 worldRenderer = new class_761();
     /** What the last frame drew on the HUD and on the open screen. */
     private class_332 hud, shown;
+    /** The camera behind the player (F5): the player's own entity is drawn too. */
+    public boolean thirdPerson;
+    /** Vertices each entity's renderer submitted in the last frame (entities without a renderer are left out). */
+    public final Map<class_1297, Integer> drawn = new IdentityHashMap<>();
 
     public Game(Path runDir) {
         this.runDir = runDir.toAbsolutePath().normalize();
@@ -174,6 +194,10 @@ public final class Game {
             });
         }
         client = new class_310(runDir.toFile(), new Resources(class_3264.field_14188));
+        if (System.getProperty(SUGGESTION_URL) == null) {
+            suggestions = new Receiver("/api/suggestion");
+            System.setProperty(SUGGESTION_URL, suggestions.url);
+        }
         for (ModInitializer m : entrypoints(points, "main", ModInitializer.class)) m.onInitialize();
         for (ClientModInitializer m : entrypoints(points, "client", ClientModInitializer.class)) m.onInitializeClient();
         entrypoints(points, "jei_mod_plugin", Object.class);
@@ -186,6 +210,7 @@ public final class Game {
             }
         }
         reload(class_3264.field_14188, assets);
+        client.method_1561().method_14491(assets);
         client.method_1507(new class_442());
     }
 
@@ -227,7 +252,9 @@ public final class Game {
         class_5455 registries = class_5455.method_40302(class_7923.field_41167);
         server = new MinecraftServer(registries) {
         };
-        reload(class_3264.field_14190, new Resources(class_3264.field_14190));
+        Resources data = new Resources(class_3264.field_14190);
+        DataPacks.load(data, registries, server);
+        reload(class_3264.field_14190, data);
         Vanilla.register(commands.method_9235(), this);
         CommandRegistrationCallback.EVENT.invoker().register(commands.method_9235(), access(registries), class_2170.class_5364.field_25421);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
@@ -327,6 +354,7 @@ public final class Game {
                 @Override public class_638 world() { return clientWorld; }
                 @Override public class_4597 consumers() { return client.method_22940().method_23000(); }
             };
+            drawEntities(tick.method_60637(false));
             WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
             WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(context);
             WorldRenderEvents.LAST.invoker().onLast(context);
@@ -339,6 +367,43 @@ public final class Game {
             s.method_25394(shown, -1, -1, 1.0F);
             ScreenEvents.afterRender(s).invoker().afterRender(s, shown, -1, -1, 1.0F);
         }
+    }
+
+    /** Each entity of the client world (the camera's own only in third person) drawn by its renderer: extract its state, then submit. */
+    private void drawEntities(float tickDelta) {
+        drawn.clear();
+        class_4184 camera = client.field_1773.method_19418();
+        client.method_1561().field_4686 = camera;
+        List<class_1297> all = new ArrayList<>();
+        clientWorld.method_18112().forEach(all::add);
+        for (class_1297 e : all) {
+            class_897<? super class_1297, ?> renderer = client.method_1561().method_3953(e);
+            if (e.method_31481() || renderer == null || e == client.method_1560() && !thirdPerson) continue;
+            guard(() -> drawn.put(e, draw(renderer, e, tickDelta, camera.method_71156())));
+        }
+    }
+
+    private static <S extends class_10017> int draw(class_897<? super class_1297, S> renderer, class_1297 e, float tickDelta, class_243 cam) {
+        S state = renderer.method_55269();
+        renderer.method_62354(e, state, tickDelta);
+        class_4587 matrices = new class_4587();
+        matrices.method_22904(e.method_23317() - cam.field_1352, e.method_23318() - cam.field_1351, e.method_23321() - cam.field_1350);
+        int[] vertices = {0};
+        class_4588 counter = new class_4588() {
+            @Override public class_4588 method_22912(float x, float y, float z) { vertices[0]++; return this; }
+            @Override public class_4588 method_1336(int r, int g, int b, int a) { return this; }
+            @Override public class_4588 method_22913(float u, float v) { return this; }
+            @Override public class_4588 method_60796(int u, int v) { return this; }
+            @Override public class_4588 method_22921(int u, int v) { return this; }
+            @Override public class_4588 method_22914(float x, float y, float z) { return this; }
+        };
+        renderer.method_3936(state, matrices, new class_11659() {
+            @Override
+            public void method_73483(class_4587 m, class_1921 layer, class_11659.class_11660 custom) {
+                custom.render(m.method_23760(), counter);
+            }
+        }, new class_12075());
+        return vertices[0];
     }
 
     public void tick(int n) {
@@ -361,8 +426,9 @@ public final class Game {
         }
     }
 
-    /** What the server tells the client about the world: the player's state, and a copy of every other entity in the client world. */
+    /** What the server tells the client about the world: the time, the player's state and equipment, and a copy of every other entity in the client world. */
     private void syncClient() {
+        clientWorld.setTime(world.method_75260(), world.method_8532());
         copy(player, clientPlayer);
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
             clientPlayer.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
@@ -413,6 +479,9 @@ public final class Game {
             t.field_6283 = f.field_6283;
             t.field_6241 = f.field_6241;
             t.field_6235 = f.field_6235;
+            for (class_1304 slot : class_1304.values()) {
+                if (!(t instanceof class_1657 && slot == class_1304.field_6173)) t.method_5673(slot, f.method_6118(slot).method_7972());
+            }
         }
     }
 
@@ -514,6 +583,34 @@ public final class Game {
         return target;
     }
 
+    /** The player right-clicks the top of the block at a position with the main hand: Fabric's callback, then the item's use on the block. */
+    public class_1269 useOn(class_2338 pos) {
+        class_3965 hit = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5), class_2350.field_11036, pos, false);
+        class_1799 stack = player.method_5998(class_1268.field_5808);
+        class_1269 result = UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, hit);
+        if (result == class_1269.field_5811 && !stack.method_7960()) result = stack.method_7909().method_7884(new class_1838(player, class_1268.field_5808, hit));
+        System.out.println("[use on] " + world.method_8320(pos).method_26204() + " at " + pos.method_23854() + ": " + name(result));
+        return result;
+    }
+
+    /** The player right-clicks the nearest entity in reach (a living one or not), facing it: the entity's own interaction. */
+    public class_1269 interact() {
+        class_243 eye = player.method_33571();
+        double reach = Math.max(3.0, player.method_55755());
+        class_1297 target = near(world, eye, reach + 8).stream()
+                .filter(e -> e != player && e.method_5829().method_49271(eye) <= reach * reach).findFirst().orElse(null);
+        if (target == null) {
+            System.out.println("[interact] nothing in reach");
+            return class_1269.field_5811;
+        }
+        class_243 d = target.method_5829().method_1005().method_1020(eye);
+        player.method_36456((float) Math.toDegrees(Math.atan2(-d.field_1352, d.field_1350)));
+        player.method_36457((float) -Math.toDegrees(Math.atan2(d.field_1351, Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350))));
+        class_1269 result = target.method_5688(player, class_1268.field_5808);
+        System.out.println("[interact] " + target.method_5476().getString() + " #" + target.method_5628() + ": " + name(result));
+        return result;
+    }
+
     /** Presses a key binding (by its translation key) for one game tick, through the keyboard or mouse as the game would. */
     public boolean key(String translationKey) {
         class_304 binding = Arrays.stream(client.field_1690.field_1839).filter(k -> k.method_1431().equals(translationKey)).findFirst().orElse(null);
@@ -554,6 +651,14 @@ public final class Game {
         out.addAll(text(shown));
         for (class_339 b : buttons(s)) out.add("  button: [" + b.method_25369().getString() + "]" + (b.field_22763 ? "" : " (inactive)"));
         return out;
+    }
+
+    /** The tooltip of the stack in the main hand, as the inventory shows it on hovering. */
+    public List<String> tooltip() {
+        syncClient();
+        class_1799 stack = clientPlayer.method_6047();
+        if (stack.method_7960()) return List.of("(empty hand)");
+        return stack.method_7950(class_1792.class_9635.field_51353, clientPlayer, class_1836.field_41070).stream().map(t -> "  " + t.getString()).toList();
     }
 
     /** The text the HUD drew in a fresh frame. */

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.minecraft.class_2338;
 import net.minecraft.class_442;
 
 public final class Main {
@@ -16,12 +17,14 @@ public final class Main {
             /<command>        a chat command: the client's commands, then the server's (as the player, an operator)
                               vanilla ones here: /summon <entity id> [x y z], /give <item id> [count], /kill [entity type],
                               /tp <x y z>, /tick <n> (runs n game ticks)
-            use               use the item in the main hand
+            use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z)
             attack            attack the nearest living entity in reach
+            interact          right-click the nearest entity in reach (with the item in the main hand)
             key <key>         press a key binding for one tick (its translation key, e.g. key.jump)
             esc               Escape: close the open screen, or open the pause menu
             screen            show the open screen: title, drawn text, buttons
             hud               show the text the HUD draws
+            tooltip           show the tooltip of the item in the main hand
             click <text>      click the open screen's button with that text
             entities          list the entities near the player
             respawn           after dying, respawn at the world spawn (the death screen's button)""";
@@ -73,7 +76,7 @@ public final class Main {
     private static void run(Game game, String line) {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
-        if (game.server == null && (line.startsWith("/") || List.of("use", "attack", "entities", "respawn", "hud").contains(w[0]))) {
+        if (game.server == null && (line.startsWith("/") || List.of("use", "attack", "interact", "entities", "respawn", "hud", "tooltip").contains(w[0]))) {
             System.out.println("(not in a world yet)");
             return;
         }
@@ -82,12 +85,20 @@ public final class Main {
             return;
         }
         switch (w[0]) {
-            case "use" -> game.use();
+            case "use" -> {
+                if (arg.isEmpty()) game.use();
+                else {
+                    String[] p = arg.split("\\s+");
+                    game.useOn(new class_2338(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])));
+                }
+            }
             case "attack" -> game.attack();
+            case "interact" -> game.interact();
             case "key" -> game.key(arg);
             case "esc" -> game.escape();
             case "screen" -> game.screen().forEach(System.out::println);
             case "hud" -> game.hud().forEach(System.out::println);
+            case "tooltip" -> game.tooltip().forEach(System.out::println);
             case "click" -> game.click(arg);
             case "entities" -> game.entities().forEach(System.out::println);
             case "respawn" -> game.respawn();

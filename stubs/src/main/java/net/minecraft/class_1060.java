@@ -12,6 +12,12 @@ public class class_1060 {
         if (old != null && old != texture) old.close();
     }
 
+    /** A texture about to be drawn: one registered here, else the game loads it from the resource packs (a missing one is logged). */
+    public void bind(class_2960 id) {
+        class_310 client = class_310.method_1551();
+        if (!field_5286.containsKey(id) && client != null) client.method_1478().require(id);
+    }
+
     public void method_4615(class_2960 id) {
         class_1044 old = field_5286.remove(id);
         if (old != null) old.close();

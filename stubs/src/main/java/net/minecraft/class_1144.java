@@ -1,14 +1,37 @@
 // Stand-in for Minecraft's SoundManager (intermediary class_1144): keeps the playing sounds; ticked sounds play until done, others for one tick.
 package net.minecraft;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class class_1144 {
     private final List<class_1113> playing = new ArrayList<>();
 
+    /** The sound events each namespace's sounds.json lists. */
+    private static final Map<String, JsonObject> EVENTS = new HashMap<>();
+
     public void method_4873(class_1113 sound) {
+        check(sound.method_4775());
         playing.add(sound);
+    }
+
+    /** A sound event the client is to play: an event its namespace's sounds.json does not list is logged as missing. */
+    public static void check(class_2960 id) {
+        class_310 client = class_310.method_1551();
+        if (client == null || id.method_12836().equals("minecraft")) return;
+        JsonObject events = EVENTS.computeIfAbsent(id.method_12836(), ns -> {
+            try (Reader in = client.method_1478().method_14486(class_2960.method_60655(ns, "sounds.json")).orElseThrow().method_43039()) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            } catch (Exception e) {
+                return new JsonObject();
+            }
+        });
+        if (!events.has(id.method_12832())) class_3300.missing(id.toString());
     }
 
     public boolean method_4877(class_1113 sound) {

@@ -35,6 +35,8 @@ public final class class_12247 {
         }
 
         public class_12248 method_75934(String sampler, class_2960 texture) {
+            class_310 client = class_310.method_1551();
+            if (client != null) client.method_1531().bind(texture);
             textures.put(sampler, texture);
             return this;
         }

@@ -239,7 +239,17 @@ public abstract class class_1309 extends class_1297 {
 
     protected int method_6110(class_3218 world) { return 0; }
 
-    protected void method_6099(class_3218 world, class_1282 source, boolean causedByPlayer) { }
+    /** Drops what the entity's loot table gives (none when the data packs have no table for it). */
+    protected void method_6099(class_3218 world, class_1282 source, boolean causedByPlayer) {
+        method_5989().map(k -> world.method_30349().method_30530(class_7924.field_50079).method_29107(k))
+                .ifPresent(table -> table.generate(world.field_9229).forEach(s -> method_5775(world, s)));
+    }
+
+    /** The entity type's loot table, <namespace>:entities/<path>. */
+    public java.util.Optional<class_5321<class_52>> method_5989() {
+        class_2960 id = class_7923.field_41177.method_10221(method_5864());
+        return java.util.Optional.ofNullable(id).map(i -> class_5321.method_29179(class_7924.field_50079, class_2960.method_60655(i.method_12836(), "entities/" + i.method_12832())));
+    }
 
     public class_1309 method_6065() { return attacker; }
     public void method_6015(class_1309 attacker) { this.attacker = attacker; lastAttackedTime = field_6012; }

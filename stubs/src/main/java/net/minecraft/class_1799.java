@@ -6,9 +6,12 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 
 public final class class_1799 {
     public static final class_1799 field_8037 = new class_1799((class_1792) null, 0);
@@ -153,6 +156,15 @@ public final class class_1799 {
         if (!method_7963() || amount <= 0) return;
         method_7974(method_7919() + amount);
         if (method_7919() >= method_7936()) method_7934(1);
+    }
+
+    /** The lines shown on hovering the stack: its name, the item's own lines, then Fabric's tooltip callback. */
+    public List<class_2561> method_7950(class_1792.class_9635 context, class_1657 player, class_1836 type) {
+        List<class_2561> lines = new ArrayList<>();
+        lines.add(class_2561.method_43471(item.method_7876()));
+        item.method_67187(this, context, new class_10712(false), lines::add, type);
+        ItemTooltipCallback.EVENT.invoker().getTooltip(this, context, type, lines);
+        return lines;
     }
 
     public static boolean method_31577(class_1799 a, class_1799 b) {

@@ -110,6 +110,7 @@ public interface class_1936 extends class_4538, class_10225 {
     }
 
     default void method_8396(@Nullable class_1297 source, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
+        class_1144.check(sound.comp_3319());
     }
 
     default void method_8406(class_2394 particle, double x, double y, double z, double vx, double vy, double vz) {

@@ -287,18 +287,22 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         };
     }
 
-    // ---- sounds and particles (dropped) ----
+    // ---- sounds and particles (dropped; a sound's event is looked up as the client would to play it) ----
 
     public void method_43128(@Nullable class_1297 source, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
+        class_1144.check(sound.comp_3319());
     }
 
     public void method_60511(@Nullable class_1297 source, double x, double y, double z, class_6880<class_3414> sound, class_3419 category, float volume, float pitch) {
+        class_1144.check(sound.comp_349().comp_3319());
     }
 
     public void method_43129(@Nullable class_1297 source, class_1297 from, class_3414 sound, class_3419 category, float volume, float pitch) {
+        class_1144.check(sound.comp_3319());
     }
 
     public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch, boolean useDistance) {
+        class_1144.check(sound.comp_3319());
     }
 
     public void method_8466(class_2394 particle, boolean force, boolean canSpawnOnMinimal, double x, double y, double z, double vx, double vy, double vz) {

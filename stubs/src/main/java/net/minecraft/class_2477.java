@@ -19,8 +19,11 @@ public class class_2477 {
                 .forEach(e -> translations.put(e.getKey(), e.getValue().getAsString()));
     }
 
+    /** The translation; a key no lang file has is shown as itself and logged as missing. */
     public String method_48307(String key) {
-        return translations.getOrDefault(key, key);
+        String t = translations.get(key);
+        if (t == null) class_3300.missing(key);
+        return t != null ? t : key;
     }
 
     public boolean method_4678(String key) {

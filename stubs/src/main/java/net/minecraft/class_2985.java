@@ -7,7 +7,8 @@ import java.util.Set;
 public class class_2985 {
     private final Set<String> granted = new HashSet<>();
 
+    /** Grants a criterion of the advancement; one the advancement does not have is not granted. */
     public boolean method_12878(class_8779 advancement, String criterion) {
-        return granted.add(advancement.comp_1919() + "#" + criterion);
+        return advancement.comp_1920().comp_1915().containsKey(criterion) && granted.add(advancement.comp_1919() + "#" + criterion);
     }
 }

@@ -26,6 +26,7 @@ public class class_310 extends class_4093<Runnable> {
     private final class_276 field_1689 = new class_276();
     private final class_918 field_1742 = new class_918();
     private final class_5599 field_27733 = new class_5599();
+    private final class_898 field_1731 = new class_898(field_1742, new class_776(), new class_759(), field_1772, field_27733);
     private final class_10442 field_55340 = new class_10442();
     private final class_11701 field_61645 = new class_11701();
     private final class_9779 field_52750 = class_9779.field_51955;
@@ -138,6 +139,10 @@ public class class_310 extends class_4093<Runnable> {
 
     public class_918 method_1480() {
         return field_1742;
+    }
+
+    public class_898 method_1561() {
+        return field_1731;
     }
 
     public class_5599 method_31974() {

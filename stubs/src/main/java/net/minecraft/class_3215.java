@@ -12,7 +12,7 @@ public class class_3215 {
     public class_3215(class_3218 world, class_2794 generator) {
         this.world = world;
         this.generator = generator;
-        this.placements = new class_7869(noiseConfig, world.method_8412());
+        this.placements = new class_7869(noiseConfig, world.method_8412(), () -> world.method_30349().method_30530(class_7924.field_41248));
     }
 
     public class_2794 method_12129() {

@@ -45,12 +45,15 @@ public class class_332 {
     }
 
     public void method_25290(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+        client.method_1531().bind(texture);
     }
 
     public void method_25302(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        client.method_1531().bind(texture);
     }
 
     public void method_25293(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
+        client.method_1531().bind(texture);
     }
 
     public void method_51427(class_1799 stack, int x, int y) {

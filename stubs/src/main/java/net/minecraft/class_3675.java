@@ -37,8 +37,10 @@ public final class class_3675 {
             return type.name + "." + (named ? String.valueOf((char) code).toLowerCase(Locale.ROOT) : String.valueOf(code));
         }
 
+        /** A letter or digit key is named by the keyboard layout ("r"), any other key by its translation. */
         public class_2561 method_27445() {
-            return class_2561.method_43471(method_1441());
+            boolean named = type == class_307.field_1668 && (code >= 'A' && code <= 'Z' || code >= '0' && code <= '9');
+            return named ? class_2561.method_43470(String.valueOf((char) code).toLowerCase(Locale.ROOT)) : class_2561.method_43471(method_1441());
         }
 
         @Override

@@ -37,6 +37,7 @@ public class class_5250 implements class_2561 {
                 return class_2477.method_10517().method_48307(key);
             }
         }
+        class_3300.missing(key);
         return shown.length == 0 ? key : key + Arrays.stream(shown).map(String::valueOf).collect(Collectors.joining(", ", "[", "]"));
     }
 

@@ -92,12 +92,16 @@ public final class class_630 {
         if (!field_3665 || field_3663.isEmpty() && field_3661.isEmpty()) return;
         matrices.method_22903();
         method_22703(matrices);
+        for (class_628 cuboid : field_3663) cuboid.method_32089(matrices.method_23760(), vertices, light, overlay, color);
         for (class_630 child : field_3661.values()) child.method_22699(matrices, vertices, light, overlay, color);
         matrices.method_22909();
     }
 
-    // Stand-in for ModelPart.Cuboid: the box bounds of one cuboid.
+    // Stand-in for ModelPart.Cuboid: the box bounds of one cuboid, drawn as its six faces.
     public static final class class_628 {
+        /** The corners of each face; corner bit 1 picks max x, bit 2 max y, bit 4 max z. */
+        private static final int[][] FACES = {{0, 2, 6, 4}, {1, 5, 7, 3}, {0, 4, 5, 1}, {2, 3, 7, 6}, {0, 1, 3, 2}, {4, 6, 7, 5}};
+
         public final float field_3645, field_3644, field_3643, field_3648, field_3647, field_3646;
 
         public class_628(int u, int v, float x, float y, float z, float sx, float sy, float sz,
@@ -108,6 +112,16 @@ public final class class_630 {
             field_3648 = x + sx + ex;
             field_3647 = y + sy + ey;
             field_3646 = z + sz + ez;
+        }
+
+        public void method_32089(class_4587.class_4665 entry, class_4588 vertices, int light, int overlay, int color) {
+            for (int[] face : FACES) {
+                for (int k : face) {
+                    vertices.method_56824(entry, ((k & 1) == 0 ? field_3645 : field_3648) / 16.0F, ((k & 2) == 0 ? field_3644 : field_3647) / 16.0F,
+                            ((k & 4) == 0 ? field_3643 : field_3646) / 16.0F).method_39415(color).method_22913(0, 0)
+                            .method_22922(overlay).method_60803(light).method_60831(entry, 0, 1, 0);
+                }
+            }
         }
     }
 }

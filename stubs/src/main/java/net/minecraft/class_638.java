@@ -30,6 +30,12 @@ public class class_638 extends class_1937 {
         }
     }
 
+    /** A particle spawned in the client world goes to the client's particle manager. */
+    @Override
+    public void method_8406(class_2394 particle, double x, double y, double z, double vx, double vy, double vz) {
+        class_310.method_1551().field_1713.method_3056(particle, x, y, z, vx, vy, vz);
+    }
+
     public void method_18646(class_1297 entity) {
         entity.method_5773();
     }

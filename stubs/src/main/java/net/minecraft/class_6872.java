@@ -3,6 +3,12 @@
 package net.minecraft;
 
 public class class_6872 extends class_6874 {
+    /** Its data form, the placement type minecraft:random_spread. */
+    public static final com.mojang.serialization.MapCodec<class_6872> CODEC = com.mojang.serialization.codecs.RecordCodecBuilder.mapCodec(i -> i.group(
+            com.mojang.serialization.Codec.INT.fieldOf("spacing").forGetter(p -> p.spacing),
+            com.mojang.serialization.Codec.INT.fieldOf("separation").forGetter(p -> p.separation),
+            com.mojang.serialization.Codec.INT.fieldOf("salt").forGetter(p -> p.salt)
+    ).apply(i, class_6872::new));
     private final int spacing;
     private final int separation;
     private final int salt;

@@ -36,7 +36,24 @@ public class class_702 {
 
     /** Registers a factory that needs the type's sprites; the stand-in hands it a provider of blank sprites. */
     public <T extends class_2394> void method_18834(class_2396<T> type, Function<class_4002, class_707<T>> factory) {
+        sprites(class_7923.field_41180.method_10221(type));
         factories.put(type, factory.apply(class_1058.blankProvider()));
+    }
+
+    /** As the game loads a particle's sprites: its particles/<path>.json and each texture it lists (a missing one is logged). */
+    private static void sprites(class_2960 id) {
+        class_310 client = class_310.method_1551();
+        if (id == null || client == null) return;
+        class_2960 list = class_2960.method_60655(id.method_12836(), "particles/" + id.method_12832() + ".json");
+        if (!client.method_1478().require(list) || id.method_12836().equals("minecraft")) return;
+        try (java.io.Reader in = client.method_1478().method_14486(list).orElseThrow().method_43039()) {
+            for (var t : com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("textures")) {
+                class_2960 tex = class_2960.method_60654(t.getAsString());
+                client.method_1478().require(class_2960.method_60655(tex.method_12836(), "textures/particle/" + tex.method_12832() + ".png"));
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -25,6 +25,13 @@ public class class_898 {
         this.field_27760 = models;
     }
 
+    /** The renderer of an entity: a player's by its model type (the host's players are wide), else its type's. */
+    @SuppressWarnings("unchecked")
+    public <T extends class_1297> class_897<? super T, ?> method_3953(T entity) {
+        if (entity instanceof class_742) return (class_897<? super T, ?>) field_4687.get(class_8685.class_7920.field_41123);
+        return (class_897<? super T, ?>) field_4696.get(entity.method_5864());
+    }
+
     /** Rebuilds every entity renderer from the factories registered through Fabric's EntityRendererRegistry. */
     public void method_14491(class_3300 manager) {
         class_5617.class_5618 ctx = new class_5617.class_5618(this, field_27759, field_38886, field_38887, manager,

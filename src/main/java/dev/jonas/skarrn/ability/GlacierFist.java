@@ -101,7 +101,7 @@ public final class GlacierFist {
         Set<class_1309> struck = new HashSet<>();
         level.method_8396(null, player.method_24515(), class_3417.field_15081, class_3419.field_15248, 1.2f, 0.5f);
         level.method_8396(null, player.method_24515(), class_3417.field_49785, class_3419.field_15248, 1.0f, 0.7f);
-        Fx.send(level, Fx.Kind.FROST_GATHER, at0.method_1019(dir), 1f);
+        Fx.follow(level, Fx.Kind.FROST_GATHER, player, dir, 0);
         Casts.run(level, t -> {
             // Even ticks return false, so the task keeps running without raising a spire.
             if (t % 2 != 1) return false;
@@ -155,7 +155,7 @@ public final class GlacierFist {
         // The shell starts at 0.2 scale and grows to 1.5 x 2.4 x 1.5 over 4 ticks.
         if (shell != null) shell.pose(new Quaternionf(), new Vector3f(1.5f, 2.4f, 1.5f), PowerBlock.Pivot.BOTTOM, 4);
         level.method_8396(null, player.method_24515(), class_3417.field_14843, class_3419.field_15248, 1.4f, 0.5f);
-        Fx.send(level, Fx.Kind.RIME, player.method_73189().method_1031(0, 1, 0), 1.2f);
+        Fx.follow(level, Fx.Kind.RIME, player, class_243.field_1353, 60);
         Casts.run(level, t -> {
             // The stored GUARD time is left as is here, so the window still runs to its end.
             if (!player.method_5805() || player.method_51469() != level) { // dead or gone - the shell just vanishes

@@ -77,7 +77,10 @@ public record Area(int shape, class_243 at, float yaw, float a,
         };
     }
 
+    /** Warns players near it of this shape for the given ticks, sent as a Telegraph. */
     public void show(class_3218 level, int ticks, int colour) {
+        PacketDistributor.sendToPlayersNear(level, null, at.field_1352, at.field_1351, at.field_1350, 96,
+                new Telegraph(shape, at.field_1352, at.field_1351, at.field_1350, yaw, a, b, ticks, colour));
     }
 
     /**

@@ -220,6 +220,7 @@ public class AshHen extends CinderAnimal {
 
     @Override
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         oldLoad_(Nbt.tag(input));
     }
 
@@ -230,6 +231,7 @@ public class AshHen extends CinderAnimal {
 
     @Override
     protected void method_5652(class_11372 output) {
+        super.method_5652(output);
         class_2487 tag = new class_2487();
         oldSave_(tag);
         Nbt.put(output, tag);

@@ -828,6 +828,7 @@ public abstract class Beast extends class_1588 implements BeastPart.Host, Wounde
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         oldSave_(tag);
         Nbt.put(out, tag);
@@ -845,6 +846,7 @@ public abstract class Beast extends class_1588 implements BeastPart.Host, Wounde
 
     @Override
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         oldLoad_(Nbt.tag(input));
     }
 

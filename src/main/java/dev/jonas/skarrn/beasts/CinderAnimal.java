@@ -345,6 +345,7 @@ public abstract class CinderAnimal extends class_1429 implements CinderBeast {
 
     @Override
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         class_2487 tag = Nbt.tag(input);
         gravid = tag.method_68083("Gravid", 0);
         if (tag.method_10545("Variant")) setVariant(tag.method_68083("Variant", 0));
@@ -354,6 +355,7 @@ public abstract class CinderAnimal extends class_1429 implements CinderBeast {
 
     @Override
     protected void method_5652(class_11372 output) {
+        super.method_5652(output);
         class_2487 tag = new class_2487();
         tag.method_10569("Gravid", gravid);
         tag.method_10569("Variant", variant());

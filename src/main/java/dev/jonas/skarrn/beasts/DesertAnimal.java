@@ -193,6 +193,7 @@ public abstract class DesertAnimal extends class_1429 {
 
     @Override
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         oldLoad_(Nbt.tag(input));
     }
 

@@ -215,6 +215,7 @@ public class DungBeetle extends DesertAnimal {
 
     @Override
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         class_2487 tag = Nbt.tag(input);
         if (tag.method_10545("Ball")) {
             this.ballId = Nbt.uuid(tag.method_10580("Ball"));
@@ -225,6 +226,7 @@ public class DungBeetle extends DesertAnimal {
 
     @Override
     protected void method_5652(class_11372 output) {
+        super.method_5652(output);
         class_2487 tag = new class_2487();
         if (this.ballId != null) {
             tag.method_10566("Ball", Nbt.uuid(this.ballId));

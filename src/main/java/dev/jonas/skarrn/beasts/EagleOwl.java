@@ -523,6 +523,7 @@ public class EagleOwl extends class_1429 implements BeastPart.Host {
     @Override protected void method_5712(class_2338 pos, class_2680 blockState) { }
 
     @Override protected void method_5652(class_11372 output) {
+        super.method_5652(output);
         class_2487 tag = new class_2487(); saveOwl(tag); Nbt.put(output, tag);
     }
 
@@ -533,6 +534,7 @@ public class EagleOwl extends class_1429 implements BeastPart.Host {
     }
 
     @Override protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         loadOwl(Nbt.tag(input));
     }
 

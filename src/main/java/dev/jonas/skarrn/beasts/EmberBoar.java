@@ -295,6 +295,7 @@ public class EmberBoar extends class_1429 {
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         writeTag(tag);
         Nbt.put(out, tag);
@@ -309,6 +310,7 @@ public class EmberBoar extends class_1429 {
 
     @Override
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         readTag(Nbt.tag(in));
     }
 

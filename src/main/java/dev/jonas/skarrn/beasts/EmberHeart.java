@@ -1114,6 +1114,7 @@ public class EmberHeart extends Beast {
     }
 
     @Override protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         oldSave_(tag);
         Nbt.put(out, tag);
@@ -1125,6 +1126,7 @@ public class EmberHeart extends Beast {
     }
 
     @Override protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         oldLoad_(Nbt.tag(in));
     }
 

@@ -453,6 +453,7 @@ public class Ent extends class_1314 {
 
   @Override
   protected void method_5652(class_11372 out) {
+    super.method_5652(out);
     class_2487 tag = new class_2487();
     // Only the kind id and a Tree flag are saved. Tree is true for TREE and ROOT.
     saveLegacy(tag);
@@ -464,6 +465,7 @@ public class Ent extends class_1314 {
   }
   @Override
   protected void method_5749(class_11368 input) {
+    super.method_5749(input);
     loadLegacy(Nbt.tag(input));
   }
   private void loadLegacy(class_2487 tag) {

@@ -325,6 +325,7 @@ public class FrostWolf extends IceGuard implements class_6025 {
 
 	@Override
 	protected void method_5652(class_11372 output) {
+		super.method_5652(output);
 		class_2487 tag = new class_2487();
 		oldSave_(tag);
 		Nbt.put(output, tag);
@@ -339,6 +340,7 @@ public class FrostWolf extends IceGuard implements class_6025 {
 
 	@Override
 	protected void method_5749(class_11368 input) {
+		super.method_5749(input);
 		oldLoad_(Nbt.tag(input));
 	}
 

@@ -137,6 +137,7 @@ public class GlacierWarden extends IceGuard {
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         // Only the shield amount is written into this tag.
         class_2487 tag = new class_2487();
         oldSave_(tag);
@@ -149,6 +150,7 @@ public class GlacierWarden extends IceGuard {
 
     @Override
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         oldLoad_(Nbt.tag(in));
     }
 

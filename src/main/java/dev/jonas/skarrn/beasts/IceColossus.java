@@ -1529,6 +1529,7 @@ public class IceColossus extends Beast {
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         oldSave_(tag);
         Nbt.put(out, tag);
@@ -1545,6 +1546,7 @@ public class IceColossus extends Beast {
 
     @Override
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         oldLoad_(Nbt.tag(in));
     }
 

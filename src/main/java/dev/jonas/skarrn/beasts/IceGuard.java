@@ -106,6 +106,7 @@ public abstract class IceGuard extends class_1588 {
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         var tag = new class_2487();
         // An unposted guard writes no Post, so it loads unposted and despawns as usual.
         if (post != null) tag.method_10544("Post", post.method_10063());
@@ -114,6 +115,7 @@ public abstract class IceGuard extends class_1588 {
 
     @Override
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         var tag = Nbt.tag(in);
         if (tag.method_10545("Post")) keep(class_2338.method_10092(tag.method_68080("Post", 0L)));
     }

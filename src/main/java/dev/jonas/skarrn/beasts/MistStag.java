@@ -147,6 +147,7 @@ public class MistStag extends class_1429 {
     }
 
     protected void method_5749(class_11368 in_) {
+        super.method_5749(in_);
         oldLoad_(Nbt.tag(in_));
     }
 

@@ -214,6 +214,7 @@ public class MoorSnake extends class_1588 implements RotmireBeast, BeastPart.Hos
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         writeTag(tag);
         Nbt.put(out, tag);
@@ -227,6 +228,7 @@ public class MoorSnake extends class_1588 implements RotmireBeast, BeastPart.Hos
 
     @Override
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         readTag(Nbt.tag(in));
     }
 

@@ -324,6 +324,7 @@ public class RockCrab extends class_1314 {
 
     // Eaten stacks saved/loaded via Nbt item round-trip.
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         var tag = new class_2487();
         // The eaten stacks, breeding readiness and egg countdown all go into one compound.
         oldSave_(tag);
@@ -338,6 +339,7 @@ public class RockCrab extends class_1314 {
         tag.method_10569("Berried", berried);
     }
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         oldLoad_(Nbt.tag(in));
     }
     private void oldLoad_(class_2487 tag) {

@@ -316,7 +316,7 @@ public class SandMaw extends class_1588 implements Wounded, BeastPart.Host {
         method_5875(true);
         method_5971();
         field_6194 = 300;
-        method_5838(field_5978.getAndAdd(8) + 1); // reserve ids for the parts
+        method_5838(field_5978.getAndAdd(parts.length + 1) + 1); // reserve ids for the parts
     }
 
     public static class_5132.class_5133 attributes() {
@@ -1184,6 +1184,7 @@ public class SandMaw extends class_1588 implements Wounded, BeastPart.Host {
     }
 
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         oldSave_(tag);
         Nbt.put(out, tag);
@@ -1199,6 +1200,7 @@ public class SandMaw extends class_1588 implements Wounded, BeastPart.Host {
     }
 
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         oldLoad_(Nbt.tag(input));
     }
 

@@ -290,6 +290,7 @@ public class TombUndead extends class_1588 {
 
     @Override
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         class_2487 tag = Nbt.tag(input);
         if (tag.method_10545("Post")) {
             // Post is stored as one packed long; it is read only when the key exists.
@@ -304,6 +305,7 @@ public class TombUndead extends class_1588 {
 
     @Override
     protected void method_5652(class_11372 output) {
+        super.method_5652(output);
         // Only Post is written; it is left out when null.
         class_2487 tag = new class_2487();
         if (post != null) {

@@ -234,6 +234,7 @@ public class TrapCrown extends Beast {
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         oldSave(tag);
         Nbt.put(out, tag);
@@ -248,6 +249,7 @@ public class TrapCrown extends Beast {
 
     @Override
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         oldLoad(Nbt.tag(in));
     }
     private void oldLoad(class_2487 tag) {

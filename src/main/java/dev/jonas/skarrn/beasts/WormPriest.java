@@ -332,6 +332,7 @@ public class WormPriest extends class_1588 {
     }
 
     protected void method_5749(net.minecraft.class_11368 input) {
+        super.method_5749(input);
         class_2487 t = dev.jonas.skarrn.neo.Nbt.tag(input);
         if (this.method_16914()) this.bar.method_5413(this.method_5476());
         // Only the act is restored, and only on the server. setAct restamps ACT_AT, so a loaded

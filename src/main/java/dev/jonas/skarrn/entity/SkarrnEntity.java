@@ -1143,6 +1143,7 @@ public class SkarrnEntity extends class_1588 implements BeastPart.Host {
     }
 
     protected void method_5652(class_11372 output) {
+        super.method_5652(output);
         class_2487 tag = new class_2487();
         oldSave_(tag);
         Nbt.put(output, tag);
@@ -1157,6 +1158,7 @@ public class SkarrnEntity extends class_1588 implements BeastPart.Host {
     }
 
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         oldLoad_(Nbt.tag(input));
     }
 

@@ -352,6 +352,7 @@ public class Kobold extends class_1588 {
 
     @Override
     protected void method_5652(final class_11372 output) {
+        super.method_5652(output);
         final var tag = new class_2487();
         this.oldSave_(tag);
         Nbt.put(output, tag);
@@ -366,6 +367,7 @@ public class Kobold extends class_1588 {
 
     @Override
     protected void method_5749(final class_11368 input) {
+        super.method_5749(input);
         this.oldLoad_(Nbt.tag(input));
     }
 

@@ -456,6 +456,7 @@ public class NightFlutter extends class_1588 implements BeastPart.Host {
 
     @Override
     protected void method_5652(class_11372 output) {
+        super.method_5652(output);
         class_2487 tag = new class_2487();
         saveHome(tag);
         Nbt.put(output, tag);
@@ -468,6 +469,7 @@ public class NightFlutter extends class_1588 implements BeastPart.Host {
 
     @Override
     protected void method_5749(class_11368 input) {
+        super.method_5749(input);
         loadHome(Nbt.tag(input));
     }
 

@@ -391,6 +391,7 @@ public class Nix extends class_1314 implements class_1915 {
 
     @Override
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         loadTag(Nbt.tag(in));
     }
 
@@ -404,6 +405,7 @@ public class Nix extends class_1314 implements class_1915 {
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         saveTag(tag);
         Nbt.put(out, tag);

@@ -533,6 +533,7 @@ public class Troll extends class_1588 {
 
     @Override
     protected void method_5652(class_11372 out) {
+        super.method_5652(out);
         class_2487 tag = new class_2487();
         // Only a missing club is written, so an absent key loads as holding the club.
         if (!hasClub()) tag.method_10556("NoClub", true);
@@ -545,6 +546,7 @@ public class Troll extends class_1588 {
 
     @Override
     protected void method_5749(class_11368 in) {
+        super.method_5749(in);
         class_2487 tag = Nbt.tag(in);
         this.field_6011.method_12778(CLUB, !tag.method_68566("NoClub", false));
         if (tag.method_10545("PaidBy")) {

@@ -168,9 +168,12 @@ public final class FabricClient implements ClientModInitializer {
                 stage(ctx, RenderLevelStageEvent.Stage.AFTER_ENTITIES));
         WorldRenderEvents.AFTER_TRANSLUCENT.register((ctx) ->
                 stage(ctx, RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS));
-        // LAST is the only phase that posts AFTER_PARTICLES.
-        WorldRenderEvents.LAST.register((ctx) ->
-                stage(ctx, RenderLevelStageEvent.Stage.AFTER_PARTICLES));
+        // LAST is the only phase that posts AFTER_PARTICLES, then AFTER_WEATHER (the weather is drawn
+        // after the particles).
+        WorldRenderEvents.LAST.register((ctx) -> {
+            stage(ctx, RenderLevelStageEvent.Stage.AFTER_PARTICLES);
+            stage(ctx, RenderLevelStageEvent.Stage.AFTER_WEATHER);
+        });
     }
 
     private static void stage(WorldRenderContext ctx, RenderLevelStageEvent.Stage stage) {

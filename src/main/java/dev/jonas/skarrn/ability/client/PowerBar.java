@@ -158,12 +158,12 @@ public final class PowerBar {
         String key = m.method_16007().getString();
         String lc = key.toLowerCase(Locale.ROOT);
         // matches both English and German key names.
+        if (lc.contains("shift") || lc.contains("umschalt")) return "SHF";
         if (lc.contains("right") || lc.contains("rechts")) {
             return k == Abilities.Key.JUMP ? key : "RMB";
         }
         if (lc.contains("left") || lc.contains("links")) return "LMB";
         if (lc.contains("space") || lc.contains("leer")) return "SPC";
-        if (lc.contains("shift") || lc.contains("umschalt")) return "SHF";
         // names of 1 to 3 characters are uppercased, so r becomes R; longer names keep their case
         // and are cut to three, so Enter becomes Ent.
         return key.length() <= 3 ? key.toUpperCase(Locale.ROOT) : key.substring(0, 3);

@@ -63,6 +63,7 @@ import net.fabricmc.fabric.impl.networking.Loopback;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
+import net.minecraft.class_11905;
 import net.minecraft.class_11910;
 import net.minecraft.class_10017;
 import net.minecraft.class_11659;
@@ -101,6 +102,7 @@ import net.minecraft.class_3300;
 import net.minecraft.class_3302;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
+import net.minecraft.class_342;
 import net.minecraft.class_364;
 import net.minecraft.class_3675;
 import net.minecraft.class_3965;
@@ -143,6 +145,8 @@ public final class Game {
     /** Where the mod's /suggestion posts: the host's own receiver, unless the property names another endpoint. */
     public static final String SUGGESTION_URL = "vaskars.suggestion.url";
     public Receiver suggestions;
+    /** Each mod's Mod Menu entry point class ("modmenu"), by mod id: the mod list offers its config screen. */
+    final Map<String, String> modMenus = new LinkedHashMap<>();
     /** Errors thrown while ticking or by a command, each distinct one kept and printed once. */
     public final List<Throwable> errors = new ArrayList<>();
     /** Game ticks asked for by /tick, run once the command is done. */
@@ -186,6 +190,9 @@ public final class Game {
             }
             loader.addMod(text(mod, "id"), text(mod, "version"), text(mod, "name"), text(mod, "description"),
                     List.of(Resources.path(url.toURI()).getParent()));
+            if (mod.has("entrypoints") && mod.getAsJsonObject("entrypoints").has("modmenu")) {
+                modMenus.put(text(mod, "id"), mod.getAsJsonObject("entrypoints").getAsJsonArray("modmenu").get(0).getAsString());
+            }
             if (mod.has("entrypoints")) mod.getAsJsonObject("entrypoints").entrySet().forEach(e -> {
                 for (JsonElement p : e.getValue().getAsJsonArray()) {
                     points.computeIfAbsent(e.getKey(), k -> new ArrayList<>())
@@ -273,7 +280,7 @@ public final class Game {
         Loopback.serverPlayer = () -> player;
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, p -> ServerPlayNetworking.send(player, p), server);
 
-        clientWorld = new class_638();
+        clientWorld = new class_638(world.method_30349());
         client.method_1481(clientWorld);
         clientPlayer = new class_746(client, clientWorld, profile);
         clientPlayer.method_5838(player.method_5628());
@@ -641,7 +648,20 @@ public final class Game {
         client.field_1774.method_1466(0L, GLFW.GLFW_RELEASE, new class_11908(GLFW.GLFW_KEY_ESCAPE, 0, 0));
     }
 
-    /** The open screen as a fresh frame draws it: its title, the text it drew (letters drawn one by one joined) and its buttons. */
+    /** Mod Menu's mod list, over the open screen. */
+    public void mods() {
+        client.method_1507(new ModsScreen(client.field_1755, modMenus));
+    }
+
+    /** Types into the open screen's focused box as a player would: Ctrl+A, then the text, which replaces what was there. */
+    public void type(String text) {
+        class_11908 all = new class_11908(GLFW.GLFW_KEY_A, 0, GLFW.GLFW_MOD_CONTROL);
+        client.field_1774.method_1466(0L, GLFW.GLFW_PRESS, all);
+        client.field_1774.method_1466(0L, GLFW.GLFW_RELEASE, all);
+        text.codePoints().forEach(c -> client.field_1774.method_1457(0L, new class_11905(c, 0)));
+    }
+
+    /** The open screen as a fresh frame draws it: its title, the text it drew (letters drawn one by one joined), its buttons and edit boxes. */
     public List<String> screen() {
         frame();
         class_437 s = client.field_1755;
@@ -649,7 +669,10 @@ public final class Game {
         List<String> out = new ArrayList<>();
         out.add("screen: " + s.method_25440().getString() + " (" + s.getClass().getSimpleName() + ")");
         out.addAll(text(shown));
-        for (class_339 b : buttons(s)) out.add("  button: [" + b.method_25369().getString() + "]" + (b.field_22763 ? "" : " (inactive)"));
+        for (class_339 b : buttons(s)) {
+            out.add(b instanceof class_342 f ? "  field: [" + f.method_25369().getString() + "] " + f.method_1882()
+                    : "  button: [" + b.method_25369().getString() + "]" + (b.field_22763 ? "" : " (inactive)"));
+        }
         return out;
     }
 

@@ -16,7 +16,7 @@ public final class Main {
     private static final String HELP = """
             /<command>        a chat command: the client's commands, then the server's (as the player, an operator)
                               vanilla ones here: /summon <entity id> [x y z], /give <item id> [count], /kill [entity type],
-                              /tp <x y z>, /tick <n> (runs n game ticks)
+                              /tp <x y z>, /gamemode <mode>, /tick <n> (runs n game ticks)
             use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z)
             attack            attack the nearest living entity in reach
             interact          right-click the nearest entity in reach (with the item in the main hand)
@@ -25,7 +25,9 @@ public final class Main {
             screen            show the open screen: title, drawn text, buttons
             hud               show the text the HUD draws
             tooltip           show the tooltip of the item in the main hand
-            click <text>      click the open screen's button with that text
+            click <text>      click the open screen's button (or edit box) with that text
+            type <text>       type into the edit box last clicked, replacing its text
+            mods              the mod list (Mod Menu's): a mod's Config button opens its config screen
             entities          list the entities near the player
             respawn           after dying, respawn at the world spawn (the death screen's button)""";
 
@@ -100,6 +102,8 @@ public final class Main {
             case "hud" -> game.hud().forEach(System.out::println);
             case "tooltip" -> game.tooltip().forEach(System.out::println);
             case "click" -> game.click(arg);
+            case "type" -> game.type(arg);
+            case "mods" -> game.mods();
             case "entities" -> game.entities().forEach(System.out::println);
             case "respawn" -> game.respawn();
             case "help" -> System.out.println(HELP);

@@ -28,10 +28,16 @@ public final class Receiver {
                 exchange.sendResponseHeaders(status, -1);
                 exchange.close();
             });
-            server.start();
+            // Started from a daemon thread, so its dispatcher thread is one too and never holds the process open.
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the game's resource manager: the assets (client) or data (server) of every mod on
-// the class path, looked up by id, the first class path entry winning.
+// the class path, looked up by id, the first class path entry winning; an id no mod has is logged as
+// missing (the game's own, "minecraft", resources are not in the stand-in).
 package host;
 
 import java.io.IOException;
@@ -50,6 +51,7 @@ public final class Resources implements class_3300 {
             Path p = root.resolve(id.method_12836()).resolve(id.method_12832());
             if (Files.isRegularFile(p)) return Optional.of(new class_3298(() -> Files.newInputStream(p)));
         }
+        if (!id.method_12836().equals("minecraft")) class_3300.missing(id.toString());
         return Optional.empty();
     }
 

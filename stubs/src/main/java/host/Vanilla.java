@@ -1,11 +1,13 @@
 // Stand-in for the few vanilla commands the mod's jobs are reached through (summon, give, kill, tp,
-// and tick as "run n game ticks"), on the server's dispatcher, for operators (level 2) as in the game.
+// gamemode, and tick as "run n game ticks"), on the server's dispatcher, for operators (level 2) as in the game.
 package host;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.class_12099;
@@ -14,6 +16,7 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
 import net.minecraft.class_1792;
+import net.minecraft.class_1934;
 import net.minecraft.class_1799;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -55,6 +58,8 @@ final class Vanilla {
                         .then(class_2170.method_9244("y", DoubleArgumentType.doubleArg())
                                 .then(class_2170.method_9244("z", DoubleArgumentType.doubleArg())
                                         .executes(Vanilla::tp)))));
+        d.register(class_2170.method_9247("gamemode").requires(Vanilla::op)
+                .then(class_2170.method_9244("mode", StringArgumentType.word()).executes(Vanilla::gamemode)));
         d.register(class_2170.method_9247("tick").requires(Vanilla::op)
                 .then(class_2170.method_9244("n", IntegerArgumentType.integer(1))
                         .executes(c -> {
@@ -116,11 +121,28 @@ final class Vanilla {
         return targets.size();
     }
 
+    private static int gamemode(CommandContext<class_2168> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        class_2168 s = c.getSource();
+        class_3222 player = s.method_9207();
+        String name = StringArgumentType.getString(c, "mode");
+        class_1934 mode = Arrays.stream(class_1934.values()).filter(m -> m.method_8381().equals(name)).findFirst().orElse(null);
+        if (mode == null) {
+            s.method_9213(class_2561.method_43470("Unknown game mode: " + name));
+            return 0;
+        }
+        player.field_13974.method_30118(mode);
+        s.method_9226(() -> class_2561.method_43470("Set own game mode to " + name), true);
+        return 1;
+    }
+
     private static int tp(CommandContext<class_2168> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         class_2168 s = c.getSource();
         class_3222 player = s.method_9207();
         double x = DoubleArgumentType.getDouble(c, "x"), y = DoubleArgumentType.getDouble(c, "y"), z = DoubleArgumentType.getDouble(c, "z");
         player.method_48105(s.method_9225(), x, y, z, Set.of(), player.method_36454(), player.method_36455(), true);
+        // as the game's /tp: the fall stops, the player lands
+        player.method_18799(player.method_18798().method_18805(1, 0, 1));
+        player.method_24830(true);
         s.method_9226(() -> class_2561.method_43470("Teleported " + player.method_5477().getString() + " to " + x + ", " + y + ", " + z), true);
         return 1;
     }

@@ -204,9 +204,9 @@ public abstract class class_1297 implements net.fabricmc.fabric.api.attachment.v
     public void method_20803(int ticks) { fireTicks = ticks; }
     public int method_20802() { return fireTicks; }
     public void method_5646() { fireTicks = 0; }
-    public int method_32315() { return frozenTicks; }
+    public int method_32312() { return frozenTicks; }
     public void method_32317(int ticks) { frozenTicks = ticks; }
-    public int method_32312() { return 140; }
+    public int method_32315() { return 140; }
     public boolean method_32316() { return true; }
 
     public boolean method_5805() { return removal == null; }

@@ -50,6 +50,7 @@ public abstract class class_1308 extends class_1309 {
     public void method_5971() { }
     public boolean method_5974(double distanceSquared) { return true; }
     public void method_5977(boolean disabled) { aiDisabled = disabled; }
+    public boolean method_5987() { return aiDisabled; }
 
     public class_1315 method_5943(class_5425 world, class_1266 difficulty, class_3730 reason, class_1315 data) { return data; }
 

@@ -11,6 +11,8 @@ public abstract class class_1309 extends class_1297 {
     private final class_5131 attributes;
     private final Map<class_6880<class_1291>, class_1293> effects = new LinkedHashMap<>();
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+    /** The stacks whose attribute modifiers are applied, by slot. */
+    private final Map<class_1304, class_1799> applied = new EnumMap<>(class_1304.class);
     private float health, absorption, lastDamageTaken;
     protected boolean field_6272;
     private class_1309 attacker, attacking;
@@ -42,6 +44,7 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public void method_5773() {
         method_5670();
+        equipmentChanges();
         method_6007();
         if (field_6235 > 0) field_6235--;
         if (field_6252 && ++field_6279 >= 6) { field_6252 = false; field_6279 = 0; }
@@ -53,6 +56,28 @@ public abstract class class_1309 extends class_1297 {
         field_6259 = field_6241;
         double dx = method_23317() - field_6014, dz = method_23321() - field_5969;
         field_42108.tick((float) Math.min(Math.sqrt(dx * dx + dz * dz) * 4.0, 1.0));
+    }
+
+    /** A stack put on or taken off (in any slot) adds or removes its attribute modifiers for that slot. */
+    private void equipmentChanges() {
+        for (class_1304 slot : class_1304.values()) {
+            class_1799 now = method_6118(slot), was = applied.getOrDefault(slot, class_1799.field_8037);
+            if (class_1799.method_31577(now, was)) continue;
+            modifiers(was, slot, false);
+            modifiers(now, slot, true);
+            applied.put(slot, now.method_7972());
+        }
+    }
+
+    private void modifiers(class_1799 stack, class_1304 slot, boolean add) {
+        class_9285 all = stack.method_58694(class_9334.ATTRIBUTE_MODIFIERS);
+        if (all == null) return;
+        for (class_9285.Entry e : all.modifiers()) {
+            class_1324 a = e.slot().method_57286(slot) ? method_5996(e.attribute()) : null;
+            if (a == null) continue;
+            if (add) a.method_55696(e.modifier());
+            else a.method_6200(e.modifier().comp_2447());
+        }
     }
 
     public void method_6007() {

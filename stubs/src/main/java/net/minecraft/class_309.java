@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Keyboard (intermediary class_309): key events go to the key bindings and the open screen; keeps a clipboard.
+// Stand-in for Minecraft's Keyboard (intermediary class_309): key events go to the key bindings and the open screen, typed
+// characters to the open screen; keeps a clipboard.
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -22,6 +23,11 @@ public class class_309 {
         }
         class_304.method_1416(key, action != GLFW.GLFW_RELEASE);
         if (action == GLFW.GLFW_PRESS) class_304.method_1420(key);
+    }
+
+    /** A typed character, for the open screen. */
+    public void method_1457(long window, class_11905 input) {
+        if (client.field_1755 != null) client.field_1755.method_25400(input);
     }
 
     public void method_1455(String text) {

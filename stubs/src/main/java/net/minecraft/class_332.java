@@ -57,6 +57,7 @@ public class class_332 {
     }
 
     public void method_51427(class_1799 stack, int x, int y) {
+        client.method_65386().method_65598(new class_10444(), stack, class_811.field_4317, client.field_1687, client.field_1724, 0);
     }
 
     public void method_25303(class_327 renderer, String text, int x, int y, int color) {

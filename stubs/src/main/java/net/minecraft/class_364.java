@@ -8,5 +8,7 @@ public interface class_364 {
 
     default boolean method_25404(class_11908 key) { return false; }
 
+    default boolean method_25400(class_11905 input) { return false; }
+
     default boolean method_25405(double mouseX, double mouseY) { return false; }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Screen (intermediary class_437): init with a size, children (widgets) that take clicks, drawn widgets, close on Escape.
+// Stand-in for Minecraft's Screen (intermediary class_437): init with a size, children (widgets) that take clicks (the clicked
+// one gets the focus, and the keys and characters typed), drawn widgets, close on Escape.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ public abstract class class_437 implements class_4068, class_364 {
     public int field_22790;
     protected class_327 field_22793;
     private final List<class_364> children = new ArrayList<>();
+    private class_364 focused;
 
     protected class_437(class_2561 title) {
         this.field_22785 = title;
@@ -29,6 +31,7 @@ public abstract class class_437 implements class_4068, class_364 {
         this.field_22789 = width;
         this.field_22790 = height;
         children.clear();
+        focused = null;
         ScreenExtensions.init(client, this, width, height, this::method_25426);
     }
 
@@ -83,12 +86,22 @@ public abstract class class_437 implements class_4068, class_364 {
             method_25419();
             return true;
         }
-        return false;
+        return focused != null && focused.method_25404(key);
+    }
+
+    @Override
+    public boolean method_25400(class_11905 input) {
+        return focused != null && focused.method_25400(input);
     }
 
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
-        for (class_364 child : List.copyOf(children)) if (child.method_25402(click, doubled)) return true;
+        for (class_364 child : List.copyOf(children)) {
+            if (child.method_25402(click, doubled)) {
+                focused = child;
+                return true;
+            }
+        }
         return false;
     }
 }

@@ -189,8 +189,20 @@ public abstract class class_4970 {
             return field_24739.field_23155.opaque && field_24739.field_23155.collidable;
         }
 
+        /** Whether a box of the collision shape covers the whole face on that side. */
         public boolean method_26206(class_1922 world, class_2338 pos, class_2350 direction) {
-            return method_26212(world, pos);
+            for (class_238 b : method_26220(world, pos).method_1090()) {
+                boolean x = b.field_1323 <= 0 && b.field_1320 >= 1, y = b.field_1322 <= 0 && b.field_1325 >= 1, z = b.field_1321 <= 0 && b.field_1324 >= 1;
+                if (switch (direction) {
+                    case field_11036 -> b.field_1325 >= 1 && x && z;
+                    case field_11033 -> b.field_1322 <= 0 && x && z;
+                    case field_11043 -> b.field_1321 <= 0 && x && y;
+                    case field_11035 -> b.field_1324 >= 1 && x && y;
+                    case field_11039 -> b.field_1323 <= 0 && y && z;
+                    case field_11034 -> b.field_1320 >= 1 && y && z;
+                }) return true;
+            }
+            return false;
         }
 
         public boolean method_26234(class_1922 world, class_2338 pos) {

@@ -10,6 +10,11 @@ public class class_638 extends class_1937 {
         super(true);
     }
 
+    /** A client world with the registries the server synced when the player joined. */
+    public class_638(class_5455 registries) {
+        super(field_25179, registries, true);
+    }
+
     public void method_53875(class_1297 entity) {
         method_8649(entity);
     }

@@ -1,7 +1,7 @@
 package dev.jonas.skarrn.neo;
 
 import dev.jonas.skarrn.SkarrnMod;
-import dev.jonas.skarrn.neo.fml.ModContainer;
+import dev.jonas.skarrn.neo.fml.ModList;
 import dev.jonas.skarrn.neo.fml.event.config.ModConfigEvent;
 import dev.jonas.skarrn.neo.fml.event.lifecycle.FMLCommonSetupEvent;
 import dev.jonas.skarrn.neo.neoforge.event.AddPackFindersEvent;
@@ -72,7 +72,7 @@ public final class FabricMain implements ModInitializer {
 
         // Subscribers come first, so they see every one-off event below.
         for (String name : Subscribers.COMMON) BUS.register(load(name));
-        new SkarrnMod(BUS, new ModContainer(SkarrnMod.MODID));
+        new SkarrnMod(BUS, ModList.get().getModContainerById(SkarrnMod.MODID).orElseThrow());
         List<ModConfig> early = loadedEarly;
         loadedEarly = null;
         early.forEach(c -> BUS.post(new ModConfigEvent.Loading(c)));

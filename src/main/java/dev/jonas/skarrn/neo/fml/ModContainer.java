@@ -2,7 +2,9 @@ package dev.jonas.skarrn.neo.fml;
 
 import fuzs.forgeconfigapiport.fabric.api.neoforge.v4.NeoForgeConfigRegistry;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -20,6 +22,8 @@ public final class ModContainer {
     private final String id;
     /** Extension points by their type, e.g. the config screen factory. */
     private final Map<Class<?>, Object> extensions = new HashMap<>();
+    /** The configs registered on this container, in order. */
+    private final List<ModConfig> configs = new ArrayList<>();
 
     public ModContainer(String id) {
         this.id = id;
@@ -43,11 +47,15 @@ public final class ModContainer {
      * file name.
      */
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        NeoForgeConfigRegistry.INSTANCE.register(id, type, spec);
+        configs.add(NeoForgeConfigRegistry.INSTANCE.register(id, type, spec));
     }
 
     public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {
-        NeoForgeConfigRegistry.INSTANCE.register(id, type, spec, fileName);
+        configs.add(NeoForgeConfigRegistry.INSTANCE.register(id, type, spec, fileName));
+    }
+
+    public List<ModConfig> getConfigs() {
+        return configs;
     }
 
     public <T> void registerExtensionPoint(Class<T> type, T extension) {

@@ -1,13 +1,17 @@
 package dev.jonas.skarrn.neo.fml;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.loader.api.FabricLoader;
 
 /** The loaded mods, as Fabric Loader reports them. */
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
+    /** One container per mod, so what a mod puts on its container (configs, the config screen) is found again. */
+    private final Map<String, ModContainer> containers = new ConcurrentHashMap<>();
 
     private ModList() {}
 
@@ -33,7 +37,7 @@ public final class ModList {
 
     /** A container for a loaded mod; empty when no mod has that id. */
     public Optional<ModContainer> getModContainerById(String id) {
-        return isLoaded(id) ? Optional.of(new ModContainer(id)) : Optional.empty();
+        return isLoaded(id) ? Optional.of(containers.computeIfAbsent(id, ModContainer::new)) : Optional.empty();
     }
 
     /** What the loader knows about one mod. */

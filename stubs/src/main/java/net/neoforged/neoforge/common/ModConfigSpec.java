@@ -28,6 +28,7 @@ public class ModConfigSpec implements IConfigSpec {
     private final Map<List<String>, ValueSpec> specs;
     private final Map<List<String>, String> levelComments;
     private final Map<List<String>, String> levelTranslationKeys;
+    private final Map<List<String>, ConfigValue<?>> values = new LinkedHashMap<>();
     private ILoadedConfig loadedConfig;
 
     private ModConfigSpec(Map<List<String>, ValueSpec> specs, Map<List<String>, String> levelComments, Map<List<String>, String> levelTranslationKeys) {
@@ -48,6 +49,11 @@ public class ModConfigSpec implements IConfigSpec {
     /** The value specs by dotted path, in definition order. */
     public Map<List<String>, ValueSpec> getSpecs() {
         return specs;
+    }
+
+    /** The values by dotted path, in definition order. */
+    public Map<List<String>, ConfigValue<?>> getValues() {
+        return values;
     }
 
     public String getLevelComment(List<String> path) {
@@ -152,6 +158,10 @@ public class ModConfigSpec implements IConfigSpec {
             return validator.test(value);
         }
 
+        public Range<?> getRange() {
+            return range;
+        }
+
         public Object correct(Object value) {
             Object d = getDefault();
             return range != null ? range.correct(value, d) : d instanceof Enum<?> e ? e.name() : d;
@@ -180,6 +190,14 @@ public class ModConfigSpec implements IConfigSpec {
             this.clazz = clazz;
             this.min = min;
             this.max = max;
+        }
+
+        public V getMin() {
+            return min;
+        }
+
+        public V getMax() {
+            return max;
         }
 
         public boolean test(Object value) {
@@ -323,7 +341,10 @@ public class ModConfigSpec implements IConfigSpec {
         public ModConfigSpec build() {
             if (!currentPath.isEmpty()) throw new IllegalStateException("A push is missing its pop: " + currentPath);
             ModConfigSpec spec = new ModConfigSpec(new LinkedHashMap<>(specs), Map.copyOf(levelComments), Map.copyOf(levelTranslationKeys));
-            for (ConfigValue<?> v : values) v.spec = spec;
+            for (ConfigValue<?> v : values) {
+                v.spec = spec;
+                spec.values.put(v.getPath(), v);
+            }
             return spec;
         }
     }

@@ -486,6 +486,7 @@ public final class Game {
             t.field_6283 = f.field_6283;
             t.field_6241 = f.field_6241;
             t.field_6235 = f.field_6235;
+            t.method_6127().copyFrom(f.method_6127());
             for (class_1304 slot : class_1304.values()) {
                 if (!(t instanceof class_1657 && slot == class_1304.field_6173)) t.method_5673(slot, f.method_6118(slot).method_7972());
             }

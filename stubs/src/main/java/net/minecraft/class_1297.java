@@ -73,6 +73,11 @@ public abstract class class_1297 implements net.fabricmc.fabric.api.attachment.v
         method_5814(x + movement.field_1352, y + dy, z + movement.field_1350);
         onGround = blocked;
         if (blocked && velocity.field_1351 < 0) velocity = new class_243(velocity.field_1352, 0, velocity.field_1350);
+        if (blocked && !method_31481()) {
+            class_2338 under = class_2338.method_49637(x, y - 0.2, z);
+            class_2680 st = world.method_8320(under);
+            st.method_26204().method_9591(world, under, st, this);
+        }
     }
 
     public class_1299<?> method_5864() { return type; }

@@ -139,6 +139,7 @@ public abstract class class_1309 extends class_1297 {
 
     // attributes
 
+    public class_5131 method_6127() { return attributes; }
     public class_1324 method_5996(class_6880<class_1320> attribute) { return attributes.method_45329(attribute); }
     public double method_45325(class_6880<class_1320> attribute) { return attributes.method_26852(attribute); }
     public float method_55693() { return (float) method_45325(class_5134.field_47760); }

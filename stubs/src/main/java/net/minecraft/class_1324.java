@@ -28,6 +28,13 @@ public class class_1324 {
     public void method_61163(class_1322 m) { method_55696(m); }
     public boolean method_6200(class_2960 id) { return modifiers.remove(id) != null; }
 
+    /** Takes another instance's base value and modifiers. */
+    public void copyFrom(class_1324 other) {
+        base = other.base;
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+    }
+
     public double method_6194() {
         double v = base;
         for (class_1322 m : modifiers.values()) if (m.comp_2450() == class_1322.class_1323.field_6328) v += m.comp_2449();

@@ -10,7 +10,7 @@ public class class_1750 extends class_1838 {
     public class_1750(class_1937 world, @Nullable class_1657 player, class_1268 hand, class_1799 stack, class_3965 hit) {
         super(world, player, hand, stack, hit);
         this.placementPos = hit.method_17777().method_10093(hit.method_17780());
-        this.field_7904 = world.method_8320(hit.method_17777()).method_45474();
+        this.field_7904 = world.method_8320(hit.method_17777()).method_26166(this);
     }
 
     public class_1750(class_1838 context) {

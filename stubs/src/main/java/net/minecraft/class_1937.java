@@ -110,8 +110,24 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         } else if (blockEntities.get(pos) != null) {
             blockEntities.get(pos).method_31664(state);
         }
+        if ((flags & 16) == 0 && updateDepth < 512) {
+            updateDepth++;
+            try {
+                for (class_2350 d : class_2350.values()) {
+                    class_2338 at = pos.method_10093(d);
+                    class_2680 was = method_8320(at);
+                    class_2680 now = was.method_26191(this, this, at, d.method_10153(), pos, state, field_9229);
+                    if (now != was) method_8652(at, now, flags & ~32);
+                }
+            } finally {
+                updateDepth--;
+            }
+        }
         return true;
     }
+
+    /** How deep the shape updates of neighbours run now (the game stops at 512). */
+    private int updateDepth;
 
     public boolean method_8501(class_2338 pos, class_2680 state) {
         return method_8652(pos, state, 3);

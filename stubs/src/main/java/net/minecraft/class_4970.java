@@ -169,6 +169,10 @@ public abstract class class_4970 {
             return field_24739.field_23155.replaceable;
         }
 
+        public boolean method_26166(class_1750 context) {
+            return field_24739.method_9616((class_2680) this, context);
+        }
+
         public boolean method_51367() {
             return field_24739.field_23155.collidable && !field_24739.field_23155.air;
         }

@@ -15,6 +15,14 @@ public class class_5131 {
     }
 
 
+    /** Takes another container's values, as the server's attribute updates do for the client's copy of an entity. */
+    public void copyFrom(class_5131 other) {
+        other.instances.forEach((attribute, instance) -> {
+            class_1324 mine = method_45329(attribute);
+            if (mine != null) mine.copyFrom(instance);
+        });
+    }
+
     public double method_26852(class_6880<class_1320> attribute) {
         class_1324 i = method_45329(attribute);
         return i != null ? i.method_6194() : attribute.comp_349().method_6169();

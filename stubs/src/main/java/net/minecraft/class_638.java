@@ -41,6 +41,13 @@ public class class_638 extends class_1937 {
         class_310.method_1551().field_1713.method_3056(particle, x, y, z, vx, vy, vz);
     }
 
+    /** A sound played at a place in the client world goes to the client's sound manager. */
+    @Override
+    public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch, boolean useDistance) {
+        class_310.method_1551().method_1483().method_4873(new class_1109(sound.comp_3319(), category, volume, pitch, method_8409(), false, 0,
+                class_1113.class_1114.field_5476, x, y, z, false));
+    }
+
     public void method_18646(class_1297 entity) {
         entity.method_5773();
     }

@@ -16,7 +16,6 @@ import net.minecraft.class_1308;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
-import net.minecraft.class_2487;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
@@ -25,7 +24,7 @@ import org.junit.jupiter.api.Test;
 public class CastingTest {
     static final int X = 2000, Z = 0;
 
-    /** A grass floor around (x, z) in this helper's test area, the player on it (alive, no screen open) with an empty hand. */
+    /** A grass floor around (x, z) in this helper's test area, the player on it (alive, no screen open) facing south with an empty hand. */
     public static Game at(int x, int z) {
         Game game = TestGame.get();
         if (game.player.method_29504()) game.respawn();
@@ -36,6 +35,7 @@ public class CastingTest {
         game.command("gamemode survival");
         game.command("tp " + (x + 0.5) + " 0 " + (z + 0.5));
         game.player.method_36456(0);
+        game.player.method_36457(0);
         game.player.method_31548().method_5447(game.player.method_31548().method_67532(), class_1799.field_8037);
         game.tick();
         return game;
@@ -59,7 +59,6 @@ public class CastingTest {
     void aPowerKeyCastsOnTheServerAndItsCooldownComesBackToTheHud() {
         Game game = at(X, Z);
         class_3222 p = game.player;
-        class_2487 cd = Persist.of(p).method_68568("bestiary_ability_cd");
         // no item under the key: nothing goes
         game.key("key.bestiary.power.primary");
         game.tick(2);
@@ -85,10 +84,11 @@ public class CastingTest {
         assertTrue(game.hud().stream().anyMatch(l -> l.startsWith(secs)), () -> secs + " in " + game.hud());
 
         // a spectator casts nothing
+        long guard = Persist.of(p).method_68568("bestiary_ability_cd").method_68080("colossus_guard", 0L);
         game.command("gamemode spectator");
         game.key("key.bestiary.power.secondary");
         game.tick(2);
-        assertEquals(cd.method_68080("colossus_guard", 0L), Persist.of(p).method_68568("bestiary_ability_cd").method_68080("colossus_guard", 0L));
+        assertEquals(guard, Persist.of(p).method_68568("bestiary_ability_cd").method_68080("colossus_guard", 0L));
         game.command("gamemode survival");
         game.key("key.bestiary.power.secondary");
         game.tick(2);

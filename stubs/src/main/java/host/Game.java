@@ -145,6 +145,11 @@ public final class Game {
     /** Where the mod's /suggestion posts: the host's own receiver, unless the property names another endpoint. */
     public static final String SUGGESTION_URL = "vaskars.suggestion.url";
     public Receiver suggestions;
+    /** Where the mod's telemetry posts: the host's own receiver, unless the property names another endpoint. */
+    public static final String TELEMETRY_URL = "vaskars.telemetry.url";
+    public Receiver telemetry;
+    /** JEI, present: its plugins register once the client has joined a world. */
+    public final Jei jei = new Jei();
     /** Each mod's Mod Menu entry point class ("modmenu"), by mod id: the mod list offers its config screen. */
     final Map<String, String> modMenus = new LinkedHashMap<>();
     /** Errors thrown while ticking or by a command, each distinct one kept and printed once. */
@@ -204,6 +209,10 @@ public final class Game {
         if (System.getProperty(SUGGESTION_URL) == null) {
             suggestions = new Receiver("/api/suggestion");
             System.setProperty(SUGGESTION_URL, suggestions.url);
+        }
+        if (System.getProperty(TELEMETRY_URL) == null) {
+            telemetry = new Receiver("/api/session");
+            System.setProperty(TELEMETRY_URL, telemetry.url);
         }
         for (ModInitializer m : entrypoints(points, "main", ModInitializer.class)) m.onInitialize();
         for (ClientModInitializer m : entrypoints(points, "client", ClientModInitializer.class)) m.onInitializeClient();
@@ -294,6 +303,7 @@ public final class Game {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, ClientPlayNetworking::send, client);
         ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, access(registries));
         ClientCommandManager.setActiveDispatcher(clientCommands);
+        jei.load();
     }
 
     /** The death screen's Respawn: a new server player at the world spawn takes the dead one's place (keeping what survives death). */

@@ -26,6 +26,7 @@ public final class Main {
             hud               show the text the HUD draws
             tooltip           show the tooltip of the item in the main hand
             click <text>      click the open screen's button (or edit box) with that text
+            jei <item id>     look an item up in JEI: its information pages
             type <text>       type into the edit box last clicked, replacing its text
             mods              the mod list (Mod Menu's): a mod's Config button opens its config screen
             entities          list the entities near the player
@@ -56,6 +57,10 @@ public final class Main {
             System.out.println("> " + line);
             try {
                 run(game, line);
+                if (game.client.stopRequested) {
+                    System.out.println("[stop] the game closes");
+                    break;
+                }
                 enter(game);
             } catch (Exception | LinkageError e) {
                 System.out.println("[error] " + e);
@@ -105,6 +110,12 @@ public final class Main {
             case "type" -> game.type(arg);
             case "mods" -> game.mods();
             case "entities" -> game.entities().forEach(System.out::println);
+            case "jei" -> {
+                var item = net.minecraft.class_7923.field_41178.method_63535(net.minecraft.class_2960.method_60654(arg));
+                var pages = game.jei.info.getOrDefault(item, List.of());
+                if (pages.isEmpty()) System.out.println("[jei] no information for " + arg);
+                for (var page : pages) System.out.println("[jei] " + arg + ": " + page.getString());
+            }
             case "respawn" -> game.respawn();
             case "help" -> System.out.println(HELP);
             default -> System.out.println("unknown line; type help");

@@ -104,7 +104,7 @@ public final class SkarrnConfig {
                     .define("loading_screen", true);
             b.pop();
 
-            b.comment("Anonymous usage statistics, shared by Quorrel's mods (config/quorrels-telemetry.properties).")
+            b.comment("Anonymous usage statistics, shared by Quorrel's mods (config/vaskars-telemetry.properties).")
                     .push("privacy");
             STATISTICS = b.comment("Whether anonymous numbers are sent, like how many players beat a boss. No names, no worlds.",
                             "Off until you say yes in the intro on first start or here.")

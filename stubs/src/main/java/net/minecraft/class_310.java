@@ -77,8 +77,11 @@ public class class_310 extends class_4093<Runnable> {
         return field_1755 != null && field_1755.method_25421();
     }
 
+    /** Set once the game was asked to close; the host's console ends there. */
+    public boolean stopRequested;
+
     public void method_1592() {
-        // Stopping the game is the host's call: nothing runs here on its own.
+        stopRequested = true;
     }
 
     public boolean method_74187() {

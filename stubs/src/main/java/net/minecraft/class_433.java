@@ -18,7 +18,7 @@ public class class_433 extends class_437 {
         if (!showMenu) return;
         method_37063(class_4185.method_46430(class_2561.method_43471("menu.returnToGame"), b -> field_22787.method_1507(null))
                 .method_46434(field_22789 / 2 - 102, field_22790 / 4 + 8, 204, 20).method_46431());
-        method_37063(class_4185.method_46430(class_2561.method_43471("menu.options"), b -> {})
+        method_37063(class_4185.method_46430(class_2561.method_43471("menu.options"), b -> field_22787.method_1507(new class_429(this, field_22787.field_1690)))
                 .method_46434(field_22789 / 2 - 102, field_22790 / 4 + 32, 204, 20).method_46431());
     }
 }

@@ -54,7 +54,7 @@ import net.minecraft.server.MinecraftServer;
  */
 public final class Telemetry {
 
-    /** The collector endpoint. */
+    /** The collector endpoint, unless the system property vaskars.telemetry.url names another. */
     private static final String URL =
             "https://telemetry.example/api/session";
 
@@ -305,9 +305,9 @@ public final class Telemetry {
             body.add("combo", combo);
 
             JsonObject mods = new JsonObject();
-            // Versions are sent only for mods that joined.
+            // Versions are sent only for mods that joined; skarrn's is looked up under "bestiary" too.
             for (String mod : OWN.keySet()) {
-                ModList.get().getModContainerById(mod)
+                ModList.get().getModContainerById(mod.equals("skarrn") ? "bestiary" : mod)
                         .ifPresent(c -> mods.addProperty(mod, c.getModInfo().getVersion().toString()));
             }
             body.add("mods", mods);
@@ -337,7 +337,7 @@ public final class Telemetry {
             }
             body.add("settings", ss);
 
-            HttpRequest request = HttpRequest.newBuilder(URI.create(URL))
+            HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("vaskars.telemetry.url", URL)))
                     .timeout(Duration.ofSeconds(exit ? 3 : 8))
                     .header("content-type", "application/json")
                     .POST(HttpRequest.BodyPublishers.ofString(body.toString(), StandardCharsets.UTF_8))

@@ -38,6 +38,7 @@ class TrollClubTest {
         // the molten form makes the wielder strong: 1 + 13 from the club + 4 from the form
         p.method_31548().method_5447(slot, new class_1799(Relics.EFFIGY.get()));
         game.tick();
+        p.method_7357().method_7900(p.method_7357().method_62836(p.method_6047()));
         game.use();
         p.method_31548().method_5447(slot, club);
         game.tick(2);

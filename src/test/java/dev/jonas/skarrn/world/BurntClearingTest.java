@@ -1,0 +1,78 @@
+package dev.jonas.skarrn.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.jonas.skarrn.TestGame;
+import dev.jonas.skarrn.beasts.SparkFawn;
+import dev.jonas.skarrn.block.SkarrnBlocks;
+
+import host.Game;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_238;
+import net.minecraft.class_2621;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 31: /bestiary arena burns a clearing into the ground where the operator stands: scorched, ashen, with abandoned camps and spark fawns. */
+class BurntClearingTest {
+    static final int X = 2000, Z = 360, Y = 63;
+
+    static Map<class_2248, Integer> census(Game game, int r) {
+        Map<class_2248, Integer> n = new HashMap<>();
+        for (int x = -r; x <= r; x++) {
+            for (int z = -r; z <= r; z++) {
+                for (int y = Y - 3; y <= Y + 3; y++) n.merge(game.world.method_8320(new class_2338(X + x, y, Z + z)).method_26204(), 1, Integer::sum);
+            }
+        }
+        return n;
+    }
+
+    @Test
+    void theArenaBurnsAClearingWithCampsAndFawns() {
+        Game game = TestGame.get();
+        if (game.player.method_29504()) game.respawn();
+        for (int x = -24; x <= 24; x++) {
+            for (int z = -24; z <= 24; z++) {
+                for (int y = Y - 3; y < Y; y++) game.world.method_8652(new class_2338(X + x, y, Z + z), class_2246.field_10566.method_9564(), 2);
+                game.world.method_8652(new class_2338(X + x, Y, Z + z), class_2246.field_10219.method_9564(), 2);
+            }
+        }
+        game.command("tp " + (X + 0.5) + " " + (Y + 1) + " " + (Z + 0.5));
+        // a radius out of range is refused before anything burns
+        game.command("bestiary arena 3");
+        assertEquals(List.of("[chat] Number must not be less than 8, found 3 at position 15: ...ary arena <--[HERE]"), game.player.shown.subList(game.player.shown.size() - 1, game.player.shown.size()));
+        assertEquals(0, census(game, 20).getOrDefault(SkarrnBlocks.SCORCHED_EARTH.get(), 0));
+
+        game.command("bestiary arena 12");
+        String line = game.player.shown.get(game.player.shown.size() - 1);
+        assertTrue(line.matches("\\[chat\\] Burnt clearing of radius 12 built \\(seed \\d+, \\d+ blocks changed\\)"), line);
+        Map<class_2248, Integer> n = census(game, 20);
+        assertTrue(n.getOrDefault(SkarrnBlocks.SCORCHED_EARTH.get(), 0) + n.getOrDefault(SkarrnBlocks.ASH.get(), 0) > 100, () -> "burnt ground: " + n);
+        assertTrue(n.getOrDefault(class_2246.field_17350, 0) >= 2, () -> "camps: " + n);
+        assertTrue(n.getOrDefault(class_2246.field_16328, 0) == 1, () -> "one camp keeps a barrel: " + n);
+        boolean looted = false;
+        for (int x = -20; x <= 20; x++) {
+            for (int z = -20; z <= 20; z++) {
+                for (int y = Y - 3; y <= Y + 3; y++) {
+                    if (game.world.method_8321(new class_2338(X + x, y, Z + z)) instanceof class_2621 c && c.method_54869() != null) {
+                        looted = c.method_54869().method_29177().toString().equals("bestiary:chests/burnt_clearing");
+                    }
+                }
+            }
+        }
+        assertTrue(looted, "the barrel holds the clearing's loot table");
+        var fawns = game.world.method_8390(SparkFawn.class, new class_238(X - 20, Y - 4, Z - 20, X + 20, Y + 8, Z + 20), f -> true);
+        assertTrue(fawns.size() >= 3, () -> "fawns: " + fawns.size());
+
+        fawns.forEach(f -> f.method_31472());
+        assertTrue(game.errors.isEmpty(), () -> "" + game.errors);
+    }
+}

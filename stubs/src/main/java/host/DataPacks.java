@@ -1,6 +1,6 @@
 // Stand-in for the game's data-pack load when a world starts, as the mod's data meets it: the data-driven
-// registries (the worldgen structures and structure sets, and those registered through Fabric's
-// DynamicRegistries, each decoded with its codec), then the tags of every registry, the loot tables and the
+// registries (the worldgen structures and structure sets, those registered through Fabric's
+// DynamicRegistries, each decoded with its codec, and the damage types of the packs), then the tags of every registry, the loot tables and the
 // advancements. Folders as since 1.21: data/<ns>/<registry path>/ for the game's registries,
 // data/<ns>/<registry ns>/<registry path>/ for a mod's, data/<ns>/tags/<same>/, loot_table/, advancement/.
 package host;
@@ -39,6 +39,7 @@ import net.minecraft.class_7059;
 import net.minecraft.class_7151;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
+import net.minecraft.class_8110;
 import net.minecraft.class_8779;
 import net.minecraft.server.MinecraftServer;
 
@@ -57,6 +58,7 @@ final class DataPacks {
         packs.registry(class_7924.field_41246, packs::structure, loaded);
         packs.registry(class_7924.field_41248, packs::structureSet, loaded);
         for (DynamicRegistries.Entry<?> e : DynamicRegistries.ALL) packs.registry(e, loaded);
+        packs.registry(class_7924.field_42534, json -> new class_8110(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()), loaded);
         packs.tags(loaded);
         packs.registry(class_7924.field_50079, class_52::fromJson, loaded);
         packs.files("advancement", (id, json) -> {

@@ -69,6 +69,7 @@ import net.minecraft.class_10017;
 import net.minecraft.class_11659;
 import net.minecraft.class_12075;
 import net.minecraft.class_1268;
+import net.minecraft.class_1293;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
@@ -497,6 +498,8 @@ public final class Game {
             t.field_6241 = f.field_6241;
             t.field_6235 = f.field_6235;
             t.method_6127().copyFrom(f.method_6127());
+            t.method_6088().clear();
+            f.method_6088().forEach((effect, instance) -> t.method_6088().put(effect, new class_1293(instance)));
             for (class_1304 slot : class_1304.values()) {
                 if (!(t instanceof class_1657 && slot == class_1304.field_6173)) t.method_5673(slot, f.method_6118(slot).method_7972());
             }
@@ -536,6 +539,8 @@ public final class Game {
                 report(e);
             }
         } else {
+            // the packets sent before the chat line are handled first, as on the server's thread
+            server.method_5383();
             class_2168 source = source();
             try {
                 commands.method_44252(source, command);

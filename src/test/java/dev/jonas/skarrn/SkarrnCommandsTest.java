@@ -126,8 +126,12 @@ class SkarrnCommandsTest {
         assertTrue(wolf.mode() == 3 && wolf.method_5987());
         result("bestiary wolfmode 0");
         assertEquals(1, result("bestiary howl"));
-        // It howls at its next goal check, once no busier goal holds its legs and head.
-        for (int t = 0; t < 100 && wolf.mode() != FrostWolf.HOWLING; t++) game.tick(1);
+        // It howls at its next goal check while it hunts nothing, once no busier goal holds its
+        // legs and head.
+        for (int t = 0; t < 100 && wolf.mode() != FrostWolf.HOWLING; t++) {
+            wolf.method_5980(null);
+            game.tick(1);
+        }
         assertEquals(FrostWolf.HOWLING, wolf.mode());
         Troll troll = one(Troll.class, "mountain_troll", -5, -5);
         assertEquals(1, result("bestiary troll slam"));

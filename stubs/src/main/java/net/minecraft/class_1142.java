@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's MusicTracker (intermediary class_1142): plays the music the client selects, one track at a time.
+// Stand-in for Minecraft's MusicTracker (intermediary class_1142): plays the music the client selects, one track at a time,
+// after a wait (at most the music's longest) that stopping the music lengthens.
 package net.minecraft;
 
 public class class_1142 {
     private final class_310 field_5575;
     private class_1113 field_5574;
+    private int timeUntilNextSong = 100;
 
     public class_1142(class_310 client) {
         this.field_5575 = client;
@@ -12,7 +14,8 @@ public class class_1142 {
     public void method_18669() {
         class_5195 type = field_5575.method_1544();
         if (field_5574 != null && !field_5575.method_1483().method_4877(field_5574)) field_5574 = null;
-        if (type != null && field_5574 == null) method_4858(type);
+        if (type != null) timeUntilNextSong = Math.min(timeUntilNextSong, type.maxDelay);
+        if (type != null && field_5574 == null && timeUntilNextSong-- <= 0) method_4858(type);
     }
 
     public void method_4858(class_5195 type) {
@@ -24,5 +27,6 @@ public class class_1142 {
     public void method_4859() {
         if (field_5574 != null) field_5575.method_1483().method_4870(field_5574);
         field_5574 = null;
+        timeUntilNextSong += 100;
     }
 }

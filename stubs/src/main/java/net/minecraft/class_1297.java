@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity (intermediary class_1297): position, motion, rotation, box, data tracker, tags.
+// Stand-in for Minecraft's Entity (intermediary class_1297): position, motion, rotation, box, data tracker, tags; a move touches the blocks it ends in.
 package net.minecraft;
 
 import com.mojang.serialization.Codec;
@@ -78,7 +78,15 @@ public abstract class class_1297 implements net.fabricmc.fabric.api.attachment.v
             class_2680 st = world.method_8320(under);
             st.method_26204().method_9591(world, under, st, this);
         }
+        class_238 box = method_5829();
+        for (class_2338 p : class_2338.method_10097(class_2338.method_49637(box.field_1323 + 1.0E-7, box.field_1322 + 1.0E-7, box.field_1321 + 1.0E-7),
+                class_2338.method_49637(box.field_1320 - 1.0E-7, box.field_1325 - 1.0E-7, box.field_1324 - 1.0E-7))) {
+            class_2680 st = world.method_8320(p);
+            if (!st.method_26215() && !method_31481()) st.method_26204().method_9548(st, world, p.method_10062(), this, COLLISIONS, true);
+        }
     }
+
+    private static final class_10774 COLLISIONS = new class_10774() { };
 
     public class_1299<?> method_5864() { return type; }
     public class_5819 method_59922() { return field_5974; }

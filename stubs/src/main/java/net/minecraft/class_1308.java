@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's MobEntity (intermediary class_1308): goal and target selectors, target, controls, navigation.
+// Stand-in for Minecraft's MobEntity (intermediary class_1308): goal and target selectors, target, controls, navigation, home area.
 package net.minecraft;
 
 public abstract class class_1308 extends class_1309 {
+    private class_2338 home = class_2338.field_10980;
+    private int homeRange = -1;
     protected final class_1355 field_6201 = new class_1355();
     protected final class_1355 field_6185 = new class_1355();
     protected class_1333 field_6206;
@@ -31,7 +33,10 @@ public abstract class class_1308 extends class_1309 {
     }
 
     protected void method_5959() { }
-    public void method_18408(class_2338 target, int range) { }
+    public void method_18408(class_2338 target, int range) { home = target; homeRange = range; }
+    /** Whether the spot is within range of the home set by method_18408 (anywhere when none is set). */
+    boolean nearHome(class_2338 pos) { return homeRange == -1 || home.method_10262(pos) < (double) homeRange * homeRange; }
+    class_2338 home() { return home; }
     public void method_35055() { }
     public boolean method_5931() { return true; }
     protected class_1330 method_5963() { return new class_1330(this); }

@@ -162,6 +162,7 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public boolean method_6049(class_1293 effect) { return true; }
+    public Map<class_6880<class_1291>, class_1293> method_6088() { return effects; }
     public boolean method_6059(class_6880<class_1291> effect) { return effects.containsKey(effect); }
     public class_1293 method_6112(class_6880<class_1291> effect) { return effects.get(effect); }
 

@@ -1,11 +1,12 @@
-// Stand-in for Minecraft's NoPenaltyTargeting (intermediary class_5532): picks random walk targets around a mob.
+// Stand-in for Minecraft's NoPenaltyTargeting (intermediary class_5532): picks random walk targets around a mob, within its home area.
 package net.minecraft;
 
 public class class_5532 {
     public static class_243 method_31510(class_1314 mob, int horizontal, int vertical) {
         class_5819 r = mob.method_59922();
         double a = r.method_43058() * Math.PI * 2, d = 1 + r.method_43058() * (horizontal - 1);
-        return mob.method_73189().method_1031(Math.cos(a) * d, 0, Math.sin(a) * d);
+        class_243 to = mob.method_73189().method_1031(Math.cos(a) * d, 0, Math.sin(a) * d);
+        return mob.nearHome(class_2338.method_49638(to)) ? to : null;
     }
 
     public static class_243 method_31511(class_1314 mob, int horizontal, int vertical, class_243 awayFrom) {

@@ -165,7 +165,7 @@ public class Deathstalker extends DesertAnimal {
     @Override
     public boolean method_64397(class_3218 level, class_1282 source, float amount) {
         // Buried, it takes half damage.
-        return super.method_64420(source, buried() ? amount * 0.5f : amount);
+        return super.method_64397(level, source, buried() ? amount * 0.5f : amount);
     }
 
     @Override

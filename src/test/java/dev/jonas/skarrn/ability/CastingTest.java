@@ -93,6 +93,7 @@ public class CastingTest {
         game.key("key.bestiary.power.secondary");
         game.tick(2);
         assertTrue(Persist.of(p).method_68568("bestiary_ability_cd").method_68080("colossus_guard", 0L) > game.world.method_75260());
+        p.method_31548().method_5447(p.method_31548().method_67532(), class_1799.field_8037);
         assertTrue(game.errors.isEmpty(), () -> "" + game.errors);
     }
 }

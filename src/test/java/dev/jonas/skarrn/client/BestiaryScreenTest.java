@@ -15,6 +15,7 @@ import java.util.List;
 
 import net.minecraft.class_11909;
 import net.minecraft.class_11910;
+import net.minecraft.class_1799;
 import net.minecraft.class_437;
 
 import org.junit.jupiter.api.Test;
@@ -48,6 +49,7 @@ class BestiaryScreenTest {
         assertEquals(2, page.stream().filter(l -> l.equals("  text: Bombardier")).count(), "in the list and over the page");
 
         game.escape();
+        game.player.method_31548().method_5447(game.player.method_31548().method_67532(), class_1799.field_8037);
         bombardier.method_31472();
         assertTrue(game.errors.isEmpty(), () -> "" + game.errors);
     }

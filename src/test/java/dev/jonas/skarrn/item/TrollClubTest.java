@@ -48,6 +48,7 @@ class TrollClubTest {
 
         game.tick(300);
         p.method_31548().method_5447(slot, class_1799.field_8037);
+        p.method_7357().method_7900(p.method_7357().method_62836(new class_1799(Relics.EFFIGY.get())));
         dummy.method_31472();
         assertTrue(game.errors.isEmpty(), () -> "" + game.errors);
     }

@@ -93,11 +93,16 @@ public abstract class MinecraftServer implements Executor {
         return java.util.concurrent.CompletableFuture.runAsync(task, this);
     }
 
+    /** Runs the queued tasks (packets from the client among them) in order. */
+    public void method_5383() {
+        Runnable r;
+        while ((r = tasks.poll()) != null) r.run();
+    }
+
     public void method_3748(BooleanSupplier shouldKeepTicking) {
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         ticks++;
-        Runnable r;
-        while ((r = tasks.poll()) != null) r.run();
+        method_5383();
         for (class_3218 w : List.copyOf(worlds.values())) w.method_18765(shouldKeepTicking);
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }

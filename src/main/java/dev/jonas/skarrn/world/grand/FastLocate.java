@@ -169,7 +169,7 @@ public final class FastLocate {
         }
     }
 
-    private static boolean valid(class_3218 level, class_7869 state, class_1923 chunk, class_3195 structure) {
+    static boolean valid(class_3218 level, class_7869 state, class_1923 chunk, class_3195 structure) {
         class_3195.class_7149 ctx = new class_3195.class_7149(
                 level.method_30349(),
                 level.method_14178().method_12129(),

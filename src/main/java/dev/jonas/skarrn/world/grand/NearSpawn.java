@@ -99,17 +99,7 @@ public class NearSpawn extends class_6874 {
     /** Whether the structure finds a valid start in the chunk: its config switch, terrain and biome. */
     private static boolean starts(class_3218 level, class_7869 state, class_1923 chunk, class_3195 structure) {
         try {
-            class_3195.class_7149 ctx = new class_3195.class_7149(
-                    level.method_30349(),
-                    level.method_14178().method_12129(),
-                    level.method_14178().method_12129().method_12098(),
-                    state.method_46713(),
-                    level.method_14183(),
-                    state.method_46714(),
-                    chunk,
-                    level,
-                    structure.method_41607()::method_40241);
-            return structure.method_47932(ctx).isPresent();
+            return FastLocate.valid(level, state, chunk, structure);
         } catch (RuntimeException e) {
             return false; // a failing check counts as no start
         }

@@ -33,7 +33,7 @@ class LairsTest {
         var b = class_7923.field_41175.method_63535(class_2960.method_60656(block));
         int n = 0;
         for (int x = -r; x <= r; x++) {
-            for (int y = 0; y < 140; y++) {
+            for (int y = 30; y < 140; y++) {
                 for (int dz = -r; dz <= r; dz++) if (game.world.method_8320(new class_2338(X + x, y, z + dz)).method_27852(b)) n++;
             }
         }
@@ -49,10 +49,10 @@ class LairsTest {
 
         game.command("bestiary lair sand");
         assertTrue(game.player.shown.contains("[chat] Lair sand at 2000, 64, 600"));
-        assertTrue(count(game, "sandstone", 600, 60) > 1000);
+        assertTrue(count(game, "sandstone", 600, 30) > 1000);
         game = standAt(800, 4);
         game.command("bestiary lair ice");
-        assertTrue(count(game, "packed_ice", 800, 60) + count(game, "blue_ice", 800, 60) > 100);
+        assertTrue(count(game, "packed_ice", 800, 40) + count(game, "blue_ice", 800, 40) > 100);
         game.tick(20);
         game.command("bestiary beasts");
         String sand = game.player.shown.stream().filter(l -> l.startsWith("[chat] sand_maw:")).reduce((a, b) -> b).orElseThrow();
@@ -70,7 +70,7 @@ class LairsTest {
         game = standAt(1200, 40);
         game.command("bestiary lair ember");
         game.tick(800);
-        assertTrue(count(game, "magma_block", 1200, 120) > 100 && count(game, "lava", 1200, 120) > 100);
+        assertTrue(count(game, "magma_block", 1200, 40) > 100 && count(game, "lava", 1200, 40) > 100);
         game.command("bestiary find ember");
         assertTrue(game.player.shown.get(game.player.shown.size() - 1).startsWith("[chat] ember: [2000 ~ 1200]"));
         assertTrue(game.errors.isEmpty(), game.errors::toString);

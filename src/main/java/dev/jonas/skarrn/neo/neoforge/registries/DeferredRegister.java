@@ -14,6 +14,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
 
+import net.fabricmc.fabric.api.event.registry.FabricRegistry;
 import net.minecraft.class_1747;
 import net.minecraft.class_1792;
 import net.minecraft.class_2248;
@@ -112,8 +113,8 @@ public class DeferredRegister<T> {
         return register(name, () -> make.apply(id));
     }
 
-    /** No-op. */
-    public void addAlias(class_2960 from, class_2960 to) { }
+    /** From registration on, the old id finds the entry of the new one, through Fabric's registry aliases. */
+    public void addAlias(class_2960 from, class_2960 to) { aliases.add(new class_2960[] {from, to}); }
 
     /** Queues this register; {@link #registerAll()} writes it. The bus is not used. */
     public void register(IEventBus bus) {
@@ -147,6 +148,7 @@ public class DeferredRegister<T> {
     private record Entry<T>(DeferredHolder<T, ? extends T> holder, Supplier<? extends T> make) { }
 
     private final List<Entry<T>> entries = new ArrayList<>();
+    private final List<class_2960[]> aliases = new ArrayList<>();
     private boolean done;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -173,6 +175,7 @@ public class DeferredRegister<T> {
             }
             ((DeferredHolder) e.holder).value = value; // same package
         }
+        for (class_2960[] a : aliases) ((FabricRegistry) class_7923.field_41167.method_29107((class_5321) registry)).addAlias(a[0], a[1]);
     }
 
     // -----------------------------------------------------------------

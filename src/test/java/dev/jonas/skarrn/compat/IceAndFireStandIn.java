@@ -1,0 +1,18 @@
+package dev.jonas.skarrn.compat;
+
+import net.fabricmc.api.ModInitializer;
+import net.minecraft.class_1291;
+import net.minecraft.class_2378;
+import net.minecraft.class_2960;
+import net.minecraft.class_4081;
+import net.minecraft.class_7923;
+
+/** Ice and Fire's part the tests need (with src/test/resources/fabric.mod.json and its damage types): its frozen effect. */
+public final class IceAndFireStandIn implements ModInitializer {
+    public static final class_1291 FROZEN = new class_1291(class_4081.field_18272, 0xA0E0FF) {};
+
+    @Override
+    public void onInitialize() {
+        class_2378.method_10230(class_7923.field_41174, class_2960.method_60655("iceandfire", "frozen"), FROZEN);
+    }
+}

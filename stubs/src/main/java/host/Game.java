@@ -57,6 +57,7 @@ import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.registry.FabricBrewingRecipeRegistryBuilder;
 import net.fabricmc.fabric.api.resource.IdentifiableResourceReloadListener;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.impl.networking.Loopback;
@@ -79,6 +80,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1836;
 import net.minecraft.class_1838;
+import net.minecraft.class_1845;
 import net.minecraft.class_1921;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -151,6 +153,8 @@ public final class Game {
     public Receiver telemetry;
     /** JEI, present: its plugins register once the client has joined a world. */
     public final Jei jei = new Jei();
+    /** The brewing mixes the server knows, built as the server starts (Fabric's BUILD callbacks add theirs). */
+    public final class_1845.class_9665 brewing = new class_1845.class_9665();
     /** Each mod's Mod Menu entry point class ("modmenu"), by mod id: the mod list offers its config screen. */
     final Map<String, String> modMenus = new LinkedHashMap<>();
     /** Errors thrown while ticking or by a command, each distinct one kept and printed once. */
@@ -274,6 +278,7 @@ public final class Game {
         reload(class_3264.field_14190, data);
         Vanilla.register(commands.method_9235(), this);
         CommandRegistrationCallback.EVENT.invoker().register(commands.method_9235(), access(registries), class_2170.class_5364.field_25421);
+        FabricBrewingRecipeRegistryBuilder.BUILD.invoker().build(brewing);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
         world = server.method_30002();
         class_2680 grass = class_2246.field_10219.method_9564();

@@ -289,6 +289,8 @@ public abstract class class_1297 implements net.fabricmc.fabric.api.attachment.v
         return invulnerable && !source.method_48789(class_8103.field_42242) && !source.method_53180()
                 || method_5753() && source.method_48789(class_8103.field_42246);
     }
+    /** Told that it killed another; false keeps the victim's drops back. */
+    public boolean method_5874(class_3218 world, class_1309 other, class_1282 source) { return true; }
     public boolean method_64420(class_1282 source, float amount) {
         return world instanceof class_3218 sw && method_64397(sw, source, amount);
     }

@@ -251,7 +251,7 @@ public abstract class class_1309 extends class_1297 {
     public void method_6078(class_1282 source) {
         if (field_6272 || method_31481()) return;
         field_6272 = true;
-        if (method_73183() instanceof class_3218 world) method_16080(world, source);
+        if (method_73183() instanceof class_3218 world && (source.method_5529() == null || source.method_5529().method_5874(world, this, source))) method_16080(world, source);
     }
 
     protected void method_16080(class_3218 world, class_1282 source) {

@@ -409,7 +409,8 @@ public class FrostWolf extends IceGuard implements class_6025 {
 		return super.method_64397(level, src, amount);
 	}
 
-	public boolean killedEntity(class_3218 level, class_1309 victim) {
+	@Override
+	public boolean method_5874(class_3218 level, class_1309 victim, class_1282 source) {
 		boolean r = true;
 		if (!(victim instanceof class_1657)) {
 			class_243 at = victim.method_73189();

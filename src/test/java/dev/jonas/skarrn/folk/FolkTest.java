@@ -1,0 +1,66 @@
+package dev.jonas.skarrn.folk;
+
+import static dev.jonas.skarrn.Area12.X;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.jonas.skarrn.Area12;
+
+import host.Game;
+
+import java.util.List;
+
+import net.minecraft.class_1309;
+import net.minecraft.class_1802;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 20: the folk: the troll on its bridge (no toll without Opus), the kobold, the nix, the wisp, the night flutter. */
+class FolkTest {
+    static int coal(Game game) {
+        int n = 0;
+        for (int i = 0; i < game.player.method_31548().method_5439(); i++) {
+            if (game.player.method_31548().method_5438(i).method_31574(class_1802.field_8713)) n += game.player.method_31548().method_5438(i).method_7947();
+        }
+        return n;
+    }
+
+    @Test
+    void theFolkHaltSnatchTradeAndFade() {
+        Game game = Area12.at(3000);
+        // the bridge troll halts an unpaid player; without Opus it takes no toll
+        Troll troll = Area12.summon(game, "bestiary:bridge_troll", 7.5, 3000.5);
+        game.tick(5);
+        assertTrue(game.player.shown.contains("[chat] <Bridge Troll> Halt! This is my bridge."), () -> "" + game.player.shown);
+        troll.method_31472();
+
+        // the kobold walks up to a player carrying ore, snatches some and runs
+        game.command("give minecraft:coal 8");
+        Kobold kobold = Area12.summon(game, "bestiary:kobold", 6.5, 3006.5);
+        for (int i = 0; i < 400 && coal(game) == 8; i++) game.tick();
+        assertTrue(coal(game) < 8 && coal(game) >= 4, "snatched 1 to 4: " + coal(game));
+        kobold.method_31472();
+
+        // the nix trades with whoever right-clicks her
+        Nix nix = Area12.summon(game, "bestiary:nix", 2.5, 3000.5);
+        game.interact();
+        assertSame(game.player, nix.method_8257());
+        assertFalse(nix.method_8264().isEmpty());
+
+        // a wisp caught in daylight under the open sky fades
+        Wisp wisp = Area12.summon(game, "bestiary:wisp", -1.5, 3000.5);
+        game.tick(2);
+        assertTrue(game.world.method_8530() && wisp.method_31481());
+
+        // saved and loaded, each keeps its wounds
+        for (String id : List.of("mountain_troll", "bridge_troll", "forest_troll", "kobold", "nix", "wisp", "night_flutter")) {
+            class_1309 a = Area12.summon(game, "bestiary:" + id, 8.5, 3010.5);
+            a.method_6033(a.method_6063() / 2);
+            assertEquals(a.method_6032(), ((class_1309) Area12.reload(game, a)).method_6032(), id);
+            a.method_31472();
+        }
+        assertTrue(game.errors.isEmpty(), game.errors::toString);
+    }
+}

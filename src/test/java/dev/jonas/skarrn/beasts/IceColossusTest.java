@@ -48,6 +48,7 @@ class IceColossusTest {
 
         // a frost wolf's kill is a meal for the hungry pack around it
         Area12.at(700);
+        game.command("gamemode creative");
         FrostWolf hunter = Area12.summon(game, "bestiary:frost_wolf", 3.5, 700.5);
         FrostWolf pack = Area12.summon(game, "bestiary:frost_wolf", 6.5, 704.5);
         net.minecraft.class_1309 prey = Area12.summon(game, "bestiary:jerboa", 4.5, 700.5);

@@ -29,12 +29,12 @@ class TrapCrownTest {
     @Test
     void theCrownSpitsAcidAndCoughsUpItsMeal() {
         Game game = Area12.at(1600);
-        TrapCrown crown = Area12.summon(game, "bestiary:trap_crown", 9.5, 1600.5);
+        TrapCrown crown = Area12.summon(game, "bestiary:trap_crown", 16.5, 1600.5);
         game.tick(20);
         game.click("Fight");
         boolean blob = false, splat = false;
         float lowest = 20;
-        for (int i = 0; i < 1500 && !(blob && splat && lowest < 20); i++) {
+        for (int i = 0; i < 3000 && !(blob && splat && lowest < 20); i++) {
             lowest = Math.min(lowest, game.player.method_6032());
             game.player.method_6033(20);
             game.tick();

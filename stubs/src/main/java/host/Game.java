@@ -626,7 +626,7 @@ public final class Game {
         class_243 eye = player.method_33571();
         double reach = Math.max(3.0, player.method_55755());
         class_1297 target = near(world, eye, reach + 8).stream()
-                .filter(e -> e != player && e.method_5829().method_49271(eye) <= reach * reach).findFirst().orElse(null);
+                .filter(e -> e != player && e.method_5863() && e.method_5829().method_49271(eye) <= reach * reach).findFirst().orElse(null);
         if (target == null) {
             System.out.println("[interact] nothing in reach");
             return class_1269.field_5811;

@@ -228,7 +228,7 @@ public abstract class class_1297 implements net.fabricmc.fabric.api.attachment.v
     public void method_31745(class_5529 reason) { if (removal == null) removal = reason; }
     public void method_31472() { method_5650(class_5529.field_26999); }
 
-    public boolean method_5863() { return method_5805(); }
+    public boolean method_5863() { return false; }
     public boolean method_5810() { return true; }
     public boolean method_5732() { return false; }
     public boolean method_30948(class_1297 other) { return false; }

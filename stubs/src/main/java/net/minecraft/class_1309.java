@@ -133,6 +133,8 @@ public abstract class class_1309 extends class_1297 {
     public boolean method_29504() { return health <= 0; }
     @Override
     public boolean method_5805() { return !method_31481() && health > 0; }
+    @Override
+    public boolean method_5863() { return !method_31481(); }
     public float method_6067() { return absorption; }
     public void method_6073(float amount) { absorption = Math.max(0, amount); }
     public int method_6096() { return (int) method_45325(class_5134.field_23724); }

@@ -63,6 +63,8 @@ class DeepMotherTest {
         game.command("kill bestiary:deep_mother");
         game.tick(65);
         BeastCorpse corpse = near(game, BeastCorpse.class, 40).get(0);
+        for (String other : List.of("minecraft:drowned", "bestiary:deep_arm", "bestiary:ink_glob")) game.command("kill " + other);
+        game.tick(25);
         game.player.method_6122(net.minecraft.class_1268.field_5808, class_1799.field_8037);
         game.command("tp " + (corpse.method_23317() - 3) + " " + corpse.method_23318() + " " + corpse.method_23321());
         game.interact();

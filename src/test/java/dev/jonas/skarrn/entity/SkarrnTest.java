@@ -53,6 +53,7 @@ class SkarrnTest {
         game.tick(20);
         assertEquals("Skarrn", game.screen().get(0).replaceAll("screen: (.*) \\(BossTalkScreen\\)", "$1"));
         game.click("Fight");
+        game.command("tp " + s.method_23317() + " " + s.method_23318() + " " + (s.method_23321() - 2));
         game.attack();
         assertSame(game.player, s.method_5968());
         Set<String> attacks = new TreeSet<>();

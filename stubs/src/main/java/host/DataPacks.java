@@ -19,9 +19,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Function;
 import net.fabricmc.fabric.api.event.registry.DynamicRegistries;
 import net.minecraft.class_161;
+import net.minecraft.class_1959;
 import net.minecraft.class_2370;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
@@ -59,6 +61,7 @@ final class DataPacks {
         packs.registry(class_7924.field_41248, packs::structureSet, loaded);
         for (DynamicRegistries.Entry<?> e : DynamicRegistries.ALL) packs.registry(e, loaded);
         packs.registry(class_7924.field_42534, json -> new class_8110(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()), loaded);
+        packs.biomes();
         packs.tags(loaded);
         packs.registry(class_7924.field_50079, class_52::fromJson, loaded);
         packs.files("advancement", (id, json) -> {
@@ -131,6 +134,17 @@ final class DataPacks {
             codec = t.codec();
         }
         return new class_7059(entries, decode(codec, placement));
+    }
+
+    /** The game's own biomes, by the names the packs' biome tags give them, and the flat world's plains; all with the plains' climate. */
+    private void biomes() {
+        class_2370<class_1959> biomes = (class_2370<class_1959>) registries.<class_1959>method_30530(class_7924.field_41236);
+        Set<class_2960> ids = new TreeSet<>(List.of(class_2960.method_60656("plains")));
+        files("tags/" + folder(class_7924.field_41236), (tag, json) -> json.getAsJsonArray("values").forEach(v -> {
+            String s = v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString();
+            if (!s.startsWith("#") && class_2960.method_60654(s).method_12836().equals("minecraft")) ids.add(class_2960.method_60654(s));
+        }));
+        for (class_2960 id : ids) if (biomes.method_63535(id) == null) biomes.add(class_5321.method_29179(class_7924.field_41236, id), new class_1959(0.8F, 0.4F));
     }
 
     /** Every tag file of the loaded registries and the static ones: data/<ns>/tags/<registry folder>/<tag path>.json. */

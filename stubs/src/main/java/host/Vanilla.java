@@ -1,5 +1,5 @@
 // Stand-in for the few vanilla commands the mod's jobs are reached through (summon, give, kill, tp,
-// gamemode, and tick as "run n game ticks"), on the server's dispatcher, for operators (level 2) as in the game.
+// gamemode, tick as "run n game ticks", and place structure as world generation would place it), on the server's dispatcher, for operators (level 2) as in the game.
 package host;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.class_12099;
+import net.minecraft.class_1923;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
@@ -24,11 +25,18 @@ import net.minecraft.class_2232;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2794;
 import net.minecraft.class_2960;
+import net.minecraft.class_3195;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3341;
+import net.minecraft.class_3443;
 import net.minecraft.class_3730;
+import net.minecraft.class_6626;
+import net.minecraft.class_7869;
 import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.class_8111;
 
 final class Vanilla {
@@ -58,6 +66,9 @@ final class Vanilla {
                         .then(class_2170.method_9244("y", DoubleArgumentType.doubleArg())
                                 .then(class_2170.method_9244("z", DoubleArgumentType.doubleArg())
                                         .executes(Vanilla::tp)))));
+        d.register(class_2170.method_9247("place").requires(Vanilla::op)
+                .then(class_2170.method_9247("structure").then(class_2170.method_9244("structure", class_2232.method_9441())
+                        .executes(Vanilla::place))));
         d.register(class_2170.method_9247("gamemode").requires(Vanilla::op)
                 .then(class_2170.method_9244("mode", StringArgumentType.word()).executes(Vanilla::gamemode)));
         d.register(class_2170.method_9247("tick").requires(Vanilla::op)
@@ -87,6 +98,41 @@ final class Vanilla {
         if (e instanceof class_1308 mob) mob.method_5943(s.method_9225(), s.method_9225().method_8404(class_2338.method_49638(at)), class_3730.field_16462, null);
         s.method_9225().method_30771(e);
         s.method_9226(() -> class_2561.method_43470("Summoned new ").method_10852(e.method_5476()).method_27693(" #" + e.method_5628()), true);
+        return 1;
+    }
+
+    /** A structure started in the source's chunk, in any biome, its pieces generated chunk by chunk as world generation generates them. */
+    private static int place(CommandContext<class_2168> c) {
+        class_2168 s = c.getSource();
+        class_3218 world = s.method_9225();
+        class_2960 id = class_2232.method_9443(c, "structure");
+        class_3195 structure = world.method_30349().method_30530(class_7924.field_41246).method_63535(id);
+        if (structure == null) {
+            s.method_9213(class_2561.method_43470("Unknown structure " + id));
+            return 0;
+        }
+        class_2794 generator = world.method_14178().method_12129();
+        class_7869 placements = world.method_14178().method_46642();
+        class_3195.class_7150 start = structure.method_47932(new class_3195.class_7149(world.method_30349(), generator, generator.method_12098(),
+                placements.method_46713(), world.method_14183(), placements.method_46714(), new class_1923(class_2338.method_49638(s.method_9222())),
+                world, biome -> true)).orElse(null);
+        if (start == null) {
+            s.method_9213(class_2561.method_43470("Failed to generate structure " + id));
+            return 0;
+        }
+        class_6626 pieces = new class_6626();
+        start.generator().accept(pieces);
+        for (class_3443 piece : pieces.pieces()) {
+            class_3341 box = piece.method_14935();
+            for (int x = box.method_35415() >> 4; x <= box.method_35418() >> 4; x++) {
+                for (int z = box.method_35417() >> 4; z <= box.method_35420() >> 4; z++) {
+                    class_1923 chunk = new class_1923(x, z);
+                    piece.method_14931(world, world.method_27056(), generator, world.field_9229, new class_3341(chunk.method_8326(), world.method_31607(),
+                            chunk.method_8328(), chunk.method_8327(), world.method_31600(), chunk.method_8329()), chunk, start.position());
+                }
+            }
+        }
+        s.method_9226(() -> class_2561.method_43470("Generated structure " + id + " at " + start.position().method_23854()), true);
         return 1;
     }
 

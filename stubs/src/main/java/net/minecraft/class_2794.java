@@ -20,8 +20,9 @@ public abstract class class_2794 {
         return 63;
     }
 
+    /** The first free block above the flat world's ground (its grass lies at y -1), for either heightmap. */
     public int method_16397(int x, int z, class_2902.class_2903 heightmap, class_5539 world, class_7138 noiseConfig) {
-        return method_16398() + 1;
+        return 0;
     }
 
     @Nullable

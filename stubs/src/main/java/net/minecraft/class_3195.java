@@ -53,8 +53,34 @@ public abstract class class_3195 {
     public record class_7150(class_2338 position, Consumer<class_6626> generator) {
     }
 
-    // Structure.Config
+    // Structure.Config: the biomes a structure may start in, as its data names them (a #tag or one biome id)
     public record class_7302(class_6885<class_1959> biomes) {
-        public static final MapCodec<class_7302> CODEC = MapCodec.unit(() -> new class_7302(class_6885.method_40246()));
+        public static final MapCodec<class_7302> CODEC = com.mojang.serialization.Codec.STRING.fieldOf("biomes")
+                .xmap(name -> new class_7302(new Biomes(name)), config -> ((Biomes) config.biomes()).name());
+    }
+
+    /** Biomes by name, tested one entry at a time: the tags are bound after the structures are read. */
+    private record Biomes(String name) implements class_6885<class_1959> {
+        @Override
+        public boolean method_40241(class_6880<class_1959> entry) {
+            class_2960 id = class_2960.method_60654(name.replace("#", ""));
+            return name.startsWith("#") ? entry.method_40220(class_6862.method_40092(class_7924.field_41236, id))
+                    : entry.method_40225(class_5321.method_29179(class_7924.field_41236, id));
+        }
+
+        @Override
+        public java.util.stream.Stream<class_6880<class_1959>> method_40239() {
+            throw new UnsupportedOperationException("a structure's biomes are only tested");
+        }
+
+        @Override
+        public int method_40247() {
+            throw new UnsupportedOperationException("a structure's biomes are only tested");
+        }
+
+        @Override
+        public java.util.Iterator<class_6880<class_1959>> iterator() {
+            return method_40239().iterator();
+        }
     }
 }

@@ -25,11 +25,15 @@ public class class_3218 extends class_1937 implements class_5281 {
     public class_3218(MinecraftServer server, class_5321<class_1937> key) {
         super(key, server.method_30611(), false);
         this.server = server;
-        class_6880<class_1959> plains = class_6880.method_40223(new class_1959(0.8F, 0.4F));
+        // A flat world's one biome, as its settings choose it (the system property host.biome): plains unless set.
+        class_2960 chosen = class_2960.method_60654(System.getProperty("host.biome", "minecraft:plains"));
+        class_6880<class_1959> biome = server.method_30611().<class_1959>method_46759(class_7924.field_41236)
+                .flatMap(r -> r.method_46746(class_5321.method_29179(class_7924.field_41236, chosen)))
+                .<class_6880<class_1959>>map(h -> h).orElseGet(() -> class_6880.method_40223(new class_1959(0.8F, 0.4F)));
         this.chunkManager = new class_3215(this, new class_2794(new class_1966() {
             @Override
             public class_6880<class_1959> method_38109(int x, int y, int z, class_6544.class_6552 noise) {
-                return plains;
+                return biome;
             }
         }) {
         });

@@ -18,6 +18,10 @@ public abstract class class_3443 {
                 nbt.method_68083("BB3", 0), nbt.method_68083("BB4", 0), nbt.method_68083("BB5", 0)));
     }
 
+    public class_3341 method_14935() {
+        return field_15315;
+    }
+
     protected abstract void method_14943(class_6625 context, class_2487 nbt);
 
     public abstract void method_14931(class_5281 world, class_5138 structureAccessor, class_2794 chunkGenerator,

@@ -3,6 +3,7 @@ package dev.jonas.skarrn.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.jonas.remains.RemainsBlocks;
 import dev.jonas.skarrn.TestGame;
 import dev.jonas.skarrn.beasts.SparkFawn;
 import dev.jonas.skarrn.block.SkarrnBlocks;
@@ -13,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
@@ -21,7 +23,7 @@ import net.minecraft.class_2621;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 31: /bestiary arena burns a clearing into the ground where the operator stands: scorched, ashen, with abandoned camps and spark fawns. */
+/** Job 31: /bestiary arena burns a clearing into the ground where the operator stands: scorched, ashen, with abandoned camps, their dead and spark fawns. */
 class BurntClearingTest {
     static final int X = 2000, Z = 360, Y = 63;
 
@@ -36,7 +38,9 @@ class BurntClearingTest {
     }
 
     @Test
-    void theArenaBurnsAClearingWithCampsAndFawns() {
+    void theArenaBurnsAClearingWithCampsTheirDeadAndFawns() {
+        // the dead lie as corpse blocks of the optional Remains mod, reported present here
+        FabricLoaderImpl.INSTANCE.addMod("remains", "1.0", "Remains", "", List.of());
         Game game = TestGame.get();
         if (game.player.method_29504()) game.respawn();
         for (int x = -24; x <= 24; x++) {
@@ -58,6 +62,7 @@ class BurntClearingTest {
         assertTrue(n.getOrDefault(SkarrnBlocks.SCORCHED_EARTH.get(), 0) + n.getOrDefault(SkarrnBlocks.ASH.get(), 0) > 100, () -> "burnt ground: " + n);
         assertTrue(n.getOrDefault(class_2246.field_17350, 0) >= 2, () -> "camps: " + n);
         assertTrue(n.getOrDefault(class_2246.field_16328, 0) == 1, () -> "one camp keeps a barrel: " + n);
+        assertTrue(n.getOrDefault(RemainsBlocks.CORPSE.get(), 0) >= 2, () -> "the dead of the camps: " + n);
         boolean looted = false;
         for (int x = -20; x <= 20; x++) {
             for (int z = -20; z <= 20; z++) {

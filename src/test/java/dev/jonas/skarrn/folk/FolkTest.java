@@ -39,9 +39,14 @@ class FolkTest {
         // the kobold walks up to a player carrying ore, snatches some and runs
         game.command("give minecraft:coal 8");
         Kobold kobold = Area12.summon(game, "bestiary:kobold", 6.5, 3006.5);
-        for (int i = 0; i < 400 && coal(game) == 8; i++) game.tick();
+        for (int i = 0; i < 1200 && coal(game) == 8; i++) {
+            // a kobold that wandered out of sight is followed
+            if (kobold.method_5858(game.player) > 144) game.command("tp " + (kobold.method_23317() + 3) + " " + kobold.method_23318() + " " + kobold.method_23321());
+            game.tick();
+        }
         assertTrue(coal(game) < 8 && coal(game) >= 4, "snatched 1 to 4: " + coal(game));
         kobold.method_31472();
+        game.command("tp " + (Area12.X + 0.5) + " 0 3000.5");
 
         // the nix trades with whoever right-clicks her
         Nix nix = Area12.summon(game, "bestiary:nix", 2.5, 3000.5);

@@ -136,24 +136,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             return ops.createBoolean(value);
         }
     };
-    PrimitiveCodec<Byte> BYTE = new PrimitiveCodec<>() {
-        public <T> DataResult<Byte> read(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::byteValue);
-        }
-
-        public <T> T write(DynamicOps<T> ops, Byte value) {
-            return ops.createByte(value);
-        }
-    };
-    PrimitiveCodec<Short> SHORT = new PrimitiveCodec<>() {
-        public <T> DataResult<Short> read(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::shortValue);
-        }
-
-        public <T> T write(DynamicOps<T> ops, Short value) {
-            return ops.createShort(value);
-        }
-    };
     PrimitiveCodec<Integer> INT = new PrimitiveCodec<>() {
         public <T> DataResult<Integer> read(DynamicOps<T> ops, T input) {
             return ops.getNumberValue(input).map(Number::intValue);
@@ -161,15 +143,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
 
         public <T> T write(DynamicOps<T> ops, Integer value) {
             return ops.createInt(value);
-        }
-    };
-    PrimitiveCodec<Long> LONG = new PrimitiveCodec<>() {
-        public <T> DataResult<Long> read(DynamicOps<T> ops, T input) {
-            return ops.getNumberValue(input).map(Number::longValue);
-        }
-
-        public <T> T write(DynamicOps<T> ops, Long value) {
-            return ops.createLong(value);
         }
     };
     PrimitiveCodec<Float> FLOAT = new PrimitiveCodec<>() {

@@ -17,10 +17,15 @@ import org.junit.jupiter.api.Test;
 /** Job 32: the lairs in world generation, in a flat world of one chosen biome: located (FastLocate, through the chunk generator mixin) and placed. */
 class LocateTest {
 
+    /** The game of this test JVM, its world a flat desert. */
+    static Game desert() {
+        System.setProperty("host.biome", "minecraft:desert");
+        return TestGame.get();
+    }
+
     @Test
     void aDesertHidesTheSandGrottoButNoHallOfIce() {
-        System.setProperty("host.biome", "minecraft:desert");
-        Game game = TestGame.get();
+        Game game = desert();
         game.command("bestiary find sand");
         game.command("bestiary find ice");
         List<String> shown = game.player.shown.subList(game.player.shown.size() - 2, game.player.shown.size());
@@ -30,8 +35,7 @@ class LocateTest {
 
     @Test
     void worldGenerationBuildsTheGrottoChunkByChunkAndItsDenIsKnown() {
-        System.setProperty("host.biome", "minecraft:desert");
-        Game game = TestGame.get();
+        Game game = desert();
         game.command("tp 4000 0 0");
         game.command("place structure bestiary:sand_maw_grotto");
         game.command("place structure bestiary:deep_mother_temple");

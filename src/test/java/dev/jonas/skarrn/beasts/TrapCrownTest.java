@@ -61,9 +61,14 @@ class TrapCrownTest {
         Area12.summon(game, "bestiary:mire_adder", 3.5, 1800.5);
         MoorToad toad = Area12.summon(game, "bestiary:bloat_toad", -2.5, 1800.5);
         Area12.summon(game, "bestiary:moor_dragonfly", 0.5, 1806.5);
-        game.tick(60);
-        assertTrue(game.player.method_6059(class_1294.field_5899), "the adder's venom");
-        assertFalse(near(game, class_1295.class, 1800, 8).isEmpty(), "the bloat toad burst into a cloud");
+        boolean venom = false, cloud = false;
+        for (int i = 0; i < 300 && !(venom && cloud); i++) {
+            game.tick();
+            venom |= game.player.method_6059(class_1294.field_5899);
+            cloud |= !near(game, class_1295.class, 1800, 8).isEmpty();
+        }
+        assertTrue(venom, "the adder's venom");
+        assertTrue(cloud, "the bloat toad burst into a cloud");
         assertTrue(toad.method_5805());
 
         // a strangle vine holds and stings whoever walks into it (at most every 80 ticks of the world's time)

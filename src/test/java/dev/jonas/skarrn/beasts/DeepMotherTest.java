@@ -42,10 +42,12 @@ class DeepMotherTest {
         game.click("Fight");
         boolean arm = false, glob = false;
         float lowest = 20;
-        for (int i = 0; i < 1500 && !(arm && glob && lowest < 20); i++) {
+        for (int i = 0; i < 3000 && !(arm && glob && lowest < 20); i++) {
             lowest = Math.min(lowest, game.player.method_6032());
             game.player.method_6033(20);
             if (game.player.method_23318() < -13) game.command("tp " + (X + 0.5) + " -2 " + (Z + 0.5));
+            // her arms rise only under prey more than 9 blocks off
+            if (!arm && i % 100 == 99 && mother.method_5739(game.player) < 10) game.command("tp " + (mother.method_23317() > X ? X - 14.5 : X + 14.5) + " -2 " + (Z + 0.5));
             game.tick();
             arm |= !near(game, DeepArm.class, 40).isEmpty();
             glob |= !near(game, InkGlob.class, 40).isEmpty();

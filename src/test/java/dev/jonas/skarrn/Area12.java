@@ -73,6 +73,12 @@ public final class Area12 {
         return e;
     }
 
+    /** The entities of a type within r blocks of (X, z), from y -32 to 24. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T> List<T> near(Game game, Class<T> type, int z, int r) {
+        return game.world.method_18467((Class) type, new class_238(X - r, -32, z - r, X + r, 24, z + r));
+    }
+
     public static List<class_8710> sent(String id) {
         return SENT.getOrDefault(id, List.of());
     }

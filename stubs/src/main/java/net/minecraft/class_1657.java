@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's PlayerEntity (intermediary class_1657): profile, inventory, game mode flags, item cooldowns.
+// Stand-in for Minecraft's PlayerEntity (intermediary class_1657): profile, inventory, game mode flags, item cooldowns;
+// the lines a player is shown (chat and action bar) are printed and kept.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -70,7 +71,14 @@ public abstract class class_1657 extends class_1309 {
     @Override protected void method_5749(class_11368 view) { }
     @Override protected void method_5652(class_11372 view) { }
 
-    public void method_7353(class_2561 message, boolean overlay) { }
+    /** The lines this player was shown, chat and action bar, oldest first, as printed. */
+    public final java.util.List<String> shown = new java.util.ArrayList<>();
+
+    public void method_7353(class_2561 message, boolean overlay) {
+        String line = (overlay ? "[actionbar] " : "[chat] ") + message.getString();
+        shown.add(line);
+        System.out.println(line);
+    }
 
 
     public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {

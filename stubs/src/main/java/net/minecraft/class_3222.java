@@ -32,14 +32,4 @@ public class class_3222 extends class_1657 {
     public void method_7342(class_3445<?> stat, int amount) { stats.method_15023(this, stat, stats.method_15025(stat) + amount); }
     public class_2985 method_14236() { return advancements; }
     public class_8791 method_53823() { return options; }
-
-    /** The lines this player was shown, chat and action bar, oldest first, as printed. */
-    public final java.util.List<String> shown = new java.util.ArrayList<>();
-
-    @Override
-    public void method_7353(class_2561 message, boolean overlay) {
-        String line = (overlay ? "[actionbar] " : "[chat] ") + message.getString();
-        shown.add(line);
-        System.out.println(line);
-    }
 }

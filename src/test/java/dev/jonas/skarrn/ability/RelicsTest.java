@@ -25,8 +25,7 @@ class RelicsTest {
         Game game = CastingTest.at(X, Z);
         class_3222 p = game.player;
         class_1308 near = CastingTest.dummy(game, "bestiary:oryx", X + 2.5, Z + 0.5);
-        game.player.method_31548().method_5447(game.player.method_31548().method_67532(), new class_1799(Relics.EFFIGY.get()));
-        game.tick();
+        WeaponsTest.hold(game, new class_1799(Relics.EFFIGY.get()));
         // the slam needs the form: outside it nothing goes and no cooldown starts
         game.key("key.bestiary.power.primary");
         game.tick(12);

@@ -1,6 +1,7 @@
 package dev.jonas.skarrn.beasts;
 
 import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.Area12.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,10 +23,6 @@ import org.junit.jupiter.api.Test;
 /** Job 16: the deep mother's fight in deep water: her arms, her ink globs, her drowned, her pull. */
 class DeepMotherTest {
     static final int Z = 2000;
-
-    static <T extends class_1297> List<T> near(Game game, Class<T> type, int r) {
-        return game.world.method_18467(type, new class_238(X - r, -32, Z - r, X + r, 24, Z + r));
-    }
 
     @Test
     void sheFightsFromTheDeepWithArmsAndInkAndLeavesHerEye() {
@@ -49,8 +46,8 @@ class DeepMotherTest {
             // her arms rise only under prey more than 9 blocks off
             if (!arm && i % 100 == 99 && mother.method_5739(game.player) < 10) game.command("tp " + (mother.method_23317() > X ? X - 14.5 : X + 14.5) + " -2 " + (Z + 0.5));
             game.tick();
-            arm |= !near(game, DeepArm.class, 40).isEmpty();
-            glob |= !near(game, InkGlob.class, 40).isEmpty();
+            arm |= !near(game, DeepArm.class, Z, 40).isEmpty();
+            glob |= !near(game, InkGlob.class, Z, 40).isEmpty();
         }
         assertTrue(arm && glob, "arms rose and ink was spat: " + arm + " " + glob);
         assertTrue(lowest < 20);
@@ -64,7 +61,7 @@ class DeepMotherTest {
 
         game.command("kill bestiary:deep_mother");
         game.tick(65);
-        BeastCorpse corpse = near(game, BeastCorpse.class, 40).get(0);
+        BeastCorpse corpse = near(game, BeastCorpse.class, Z, 40).get(0);
         for (String other : List.of("minecraft:drowned", "bestiary:deep_arm", "bestiary:ink_glob")) game.command("kill " + other);
         game.tick(25);
         game.player.method_6122(net.minecraft.class_1268.field_5808, class_1799.field_8037);

@@ -1,6 +1,7 @@
 package dev.jonas.skarrn.beasts;
 
 import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.Area12.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,10 +18,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 17: the ember heart's fight (fire pillars, meteors) and the cinder creatures. */
 class EmberHeartTest {
-    static <T extends class_1297> List<T> near(Game game, Class<T> type, int z, int r) {
-        return game.world.method_18467(type, new class_238(X - r, -16, z - r, X + r, 24, z + r));
-    }
-
     @Test
     void theHeartWakesHurlsMeteorsAndRaisesFirePillars() {
         Game game = Area12.at(2200);

@@ -1,6 +1,7 @@
 package dev.jonas.skarrn.beasts;
 
 import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.Area12.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -24,10 +25,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 13: the ice colossus fight, and the ice guards the glacier hall keeps at their posts (and a frost wolf pack's kill). */
 class IceColossusTest {
-    static <T> List<T> near(Game game, Class<T> type, int z, int r) {
-        return game.world.method_18467((Class) type, new class_238(X - r, -16, z - r, X + r, 24, z + r));
-    }
-
     @Test
     void theGlacierHallKeepsItsGuardsAtTheirPosts() {
         Game game = Area12.at(600, class_2246.field_10219, 60);

@@ -1,6 +1,7 @@
 package dev.jonas.skarrn.beasts;
 
 import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.Area12.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,10 +25,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 14: the sand maw's fight from under the sand, and its tomb: the undead, the worm priest, the traps. */
 class SandMawTest {
-    static <T extends class_1297> List<T> near(Game game, Class<T> type, int z, int r) {
-        return game.world.method_18467(type, new class_238(X - r, -16, z - r, X + r, 24, z + r));
-    }
-
     @Test
     void theMawSurfacesUnderItsPreyStrikesAndLeavesItsTooth() {
         Game game = Area12.at(1000, class_2246.field_10102, 30);

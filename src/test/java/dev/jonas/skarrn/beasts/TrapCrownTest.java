@@ -1,6 +1,7 @@
 package dev.jonas.skarrn.beasts;
 
 import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.Area12.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,10 +23,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 15: the trap crown's fight with its acid, and the creatures and plants of the rotmire (its death and den: BeastsTest). */
 class TrapCrownTest {
-    static <T extends class_1297> List<T> near(Game game, Class<T> type, int z, int r) {
-        return game.world.method_18467(type, new class_238(X - r, -16, z - r, X + r, 24, z + r));
-    }
-
     @Test
     void theCrownSpitsAcidAndCoughsUpItsMeal() {
         Game game = Area12.at(1600);

@@ -133,8 +133,10 @@ import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
 
 public final class Game {
-    /** Half the side of the grass floor at y = -1 around the world spawn (0, 0, 0). */
+    /** Half the side of the grass floor around the world spawn (0, SURFACE, 0). */
     public static final int FLOOR = 48;
+    /** The y a player stands at on the flat world's ground: its grass lies at SURFACE - 1. */
+    public static final int SURFACE = 0;
     public final Path runDir;
     public class_310 client;
     public MinecraftServer server;
@@ -283,13 +285,13 @@ public final class Game {
         world = server.method_30002();
         class_2680 grass = class_2246.field_10219.method_9564();
         for (int x = -FLOOR; x <= FLOOR; x++) {
-            for (int z = -FLOOR; z <= FLOOR; z++) world.method_8652(new class_2338(x, -1, z), grass, 2);
+            for (int z = -FLOOR; z <= FLOOR; z++) world.method_8652(new class_2338(x, SURFACE - 1, z), grass, 2);
         }
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
 
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
         player = new class_3222(server, world, profile, class_8791.method_53821());
-        player.method_5808(0.5, 0, 0.5, 0, 0);
+        player.method_5808(0.5, SURFACE, 0.5, 0, 0);
         server.method_3760().method_14571().add(player);
         world.method_8649(player);
         Loopback.serverPlayer = () -> player;
@@ -320,14 +322,14 @@ public final class Game {
             return;
         }
         player = new class_3222(server, world, old.method_7334(), old.method_53823());
-        player.method_5808(0.5, 0, 0.5, 0, 0);
+        player.method_5808(0.5, SURFACE, 0.5, 0, 0);
         AttachmentTarget.copyOnDeath(old, player, old.method_29504());
         old.method_31472();
         server.method_3760().method_14571().replaceAll(p -> p == old ? player : p);
         world.method_8649(player);
         clientPlayer.method_5838(player.method_5628());
         deathShown = false;
-        System.out.println("[world] " + player.method_5477().getString() + " respawned at 0.5 0 0.5");
+        System.out.println("[world] " + player.method_5477().getString() + " respawned at 0.5 " + SURFACE + " 0.5");
     }
 
     /** Leaving the world and closing the game: disconnect and server stop events. */

@@ -75,7 +75,7 @@ public final class Main {
     private static boolean enter(Game game) {
         if (game.server == null && game.client.field_1755 instanceof class_442) {
             game.joinWorld();
-            System.out.println("[world] Player joined at 0.5 0 0.5");
+            System.out.println("[world] Player joined at 0.5 " + Game.SURFACE + " 0.5");
         }
         return game.server != null;
     }

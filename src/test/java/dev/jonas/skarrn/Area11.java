@@ -22,10 +22,10 @@ public final class Area11 {
         if (game.player.method_29504()) game.respawn();
         if (game.client.field_1755 != null) game.client.method_1507(null);
         for (int i = -24; i <= 24; i++) {
-            for (int j = -24; j <= 24; j++) game.world.method_8652(new class_2338(X + i, -1, z + j), class_2246.field_10219.method_9564(), 2);
+            for (int j = -24; j <= 24; j++) game.world.method_8652(new class_2338(X + i, Game.SURFACE - 1, z + j), class_2246.field_10219.method_9564(), 2);
         }
         game.command("gamemode creative");
-        game.command("tp " + (X + 0.5) + " 0 " + (z + 0.5));
+        game.command("tp " + (X + 0.5) + " " + Game.SURFACE + " " + (z + 0.5));
         game.tick();
         return game;
     }

@@ -52,10 +52,10 @@ public final class Area12 {
             if (!(e instanceof class_3222)) e.method_31472();
         }
         for (int i = -r; i <= r; i++) {
-            for (int j = -r; j <= r; j++) game.world.method_8652(new class_2338(X + i, -1, z + j), floor.method_9564(), 2);
+            for (int j = -r; j <= r; j++) game.world.method_8652(new class_2338(X + i, Game.SURFACE - 1, z + j), floor.method_9564(), 2);
         }
         game.command("gamemode survival");
-        game.command("tp " + (X + 0.5) + " 0 " + (z + 0.5));
+        game.command("tp " + (X + 0.5) + " " + Game.SURFACE + " " + (z + 0.5));
         game.player.method_6033(game.player.method_6063());
         game.tick();
         SENT.clear();
@@ -65,7 +65,7 @@ public final class Area12 {
     /** The entity /summon put at (X + dx, 0, z). */
     @SuppressWarnings("unchecked")
     public static <T extends class_1297> T summon(Game game, String id, double dx, double z) {
-        game.command("summon " + id + " " + (X + dx) + " 0 " + z);
+        game.command("summon " + id + " " + (X + dx) + " " + Game.SURFACE + " " + z);
         String line = game.player.shown.get(game.player.shown.size() - 1);
         int n = Integer.parseInt(line.substring(line.lastIndexOf('#') + 1));
         T e = (T) game.world.method_8469(n);

@@ -136,7 +136,7 @@ public final class Game {
     /** Half the side of the grass floor around the world spawn (0, SURFACE, 0). */
     public static final int FLOOR = 48;
     /** The y a player stands at on the flat world's ground: its grass lies at SURFACE - 1. */
-    public static final int SURFACE = 0;
+    public static final int SURFACE = 64;
     public final Path runDir;
     public class_310 client;
     public MinecraftServer server;

@@ -36,7 +36,7 @@ public final class Area12 {
         return at(z, class_2246.field_10219, 24);
     }
 
-    /** The player alive and full (survival) on a floor at y = -1 within r blocks of (X, z), no screen open, no creature left there. */
+    /** The player alive and full (survival) on a floor at y = SURFACE - 1 within r blocks of (X, z), no screen open, no creature left there. */
     public static Game at(int z, class_2248 floor, int r) {
         Game game = TestGame.get();
         if (!spying) {
@@ -48,7 +48,7 @@ public final class Area12 {
         }
         if (game.player.method_29504()) game.respawn();
         if (game.client.field_1755 != null) game.client.method_1507(null);
-        for (class_1297 e : game.world.method_8335(null, new class_238(X - 64, -64, z - 64, X + 64, 64, z + 64))) {
+        for (class_1297 e : game.world.method_8335(null, new class_238(X - 64, Game.SURFACE - 64, z - 64, X + 64, Game.SURFACE + 64, z + 64))) {
             if (!(e instanceof class_3222)) e.method_31472();
         }
         for (int i = -r; i <= r; i++) {
@@ -62,7 +62,7 @@ public final class Area12 {
         return game;
     }
 
-    /** The entity /summon put at (X + dx, 0, z). */
+    /** The entity /summon put at (X + dx, SURFACE, z). */
     @SuppressWarnings("unchecked")
     public static <T extends class_1297> T summon(Game game, String id, double dx, double z) {
         game.command("summon " + id + " " + (X + dx) + " " + Game.SURFACE + " " + z);
@@ -73,10 +73,10 @@ public final class Area12 {
         return e;
     }
 
-    /** The entities of a type within r blocks of (X, z), from y -32 to 24. */
+    /** The entities of a type within r blocks of (X, z), from 32 below the ground to 24 above. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <T> List<T> near(Game game, Class<T> type, int z, int r) {
-        return game.world.method_18467((Class) type, new class_238(X - r, -32, z - r, X + r, 24, z + r));
+        return game.world.method_18467((Class) type, new class_238(X - r, Game.SURFACE - 32, z - r, X + r, Game.SURFACE + 24, z + r));
     }
 
     public static List<class_8710> sent(String id) {

@@ -53,7 +53,7 @@ class ConfigTest {
     }
 
     private static <T extends class_1297> List<T> near(Game game, Class<T> type) {
-        return game.world.method_18467(type, new class_238(new class_243(X, 0, 0), new class_243(X, 0, 0)).method_1014(20));
+        return game.world.method_18467(type, new class_238(new class_243(X, Game.SURFACE, 0), new class_243(X, Game.SURFACE, 0)).method_1014(20));
     }
 
     @Test
@@ -70,12 +70,12 @@ class ConfigTest {
             write(mobs, in(in(mobs0, "[wilds.kobold]", "spawning = true", "spawning = false"), "[wilds.frost_wolf]", "damage = 4.0", "damage = 8.0"));
             assertEquals(2.0, SkarrnConfig.health());
 
-            game.command("summon bestiary:skarrn " + X + " 0 6");
+            game.command("summon bestiary:skarrn " + X + " " + Game.SURFACE + " 6");
             assertEquals(288 * 2, near(game, SkarrnEntity.class).getFirst().method_6063(), 1e-3);
-            game.command("summon bestiary:kobold " + X + " 0 -6");
+            game.command("summon bestiary:kobold " + X + " " + Game.SURFACE + " -6");
             assertTrue(near(game, Kobold.class).isEmpty(), "a kobold's spawn is turned away");
-            game.command("summon bestiary:frost_wolf " + (X + 6) + " 0 0");
-            game.command("summon bestiary:frostling " + (X + 7) + " 0 0");
+            game.command("summon bestiary:frost_wolf " + (X + 6) + " " + Game.SURFACE + " 0");
+            game.command("summon bestiary:frostling " + (X + 7) + " " + Game.SURFACE + " 0");
             FrostWolf wolf = near(game, FrostWolf.class).getFirst();
             Frostling prey = near(game, Frostling.class).getFirst();
             float before = prey.method_6032();

@@ -58,12 +58,12 @@ class ResourcesTest {
     @Test
     void theJobsPathsAskForNoMissingResource() {
         Game game = TestGame.get();
-        game.command("tp " + X + " 0 0");
+        game.command("tp " + X + " " + Game.SURFACE + " 0");
         // Each of the mod's entity types drawn beside the player, whole and then hurt.
         List<class_1297> shown = new ArrayList<>();
         for (class_1299<?> type : mine(class_7923.field_41177)) {
             class_1297 e = type.method_5883(game.clientWorld, class_3730.field_16471);
-            e.method_5808(X + 3 + shown.size() % 8 * 4, 0, -16 + shown.size() / 8 * 4, 0, 0);
+            e.method_5808(X + 3 + shown.size() % 8 * 4, Game.SURFACE, -16 + shown.size() / 8 * 4, 0, 0);
             game.clientWorld.method_53875(e);
             shown.add(e);
         }

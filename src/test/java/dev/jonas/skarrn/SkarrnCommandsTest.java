@@ -51,9 +51,9 @@ class SkarrnCommandsTest {
     private Game area() {
         game = TestGame.get();
         for (int x = -16; x <= 16; x++) {
-            for (int z = -16; z <= 16; z++) game.world.method_8652(new class_2338(X + x, -1, z), class_2246.field_10219.method_9564(), 2);
+            for (int z = -16; z <= 16; z++) game.world.method_8652(new class_2338(X + x, Game.SURFACE - 1, z), class_2246.field_10219.method_9564(), 2);
         }
-        game.command("tp " + X + ".5 0 0.5");
+        game.command("tp " + X + ".5 " + Game.SURFACE + " 0.5");
         return game;
     }
 
@@ -70,11 +70,11 @@ class SkarrnCommandsTest {
     }
 
     private <T extends class_1297> List<T> all(Class<T> type) {
-        return game.world.method_18467(type, new class_238(new class_243(X, 0, 0), new class_243(X, 0, 0)).method_1014(40));
+        return game.world.method_18467(type, new class_238(new class_243(X, Game.SURFACE, 0), new class_243(X, Game.SURFACE, 0)).method_1014(40));
     }
 
     private <T extends class_1297> T one(Class<T> type, String id, int dx, int dz) {
-        say("summon bestiary:" + id + " " + (X + dx) + " 0 " + dz);
+        say("summon bestiary:" + id + " " + (X + dx) + " " + Game.SURFACE + " " + dz);
         return all(type).getLast();
     }
 
@@ -84,7 +84,7 @@ class SkarrnCommandsTest {
                 IceColossus.class, PowerBlock.class, class_1538.class).flatMap(t -> all(t).stream()).forEach(class_1297::method_31472);
         game.player.method_6122(class_1268.field_5808, class_1799.field_8037);
         game.client.method_1507(null);
-        game.command("tp 0.5 0 0.5");
+        game.command("tp 0.5 " + Game.SURFACE + " 0.5");
     }
 
     @Test
@@ -160,8 +160,8 @@ class SkarrnCommandsTest {
     @Test
     void boltsVariantsAndTheFightLog() throws Exception {
         area();
-        say("bestiary bolt ground violet " + (X + 5) + " 0 5");
-        say("bestiary bolt ground natural " + (X + 5) + " 0 -5");
+        say("bestiary bolt ground violet " + (X + 5) + " " + Game.SURFACE + " 5");
+        say("bestiary bolt ground natural " + (X + 5) + " " + Game.SURFACE + " -5");
         List<class_1538> bolts = all(class_1538.class);
         assertEquals(2, bolts.size());
         assertEquals("skyfire:violet", bolts.getFirst().method_5476().getString());
@@ -192,7 +192,7 @@ class SkarrnCommandsTest {
         area();
         assertTrue(say("bestiary arena 12").getFirst().matches("\\[chat] Burnt clearing of radius 12 built \\(seed \\d+, \\d+ blocks changed\\)"));
         assertTrue(say("bestiary arena 5").getFirst().contains("must not be less than 8"));
-        assertEquals(List.of("[chat] Lair deep at " + X + ", 0, 0"), say("bestiary lair deep"));
+        assertEquals(List.of("[chat] Lair deep at " + X + ", " + Game.SURFACE + ", 0"), say("bestiary lair deep"));
         assertEquals(0, result("bestiary lair lava"));
         game.tick(1);
         assertTrue(say("bestiary beasts").stream().anyMatch(l -> l.startsWith("[chat] deep_mother: ") && l.contains("lair at")));
@@ -204,7 +204,7 @@ class SkarrnCommandsTest {
         assertEquals(List.of("[chat] rooms: " + rooms.keySet()), say("bestiary tour deep_mother_temple attic"));
         assertEquals(0, result("bestiary tour nowhere hall"));
 
-        game.command("tp " + X + ".5 0 10.5");
+        game.command("tp " + X + ".5 " + Game.SURFACE + " 10.5");
         result("bestiary ward");
         assertSame(CrackedWard.BLOCK.get(), game.world.method_8320(game.player.method_24515()).method_26204());
         assertEquals(0, result("bestiary find dragon"));

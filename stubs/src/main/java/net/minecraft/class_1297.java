@@ -206,7 +206,15 @@ public abstract class class_1297 implements net.fabricmc.fabric.api.attachment.v
     public boolean method_7325() { return false; }
     public boolean method_5722(class_1657 player) { return invisible; }
     public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
-    public boolean method_5799() { return false; }
+    /** Touching water: water in a block of its box (shrunk by 0.001 on each side, as the game checks). */
+    public boolean method_5799() {
+        class_238 box = method_5829();
+        for (class_2338 p : class_2338.method_10097(class_2338.method_49637(box.field_1323 + 0.001, box.field_1322 + 0.001, box.field_1321 + 0.001),
+                class_2338.method_49637(box.field_1320 - 0.001, box.field_1325 - 0.001, box.field_1324 - 0.001))) {
+            if (world.method_8316(p).method_15767(class_3486.field_15517)) return true;
+        }
+        return false;
+    }
     public boolean method_5869() { return false; }
     public boolean method_5721() { return method_5799(); }
     public double method_5861(class_6862<class_3611> fluid) { return 0.0; }

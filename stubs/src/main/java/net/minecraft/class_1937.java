@@ -21,6 +21,8 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
     protected final class_5455 registries;
     protected final Map<class_2338, class_2680> blocks = new HashMap<>();
     protected final Map<Long, java.util.TreeSet<Integer>> columns = new HashMap<>();
+    /** The blocks set (not air) in each 16-block section, by the section's packed coordinates. */
+    protected final Map<Long, Integer> sections = new HashMap<>();
     protected final Map<class_2338, class_2586> blockEntities = new HashMap<>();
     protected final Map<Long, class_6880<class_1959>> biomes = new HashMap<>();
     protected final List<class_1297> entities = new ArrayList<>();
@@ -93,6 +95,9 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         class_2680 old = method_8320(pos);
         if (old == state) return false;
         long column = class_2338.method_10064(pos.method_10263(), 0, pos.method_10260());
+        long section = class_2338.method_10064(pos.method_10263() >> 4, pos.method_10264() >> 4, pos.method_10260() >> 4);
+        if (!old.method_26215()) sections.merge(section, -1, (a, b) -> a + b == 0 ? null : a + b);
+        if (!state.method_26215()) sections.merge(section, 1, Integer::sum);
         if (state.method_26215()) {
             blocks.remove(pos);
             java.util.TreeSet<Integer> ys = columns.get(column);

@@ -16,9 +16,9 @@ public abstract class class_2794 {
         return field_12761;
     }
 
-    /** The first free block above the flat world's ground (its grass lies at y -1), for either heightmap. */
+    /** The first free block above the flat world's ground (its grass lies at y 63, where a normal world's land lies), for either heightmap. */
     public int method_16397(int x, int z, class_2902.class_2903 heightmap, class_5539 world, class_7138 noiseConfig) {
-        return 0;
+        return 64;
     }
 
     @Nullable

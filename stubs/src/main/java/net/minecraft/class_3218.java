@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerWorld (intermediary class_3218): a server-side world that ticks
-// its entities and scheduled block ticks, with its server, chunk manager, game rules and saved data.
+// its entities, scheduled and random block ticks, with its server, chunk manager, game rules and saved data.
 package net.minecraft;
 
 import com.mojang.datafixers.util.Pair;
@@ -159,6 +159,17 @@ public class class_3218 extends class_1937 implements class_5281 {
         for (ScheduledTick t : due) {
             class_2680 state = method_8320(t.pos);
             if (state.method_27852(t.block)) t.block.method_9588(state, this, t.pos, field_9229);
+        }
+        // Random ticks: in each section that holds blocks, as many random positions as the game rule
+        // randomTickSpeed (default 3); a block there that takes random ticks gets one.
+        for (long section : List.copyOf(sections.keySet())) {
+            class_2338 corner = class_2338.method_10092(section);
+            for (int i = 0; i < 3; i++) {
+                class_2338 pos = new class_2338(corner.method_10263() * 16 + field_9229.method_43048(16), corner.method_10264() * 16 + field_9229.method_43048(16),
+                        corner.method_10260() * 16 + field_9229.method_43048(16));
+                class_2680 state = method_8320(pos);
+                if (state.method_26204().method_9542(state)) state.method_26204().method_9514(state, this, pos, field_9229);
+            }
         }
         for (class_1297 e : List.copyOf(entities)) {
             if (!e.method_31481()) method_18762(e);

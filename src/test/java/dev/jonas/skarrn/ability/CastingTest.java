@@ -30,10 +30,10 @@ public class CastingTest {
         if (game.player.method_29504()) game.respawn();
         if (game.client.field_1755 != null) game.client.method_1507(null);
         for (int i = -20; i <= 20; i++) {
-            for (int j = -20; j <= 20; j++) game.world.method_8652(new class_2338(x + i, -1, z + j), class_2246.field_10219.method_9564(), 2);
+            for (int j = -20; j <= 20; j++) game.world.method_8652(new class_2338(x + i, Game.SURFACE - 1, z + j), class_2246.field_10219.method_9564(), 2);
         }
         game.command("gamemode survival");
-        game.command("tp " + (x + 0.5) + " 0 " + (z + 0.5));
+        game.command("tp " + (x + 0.5) + " " + Game.SURFACE + " " + (z + 0.5));
         game.player.method_36456(0);
         game.player.method_36457(0);
         game.player.method_31548().method_5447(game.player.method_31548().method_67532(), class_1799.field_8037);
@@ -41,9 +41,9 @@ public class CastingTest {
         return game;
     }
 
-    /** A creature summoned at (x, 0, z) that stands still there. */
+    /** A creature summoned at (x, SURFACE, z) that stands still there. */
     public static class_1308 dummy(Game game, String type, double x, double z) {
-        game.command("summon " + type + " " + x + " 0 " + z);
+        game.command("summon " + type + " " + x + " " + Game.SURFACE + " " + z);
         class_1308 mob = (class_1308) StreamSupport.stream(game.world.method_27909().spliterator(), false)
                 .max(Comparator.comparingInt(class_1297::method_5628)).orElseThrow();
         mob.method_5977(true);

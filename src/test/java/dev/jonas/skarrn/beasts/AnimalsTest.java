@@ -44,7 +44,7 @@ class AnimalsTest {
         Ent ent = Area12.summon(game, "bestiary:ent", -2.5, 2800.5);
         game.tick(5);
         assertEquals(Ent.TREE, ent.mode());
-        game.command("tp " + (X - 0.5) + " 0 2800.5");
+        game.command("tp " + (X - 0.5) + " " + Game.SURFACE + " 2800.5");
         game.attack();
         game.tick(10);
         assertNotEquals(Ent.TREE, ent.mode());

@@ -39,7 +39,7 @@ class BeastsTest {
     static final int Z = 3200;
 
     static List<TrapCrown> crowns(Game game) {
-        return game.world.method_18467(TrapCrown.class, new class_238(X - 80, -32, Z - 80, X + 80, 40, Z + 80));
+        return game.world.method_18467(TrapCrown.class, new class_238(X - 80, Game.SURFACE - 32, Z - 80, X + 80, Game.SURFACE + 40, Z + 80));
     }
 
     @Test
@@ -94,9 +94,9 @@ class BeastsTest {
         assertFalse(weights.containsKey("frost_wolf"));
 
         // a desert animal may spawn on sand, not on grass
-        game.world.method_8652(new class_2338(X + 3, -1, Z + 200), class_2246.field_10102.method_9564(), 2);
-        assertTrue(class_1317.method_20638(Desert.FENNEC.get(), game.world, class_3730.field_16459, new class_2338(X + 3, 0, Z + 200), class_5819.method_43047()));
-        assertFalse(class_1317.method_20638(Desert.FENNEC.get(), game.world, class_3730.field_16459, new class_2338(X + 5, 0, Z + 200), class_5819.method_43047()));
+        game.world.method_8652(new class_2338(X + 3, Game.SURFACE - 1, Z + 200), class_2246.field_10102.method_9564(), 2);
+        assertTrue(class_1317.method_20638(Desert.FENNEC.get(), game.world, class_3730.field_16459, new class_2338(X + 3, Game.SURFACE, Z + 200), class_5819.method_43047()));
+        assertFalse(class_1317.method_20638(Desert.FENNEC.get(), game.world, class_3730.field_16459, new class_2338(X + 5, Game.SURFACE, Z + 200), class_5819.method_43047()));
         assertTrue(game.errors.isEmpty(), game.errors::toString);
     }
 }

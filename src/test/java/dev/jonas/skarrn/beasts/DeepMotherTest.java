@@ -29,11 +29,11 @@ class DeepMotherTest {
         Game game = Area12.at(Z, class_2246.field_10340, 32);
         for (int i = -32; i <= 32; i++) {
             for (int j = -32; j <= 32; j++) {
-                game.world.method_8652(new class_2338(X + i, -14, Z + j), class_2246.field_10340.method_9564(), 2);
-                for (int y = -13; y <= -1; y++) game.world.method_8652(new class_2338(X + i, y, Z + j), class_2246.field_10382.method_9564(), 2);
+                game.world.method_8652(new class_2338(X + i, Game.SURFACE - 14, Z + j), class_2246.field_10340.method_9564(), 2);
+                for (int y = Game.SURFACE - 13; y <= Game.SURFACE - 1; y++) game.world.method_8652(new class_2338(X + i, y, Z + j), class_2246.field_10382.method_9564(), 2);
             }
         }
-        game.command("tp " + (X + 0.5) + " -2 " + (Z + 0.5));
+        game.command("tp " + (X + 0.5) + " " + (Game.SURFACE - 2) + " " + (Z + 0.5));
         DeepMother mother = Area12.summon(game, "bestiary:deep_mother", 0.5, Z - 9.5);
         game.tick(20);
         game.click("Fight");
@@ -42,9 +42,9 @@ class DeepMotherTest {
         for (int i = 0; i < 3000 && !(arm && glob && lowest < 20); i++) {
             lowest = Math.min(lowest, game.player.method_6032());
             game.player.method_6033(20);
-            if (game.player.method_23318() < -13) game.command("tp " + (X + 0.5) + " -2 " + (Z + 0.5));
+            if (game.player.method_23318() < Game.SURFACE - 13) game.command("tp " + (X + 0.5) + " " + (Game.SURFACE - 2) + " " + (Z + 0.5));
             // her arms rise only under prey more than 9 blocks off
-            if (!arm && i % 100 == 99 && mother.method_5739(game.player) < 10) game.command("tp " + (mother.method_23317() > X ? X - 14.5 : X + 14.5) + " -2 " + (Z + 0.5));
+            if (!arm && i % 100 == 99 && mother.method_5739(game.player) < 10) game.command("tp " + (mother.method_23317() > X ? X - 14.5 : X + 14.5) + " " + (Game.SURFACE - 2) + " " + (Z + 0.5));
             game.tick();
             arm |= !near(game, DeepArm.class, Z, 40).isEmpty();
             glob |= !near(game, InkGlob.class, Z, 40).isEmpty();

@@ -31,7 +31,7 @@ class DesertTest {
         // a death draws the lappet vulture to the carrion, while no player stands within 10 blocks of it
         LappetVulture vulture = Area12.summon(game, "bestiary:lappet_vulture", -20.5, 2620.5);
         Area12.summon(game, "bestiary:jerboa", 16.5, 2600.5);
-        class_243 carrion = new class_243(X + 16.5, 0, 2600.5);
+        class_243 carrion = new class_243(X + 16.5, Game.SURFACE, 2600.5);
         game.command("kill bestiary:jerboa");
         double far = vulture.method_5707(carrion);
         game.tick(200);
@@ -39,8 +39,8 @@ class DesertTest {
 
         // the dung beetle shapes a ball of dung
         Area12.summon(game, "bestiary:dung_beetle", -4.5, 2596.5);
-        for (int i = 0; i < 1200 && game.world.method_18467(DungBall.class, new class_238(X - 24, -4, 2576, X + 24, 8, 2624)).isEmpty(); i++) game.tick();
-        assertFalse(game.world.method_18467(DungBall.class, new class_238(X - 24, -4, 2576, X + 24, 8, 2624)).isEmpty());
+        for (int i = 0; i < 1200 && game.world.method_18467(DungBall.class, new class_238(X - 24, Game.SURFACE - 4, 2576, X + 24, Game.SURFACE + 8, 2624)).isEmpty(); i++) game.tick();
+        assertFalse(game.world.method_18467(DungBall.class, new class_238(X - 24, Game.SURFACE - 4, 2576, X + 24, Game.SURFACE + 8, 2624)).isEmpty());
 
         // saved and loaded, every desert animal keeps its wounds
         for (String id : List.of("fennec", "deathstalker", "camel_spider", "horned_viper", "dung_beetle", "jerboa", "lappet_vulture", "oryx")) {

@@ -25,7 +25,7 @@ class EmberHeartTest {
         heart.sleep();
         game.tick(40);
         assertTrue(heart.asleep(), "asleep until hurt or come close");
-        game.command("tp " + (X + 18.5) + " 0 2200.5");
+        game.command("tp " + (X + 18.5) + " " + Game.SURFACE + " 2200.5");
         game.attack();
         game.tick(20);
         if (game.client.field_1755 != null) game.click("Fight");
@@ -62,11 +62,11 @@ class EmberHeartTest {
 
         // a bolt of lightning draws the spark fawns within 48 blocks to it
         SparkFawn fawn = Area12.summon(game, "bestiary:spark_fawn", -14.5, 2400.5);
-        net.minecraft.class_243 strike = new net.minecraft.class_243(X + 10.5, 0, 2410.5);
+        net.minecraft.class_243 strike = new net.minecraft.class_243(X + 10.5, Game.SURFACE, 2410.5);
         double before = fawn.method_5707(strike);
         // (a fawn busy with a play or rest of its own lets a bolt pass; a later one draws it)
         for (int i = 0; i < 5 && fawn.method_5707(strike) > before - 9; i++) {
-            game.command("summon minecraft:lightning_bolt " + strike.field_1352 + " 0 " + strike.field_1350);
+            game.command("summon minecraft:lightning_bolt " + strike.field_1352 + " " + Game.SURFACE + " " + strike.field_1350);
             game.tick(60);
         }
         assertTrue(fawn.method_5707(strike) < before - 9, "the fawn comes to the strike");

@@ -99,7 +99,7 @@ class IceColossusTest {
         game.tick(85);
         BeastCorpse corpse = near(game, BeastCorpse.class, 800, 40).get(0);
         game.player.method_6122(net.minecraft.class_1268.field_5808, class_1799.field_8037);
-        game.command("tp " + (corpse.method_23317() - 3) + " 0 " + corpse.method_23321());
+        game.command("tp " + (corpse.method_23317() - 3) + " " + Game.SURFACE + " " + corpse.method_23321());
         game.interact();
         List<class_1799> got = new ArrayList<>();
         for (int i = 0; i < game.player.method_31548().method_5439(); i++) got.add(game.player.method_31548().method_5438(i));

@@ -58,7 +58,7 @@ class SandMawTest {
         game.tick(55);
         BeastCorpse corpse = near(game, BeastCorpse.class, 1000, 40).get(0);
         game.player.method_6122(net.minecraft.class_1268.field_5808, class_1799.field_8037);
-        game.command("tp " + (corpse.method_23317() - 2) + " 0 " + corpse.method_23321());
+        game.command("tp " + (corpse.method_23317() - 2) + " " + Game.SURFACE + " " + corpse.method_23321());
         game.interact();
         assertSame(Beasts.SAND_MAW_TOOTH.get(), game.player.method_6047().method_7909());
         assertTrue(game.errors.isEmpty(), game.errors::toString);
@@ -81,12 +81,12 @@ class SandMawTest {
 
         // a spike plate clicks under a step, then its spikes come up
         Area12.at(1400);
-        game.world.method_8652(new class_2338(X + 3, -1, 1400), TombTraps.SPIKE_PLATE.get().method_9564(), 3);
+        game.world.method_8652(new class_2338(X + 3, Game.SURFACE - 1, 1400), TombTraps.SPIKE_PLATE.get().method_9564(), 3);
         Oryx oryx = Area12.summon(game, "bestiary:oryx", 3.5, 1400.5);
         oryx.method_5977(true);
         float health = oryx.method_6032();
         game.tick(12);
-        assertTrue(game.world.method_8320(new class_2338(X + 3, -1, 1400)).method_11654(TombTraps.SpikePlate.UP));
+        assertTrue(game.world.method_8320(new class_2338(X + 3, Game.SURFACE - 1, 1400)).method_11654(TombTraps.SpikePlate.UP));
         assertTrue(oryx.method_6032() < health, "the spikes bite");
         assertTrue(game.errors.isEmpty(), game.errors::toString);
     }

@@ -32,9 +32,9 @@ class SpoilsTest {
     }
 
     static BeastCorpse loot(Game game) {
-        BeastCorpse corpse = game.world.method_18467(BeastCorpse.class, new class_238(X - 30, -8, 3770, X + 30, 16, 3830)).get(0);
+        BeastCorpse corpse = game.world.method_18467(BeastCorpse.class, new class_238(X - 30, Game.SURFACE - 8, 3770, X + 30, Game.SURFACE + 16, 3830)).get(0);
         game.player.method_6122(class_1268.field_5808, class_1799.field_8037);
-        game.command("tp " + (corpse.method_23317() - 2.5) + " 0 " + corpse.method_23321());
+        game.command("tp " + (corpse.method_23317() - 2.5) + " " + Game.SURFACE + " " + corpse.method_23321());
         game.interact();
         return corpse;
     }

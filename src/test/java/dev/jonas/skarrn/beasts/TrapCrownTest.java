@@ -71,7 +71,7 @@ class TrapCrownTest {
         // a strangle vine holds and stings whoever walks into it (at most every 80 ticks of the world's time)
         Area12.at(1800);
         while (game.world.method_75260() < 100) game.tick();
-        game.world.method_8652(new class_2338(X + 2, 0, 1800), MoorFlora.STRANGLE_VINE.get().method_9564(), 3);
+        game.world.method_8652(new class_2338(X + 2, Game.SURFACE, 1800), MoorFlora.STRANGLE_VINE.get().method_9564(), 3);
         Oryx oryx = Area12.summon(game, "bestiary:oryx", 2.5, 1800.5);
         float health = oryx.method_6032();
         game.tick(2);

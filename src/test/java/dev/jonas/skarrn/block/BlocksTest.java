@@ -21,7 +21,7 @@ class BlocksTest {
     @Test
     void ashLayersStackAndFallEmbersBurnAndGlow() {
         Game game = CastingTest.at(X, Z);
-        class_2338 ground = new class_2338(X + 2, -1, Z + 2), bed = ground.method_10084();
+        class_2338 ground = new class_2338(X + 2, Game.SURFACE - 1, Z + 2), bed = ground.method_10084();
         game.player.method_31548().method_5447(game.player.method_31548().method_67532(), new class_1799(SkarrnBlocks.ASH_LAYER.get(), 10));
         game.useOn(ground);
         for (int i = 0; i < 7; i++) game.useOn(bed);
@@ -34,7 +34,7 @@ class BlocksTest {
         game.world.method_8501(ground, class_2246.field_10124.method_9564());
         assertTrue(game.world.method_8320(bed).method_26215() && game.world.method_8320(bed.method_10084()).method_26215());
 
-        class_2338 coals = new class_2338(X - 3, -1, Z + 3);
+        class_2338 coals = new class_2338(X - 3, Game.SURFACE - 1, Z + 3);
         game.world.method_8501(coals, SkarrnBlocks.EMBERS.get().method_9564());
         var walker = CastingTest.dummy(game, "bestiary:oryx", X - 2.5, Z + 3.5);
         game.tick(15);

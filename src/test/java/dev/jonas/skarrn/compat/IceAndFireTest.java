@@ -59,7 +59,7 @@ class IceAndFireTest {
     }
 
     private static class_1309 spawn(Game game, String type) {
-        game.command("summon bestiary:" + type + " " + (Area11.X + 4) + " 0 " + (Z + 4));
+        game.command("summon bestiary:" + type + " " + (Area11.X + 4) + " " + Game.SURFACE + " " + (Z + 4));
         return (class_1309) StreamSupport.stream(game.world.method_27909().spliterator(), false)
                 .filter(e -> class_7923.field_41177.method_10221(e.method_5864()).method_12832().equals(type))
                 .max(Comparator.comparingInt(class_1297::method_5628)).orElseThrow();

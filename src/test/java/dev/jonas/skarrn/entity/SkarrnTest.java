@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 /** Job 11: the Skarrn from her egg and her clearing, through three phases to the corpse that leaves the lightning antler. */
 class SkarrnTest {
     static List<SkarrnEntity> skarrns(Game game, int z) {
-        return game.world.method_18467(SkarrnEntity.class, new class_238(X - 48, -8, z - 48, X + 48, 16, z + 48));
+        return game.world.method_18467(SkarrnEntity.class, new class_238(X - 48, Game.SURFACE - 8, z - 48, X + 48, Game.SURFACE + 16, z + 48));
     }
 
     /** Ticks until the test holds (at most n ticks), keeping the player alive. */
@@ -45,7 +45,7 @@ class SkarrnTest {
     void sheComesFromHerEggFightsThroughThreePhasesAndLeavesTheAntler() {
         Game game = Area12.at(0, class_2246.field_10219, 40);
         game.command("give bestiary:skarrn_spawn_egg 2");
-        game.useOn(new class_2338(X + 3, -1, 0));
+        game.useOn(new class_2338(X + 3, Game.SURFACE - 1, 0));
         SkarrnEntity s = skarrns(game, 0).get(0);
         assertEquals(1, game.player.method_6047().method_7947(), "one egg used");
 
@@ -94,7 +94,7 @@ class SkarrnTest {
 
         // a burnt clearing's piece, placed as a structure places it, brings one Skarrn to its centre
         Area12.at(200);
-        class_2338 centre = new class_2338(X, -1, 200);
+        class_2338 centre = new class_2338(X, Game.SURFACE - 1, 200);
         new BurntClearingPiece(centre, 12, 7).method_14931(game.world, null, null, class_5819.method_43047(), class_3341.method_14665(),
                 new net.minecraft.class_1923(centre), centre);
         List<SkarrnEntity> home = skarrns(game, 200);

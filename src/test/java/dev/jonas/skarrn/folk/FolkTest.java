@@ -46,7 +46,7 @@ class FolkTest {
         }
         assertTrue(coal(game) < 8 && coal(game) >= 4, "snatched 1 to 4: " + coal(game));
         kobold.method_31472();
-        game.command("tp " + (Area12.X + 0.5) + " 0 3000.5");
+        game.command("tp " + (Area12.X + 0.5) + " " + Game.SURFACE + " 3000.5");
 
         // the nix trades with whoever right-clicks her
         Nix nix = Area12.summon(game, "bestiary:nix", 2.5, 3000.5);

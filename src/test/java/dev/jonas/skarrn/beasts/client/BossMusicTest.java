@@ -30,7 +30,7 @@ class BossMusicTest {
         });
         // the Skarrn, fighting the player (in survival mode): a theme per phase
         game.command("gamemode survival");
-        game.command("summon bestiary:skarrn " + (Area11.X + 6) + " 0 " + (Z + 6));
+        game.command("summon bestiary:skarrn " + (Area11.X + 6) + " " + Game.SURFACE + " " + (Z + 6));
         game.command("bestiary fight");
         game.tick(20);
         assertTrue(played.contains("bestiary:music_1"), played::toString);
@@ -47,7 +47,7 @@ class BossMusicTest {
         // is not selected meanwhile
         played.clear();
         game.command("gamemode survival");
-        game.command("summon bestiary:ice_colossus " + (Area11.X + 2) + " 0 " + (Z + 2));
+        game.command("summon bestiary:ice_colossus " + (Area11.X + 2) + " " + Game.SURFACE + " " + (Z + 2));
         game.tick();
         game.attack();
         for (int t = 0; t < 400 && !played.contains("bestiary:music.ice_colossus"); t++) {

@@ -37,7 +37,7 @@ class RenderersTest {
         int i = 0;
         for (class_2960 id : class_7923.field_41177.method_10235()) {
             if (!id.method_12836().equals("bestiary")) continue;
-            game.command("summon " + id + " " + (Area11.X - 21 + i % 8 * 6) + " 0 " + (Z - 21 + i / 8 * 6));
+            game.command("summon " + id + " " + (Area11.X - 21 + i % 8 * 6) + " " + Game.SURFACE + " " + (Z - 21 + i / 8 * 6));
             i++;
         }
         game.tick();

@@ -36,13 +36,13 @@ class LocateTest {
     @Test
     void worldGenerationBuildsTheGrottoChunkByChunkAndItsDenIsKnown() {
         Game game = desert();
-        game.command("tp 4000 0 0");
+        game.command("tp 4000 " + Game.SURFACE + " 0");
         game.command("place structure bestiary:sand_maw_grotto");
         game.command("place structure bestiary:deep_mother_temple");
         assertEquals("[chat] Failed to generate structure bestiary:deep_mother_temple", game.player.shown.get(game.player.shown.size() - 1), "a flat world has no deep water");
         int sandstone = 0;
         for (int x = -40; x <= 40; x++) {
-            for (int y = -40; y < 20; y++) {
+            for (int y = Game.SURFACE - 40; y < Game.SURFACE + 20; y++) {
                 for (int z = -40; z <= 40; z++) if (game.world.method_8320(new class_2338(4008 + x, y, 8 + z)).method_27852(class_2246.field_9979)) sandstone++;
             }
         }

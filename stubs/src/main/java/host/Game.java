@@ -147,6 +147,8 @@ public final class Game {
     public class_634 connection;
     public final class_2170 commands = new class_2170();
     public final CommandDispatcher<FabricClientCommandSource> clientCommands = new CommandDispatcher<>();
+    /** The optional mods present, by id, comma-separated (remains, opus, iceandfire: their stand-ins in resources/mods/<id>); none unless set. */
+    public static final String MODS = "host.mods";
     /** Where the mod's /suggestion posts: the host's own receiver, unless the property names another endpoint. */
     public static final String SUGGESTION_URL = "vaskars.suggestion.url";
     public Receiver suggestions;
@@ -195,7 +197,13 @@ public final class Game {
         loader.setEnvironmentType(EnvType.CLIENT);
         Files.createDirectories(loader.getConfigDir());
         Map<String, List<String>> points = new LinkedHashMap<>();
-        for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
+        List<URL> found = new ArrayList<>(Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json")));
+        for (String id : System.getProperty(MODS, "").split(",")) {
+            URL url = ClassLoader.getSystemClassLoader().getResource("mods/" + id.strip() + "/fabric.mod.json");
+            if (url == null && !id.isBlank()) throw new IllegalArgumentException("no stand-in of the mod " + id + " (-D" + MODS + ")");
+            if (url != null) found.add(url);
+        }
+        for (URL url : found) {
             JsonObject mod;
             try (Reader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 mod = JsonParser.parseReader(in).getAsJsonObject();

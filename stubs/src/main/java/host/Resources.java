@@ -1,5 +1,5 @@
 // Stand-in for the game's resource manager: the assets (client) or data (server) of every mod on
-// the class path, looked up by id, the first class path entry winning; an id no mod has is logged as
+// the class path (and of the optional mods present), looked up by id, the first class path entry winning; an id no mod has is logged as
 // missing (the game's own, "minecraft", resources are not in the stand-in).
 package host;
 
@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_2960;
 import net.minecraft.class_3264;
 import net.minecraft.class_3298;
@@ -30,6 +31,10 @@ public final class Resources implements class_3300 {
         String dir = type == class_3264.field_14188 ? "assets" : "data";
         try {
             for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources(dir))) roots.add(path(url.toURI()));
+            // the optional mods the host made present keep their files in their own folder (resources/mods/<id>)
+            for (var mod : FabricLoaderImpl.INSTANCE.getAllMods()) {
+                for (Path root : mod.getRootPaths()) if (Files.isDirectory(root.resolve(dir)) && !roots.contains(root.resolve(dir))) roots.add(root.resolve(dir));
+            }
         } catch (Exception e) {
             throw new IllegalStateException("cannot list the class path's " + dir, e);
         }

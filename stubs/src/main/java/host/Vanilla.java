@@ -1,17 +1,23 @@
-// Stand-in for the few vanilla commands the mod's jobs are reached through (summon, give, kill, tp,
-// gamemode, tick as "run n game ticks", and place structure as world generation would place it), on the server's dispatcher, for operators (level 2) as in the game.
+// Stand-in for the few vanilla commands the mod's jobs are reached through (summon, give, kill, tp, damage,
+// effect give, datapack list, gamemode, tick as "run n game ticks", and place structure as world generation would place it), on the server's dispatcher, for operators (level 2) as in the game.
 package host;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.DoubleArgumentType;
+import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
 import net.minecraft.class_12099;
 import net.minecraft.class_1923;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
@@ -33,10 +39,12 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3341;
 import net.minecraft.class_3443;
 import net.minecraft.class_3730;
+import net.minecraft.class_5321;
 import net.minecraft.class_6626;
 import net.minecraft.class_7869;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
+import net.minecraft.class_8110;
 import net.minecraft.class_8111;
 
 final class Vanilla {
@@ -69,6 +77,20 @@ final class Vanilla {
         d.register(class_2170.method_9247("place").requires(Vanilla::op)
                 .then(class_2170.method_9247("structure").then(class_2170.method_9244("structure", class_2232.method_9441())
                         .executes(Vanilla::place))));
+        d.register(class_2170.method_9247("damage").requires(Vanilla::op)
+                .then(class_2170.method_9244("target", class_2232.method_9441())
+                        .then(class_2170.method_9244("amount", FloatArgumentType.floatArg(0))
+                                .executes(c -> damage(c, class_8111.field_42348.method_29177()))
+                                .then(class_2170.method_9244("damageType", class_2232.method_9441())
+                                        .executes(c -> damage(c, class_2232.method_9443(c, "damageType")))))));
+        d.register(class_2170.method_9247("effect").requires(Vanilla::op)
+                .then(class_2170.method_9247("give").then(class_2170.method_9244("target", class_2232.method_9441())
+                        .then(class_2170.method_9244("effect", class_2232.method_9441())
+                                .executes(c -> effect(c, 30))
+                                .then(class_2170.method_9244("seconds", IntegerArgumentType.integer(1))
+                                        .executes(c -> effect(c, IntegerArgumentType.getInteger(c, "seconds"))))))));
+        d.register(class_2170.method_9247("datapack").requires(Vanilla::op)
+                .then(class_2170.method_9247("list").executes(Vanilla::datapacks)));
         d.register(class_2170.method_9247("gamemode").requires(Vanilla::op)
                 .then(class_2170.method_9244("mode", StringArgumentType.word()).executes(Vanilla::gamemode)));
         d.register(class_2170.method_9247("tick").requires(Vanilla::op)
@@ -165,6 +187,62 @@ final class Vanilla {
         if (targets.isEmpty()) s.method_9213(class_2561.method_43470("No entity was found"));
         else s.method_9226(() -> class_2561.method_43470("Killed " + (targets.size() == 1 ? targets.get(0).method_5476().getString() : targets.size() + " entities")), true);
         return targets.size();
+    }
+
+    /** The target: the nearest living entity of that type (the stand-in takes an entity type where the game takes a selector). */
+    private static class_1309 target(class_2168 s, class_2960 type) {
+        class_1309 target = (class_1309) Game.near(s.method_9225(), s.method_9222(), 256).stream()
+                .filter(e -> e instanceof class_1309 && class_7923.field_41177.method_10221(e.method_5864()).equals(type)).findFirst().orElse(null);
+        if (target == null) s.method_9213(class_2561.method_43470("No entity was found"));
+        return target;
+    }
+
+    private static int damage(CommandContext<class_2168> c, class_2960 type) {
+        class_2168 s = c.getSource();
+        class_1309 target = target(s, class_2232.method_9443(c, "target"));
+        float amount = FloatArgumentType.getFloat(c, "amount");
+        class_5321<class_8110> key = class_5321.method_29179(class_7924.field_42534, type);
+        if (target == null) return 0;
+        if (s.method_9225().method_30349().method_30530(class_7924.field_42534).method_63535(type) == null) {
+            s.method_9213(class_2561.method_43470("Can't find element '" + type + "' of type 'minecraft:damage_type'"));
+            return 0;
+        }
+        if (!target.method_64397(s.method_9225(), s.method_9225().method_48963().method_48795(key), amount)) {
+            s.method_9213(class_2561.method_43470("Target is invulnerable to the given damage type"));
+            return 0;
+        }
+        s.method_9226(() -> class_2561.method_43470("Applied " + amount + " damage to " + target.method_5476().getString()), true);
+        return 1;
+    }
+
+    private static int effect(CommandContext<class_2168> c, int seconds) {
+        class_2168 s = c.getSource();
+        class_1309 target = target(s, class_2232.method_9443(c, "target"));
+        class_2960 id = class_2232.method_9443(c, "effect");
+        class_1291 effect = class_7923.field_41174.method_63535(id);
+        if (target == null) return 0;
+        if (effect == null) {
+            s.method_9213(class_2561.method_43470("Can't find element '" + id + "' of type 'minecraft:mob_effect'"));
+            return 0;
+        }
+        if (!target.method_6092(new class_1293(class_7923.field_41174.method_47983(effect), seconds * 20))) {
+            s.method_9213(class_2561.method_43470("Unable to apply this effect (target is either immune to effects, or has something stronger)"));
+            return 0;
+        }
+        s.method_9226(() -> class_2561.method_43470("Applied effect " + id + " to " + target.method_5476().getString()), true);
+        return 1;
+    }
+
+    /** The data packs: the game's, the mods' (Fabric's), then the mods' built-in packs, enabled or only offered. */
+    private static int datapacks(CommandContext<class_2168> c) {
+        List<String> enabled = new ArrayList<>(List.of("[vanilla]", "[fabric]")), available = new ArrayList<>();
+        for (ResourceManagerHelper.BuiltinPack p : ResourceManagerHelper.BUILTIN_PACKS) {
+            (p.activationType() == ResourcePackActivationType.NORMAL ? available : enabled).add("[" + p.id() + "]");
+        }
+        c.getSource().method_9226(() -> class_2561.method_43470("There are " + enabled.size() + " data pack(s) enabled: " + String.join(", ", enabled)), false);
+        c.getSource().method_9226(() -> class_2561.method_43470(available.isEmpty() ? "There are no more data packs available"
+                : "There are " + available.size() + " data pack(s) available: " + String.join(", ", available)), false);
+        return enabled.size();
     }
 
     private static int gamemode(CommandContext<class_2168> c) throws com.mojang.brigadier.exceptions.CommandSyntaxException {

@@ -14,22 +14,25 @@ import java.util.stream.StreamSupport;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
 import net.minecraft.class_1282;
+import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_2960;
 import net.minecraft.class_5321;
+import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 40: with Ice and Fire reported present (src/test/resources), the built-in pack and the rules for its dragons' breath. */
+/** Job 40: with Ice and Fire present (the host setting -Dhost.mods), the built-in pack and the rules for its dragons' breath. */
 class IceAndFireTest {
     static final int Z = 400;
 
     @Test
     void thePackIsOfferedAndTheGreatBeastsMeetTheBreathByItsKind() {
+        System.setProperty(Game.MODS, "iceandfire");
         Game game = Area11.at(Z);
         assertTrue(IceAndFire.LOADED);
         assertTrue(ResourceManagerHelper.BUILTIN_PACKS.stream().anyMatch(p -> p.id().equals(class_2960.method_60655("bestiary", "compat/iceandfire"))
@@ -43,8 +46,9 @@ class IceAndFireTest {
         assertEquals(0, hurt(game, "skarrn", "dragon_lightning"));
         assertTrue(hurt(game, "skarrn", "dragon_fire") > 0);
         // the frozen effect takes no great beast, but any other creature
-        assertFalse(spawn(game, "sand_maw").method_6092(new class_1293(class_7923.field_41174.method_47983(IceAndFireStandIn.FROZEN), 100)));
-        assertTrue(spawn(game, "fennec").method_6092(new class_1293(class_7923.field_41174.method_47983(IceAndFireStandIn.FROZEN), 100)));
+        class_6880<class_1291> frozen = class_7923.field_41174.method_10223(class_2960.method_60655("iceandfire", "frozen")).orElseThrow();
+        assertFalse(spawn(game, "sand_maw").method_6092(new class_1293(frozen, 100)));
+        assertTrue(spawn(game, "fennec").method_6092(new class_1293(frozen, 100)));
         Area11.clear(game, Z, e -> true);
     }
 

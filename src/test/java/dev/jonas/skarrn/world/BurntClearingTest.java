@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
@@ -54,8 +53,8 @@ class BurntClearingTest {
 
     @Test
     void theArenaBurnsAClearingWithCampsTheirDeadAndFawns() {
-        // the dead lie as corpse blocks of the optional Remains mod, reported present here
-        FabricLoaderImpl.INSTANCE.addMod("remains", "1.0", "Remains", "", List.of());
+        // the dead lie as corpse blocks of the optional Remains mod, present here
+        System.setProperty(Game.MODS, "remains");
         Game game = TestGame.get();
         if (game.player.method_29504()) game.respawn();
         ground(game);

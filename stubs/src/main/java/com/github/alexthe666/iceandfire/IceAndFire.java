@@ -1,4 +1,6 @@
-package dev.jonas.skarrn.compat;
+// Stand-in for Ice and Fire's start (with resources/mods/iceandfire: its fabric.mod.json and its three dragon breath
+// damage types): its frozen effect, registered as iceandfire:frozen.
+package com.github.alexthe666.iceandfire;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.class_1291;
@@ -7,8 +9,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_4081;
 import net.minecraft.class_7923;
 
-/** Ice and Fire's part the tests need (with src/test/resources/fabric.mod.json and its damage types): its frozen effect. */
-public final class IceAndFireStandIn implements ModInitializer {
+public final class IceAndFire implements ModInitializer {
     public static final class_1291 FROZEN = new class_1291(class_4081.field_18272, 0xA0E0FF) {};
 
     @Override

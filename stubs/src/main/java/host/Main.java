@@ -16,7 +16,8 @@ public final class Main {
     private static final String HELP = """
             /<command>        a chat command: the client's commands, then the server's (as the player, an operator)
                               vanilla ones here: /summon <entity id> [x y z], /give <item id> [count], /kill [entity type],
-                              /tp <x y z>, /gamemode <mode>, /tick <n> (runs n game ticks)
+                              /tp <x y z>, /gamemode <mode>, /tick <n> (runs n game ticks), /datapack list,
+                              /damage <entity type> <amount> [damage type], /effect give <entity type> <effect> [seconds]
             use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z)
             attack            attack the nearest living entity in reach
             interact          right-click the nearest entity in reach (with the item in the main hand)

@@ -12,14 +12,12 @@ import host.Game;
 
 import java.util.List;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1309;
-import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: the folk: the troll on its bridge (its toll, with Opus present), the kobold, the nix, the wisp, the night flutter. */
+/** Job 20: the folk: the troll on its bridge (no toll without Opus; TrollTollTest has it with Opus), the kobold, the nix, the wisp, the night flutter. */
 class FolkTest {
     static int coal(Game game) {
         int n = 0;
@@ -31,23 +29,11 @@ class FolkTest {
 
     @Test
     void theFolkHaltSnatchTradeAndFade() {
-        // with Opus present the bridge troll takes a toll
-        System.setProperty(Game.MODS, "opus");
         Game game = Area12.at(3000);
-        // it halts an unpaid player, refuses what is no coin, takes gold and lets the payer pass
-        Troll troll = Area12.summon(game, "bestiary:bridge_troll", 2.5, 3000.5);
+        // the bridge troll halts an unpaid player; without Opus it takes no toll
+        Troll troll = Area12.summon(game, "bestiary:bridge_troll", 7.5, 3000.5);
         game.tick(5);
-        assertTrue(game.player.shown.contains("[chat] <Bridge Troll> Halt! Pay the toll to cross."), () -> "" + game.player.shown);
-        game.player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8606));
-        game.interact();
-        assertEquals("[chat] <Bridge Troll> Not that. Coin.", game.player.shown.getLast());
-        game.player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8695));
-        game.interact();
-        assertEquals("[chat] <Bridge Troll> Cross, then.", game.player.shown.getLast());
-        game.tick(400);
-        game.interact();
-        assertEquals("[chat] <Bridge Troll> You have paid already.", game.player.shown.getLast());
-        assertTrue(game.player.method_5805() && troll.method_5968() == null);
+        assertTrue(game.player.shown.contains("[chat] <Bridge Troll> Halt! This is my bridge."), () -> "" + game.player.shown);
         troll.method_31472();
 
         // the kobold walks up to a player carrying ore, snatches some and runs

@@ -1,6 +1,6 @@
 // Stand-in for the game's data-pack load when a world starts, as the mod's data meets it: the data-driven
 // registries (the worldgen structures and structure sets, those registered through Fabric's
-// DynamicRegistries, each decoded with its codec, and the damage types of the packs), then the tags of every registry, the loot tables and the
+// DynamicRegistries, each decoded with its codec, the damage types and the biomes of the packs), then the tags of every registry, the loot tables and the
 // advancements. Folders as since 1.21: data/<ns>/<registry path>/ for the game's registries,
 // data/<ns>/<registry ns>/<registry path>/ for a mod's, data/<ns>/tags/<same>/, loot_table/, advancement/.
 package host;
@@ -136,9 +136,11 @@ final class DataPacks {
         return new class_7059(entries, decode(codec, placement));
     }
 
-    /** The game's own biomes, by the names the packs' biome tags give them, and the flat world's plains; all with the plains' climate. */
+    /** The packs' biome files (their climate), then the game's own biomes, by the names the packs' biome tags give them, and the flat world's plains; these with the plains' climate. */
     private void biomes() {
         class_2370<class_1959> biomes = (class_2370<class_1959>) registries.<class_1959>method_30530(class_7924.field_41236);
+        files(folder(class_7924.field_41236), (id, json) -> biomes.add(class_5321.method_29179(class_7924.field_41236, id),
+                new class_1959(json.get("temperature").getAsFloat(), json.get("downfall").getAsFloat())));
         Set<class_2960> ids = new TreeSet<>(List.of(class_2960.method_60656("plains")));
         files("tags/" + folder(class_7924.field_41236), (tag, json) -> json.getAsJsonArray("values").forEach(v -> {
             String s = v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString();

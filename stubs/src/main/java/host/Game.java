@@ -454,6 +454,9 @@ public final class Game {
     /** What the server tells the client about the world: the time, the player's state and equipment, and a copy of every other entity in the client world. */
     private void syncClient() {
         clientWorld.setTime(world.method_75260(), world.method_8532());
+        // the biomes of the chunks the server resent
+        world.method_14178().field_17254.resent.forEach(clientWorld::biomes);
+        world.method_14178().field_17254.resent.clear();
         copy(player, clientPlayer);
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
             clientPlayer.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());

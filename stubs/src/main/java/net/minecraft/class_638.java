@@ -48,6 +48,11 @@ public class class_638 extends class_1937 {
                 class_1113.class_1114.field_5476, x, y, z, false));
     }
 
+    /** Takes a chunk's biomes as the server sent them (the game's chunk biome data). */
+    public void biomes(class_2818 chunk) {
+        method_8497(chunk.field_34538.field_9181, chunk.field_34538.field_9180).method_38257((x, y, z, noise) -> chunk.method_16359(x, y, z), null);
+    }
+
     public void method_18646(class_1297 entity) {
         entity.method_5773();
     }

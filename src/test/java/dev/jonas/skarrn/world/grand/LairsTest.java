@@ -3,6 +3,7 @@ package dev.jonas.skarrn.world.grand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.jonas.skarrn.Area12;
 import dev.jonas.skarrn.TestGame;
 
 import host.Game;
@@ -14,7 +15,7 @@ import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 32: the grand lairs built by /bestiary lair (sand grotto, glacier hall, the volcano), their rooms to tour and their dens. */
+/** Job 32: the grand lairs built by /bestiary lair (sand grotto, glacier hall, the volcano), their rooms to tour and their dens; the swamp hollow's rotmire. */
 class LairsTest {
     static final int X = 2000;
 
@@ -73,6 +74,18 @@ class LairsTest {
         assertTrue(count(game, "magma_block", 1200, 40) > 100 && count(game, "lava", 1200, 40) > 100);
         game.command("bestiary find ember");
         assertTrue(game.player.shown.get(game.player.shown.size() - 1).startsWith("[chat] ember: [2000 ~ 1200]"));
+        assertTrue(game.errors.isEmpty(), game.errors::toString);
+    }
+
+    @Test
+    void theSwampHollowPaintsTheRotmireWhoseFogTheClientDraws() {
+        Game game = Area12.at(1700);
+        float far = game.client.field_1773.fog.y;
+        game.command("place structure bestiary:trap_crown_hollow");
+        assertTrue(game.world.method_23753(new class_2338(Area12.X, Game.SURFACE, 1700)).method_40226(class_2960.method_60655("bestiary", "rotmire")));
+        game.tick(100);
+        game.frame();
+        assertTrue(game.client.field_1773.fog.y < far * 0.6f, () -> "fog ends at " + game.client.field_1773.fog.y);
         assertTrue(game.errors.isEmpty(), game.errors::toString);
     }
 }

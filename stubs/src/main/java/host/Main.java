@@ -16,7 +16,8 @@ public final class Main {
     private static final String HELP = """
             /<command>        a chat command: the client's commands, then the server's (as the player, an operator)
                               vanilla ones here: /summon <entity id> [x y z], /give <item id> [count], /kill [entity type],
-                              /tp <x y z>, /gamemode <mode>, /tick <n> (runs n game ticks)
+                              /tp <x y z>, /gamemode <mode>, /tick <n> (runs n game ticks),
+                              /enchant <enchantment id> [level] (the item in the main hand), /execute if biome <x y z> <biome id>
             use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z)
             attack            attack the nearest living entity in reach
             interact          right-click the nearest entity in reach (with the item in the main hand)
@@ -25,6 +26,7 @@ public final class Main {
             screen            show the open screen: title, drawn text, buttons
             hud               show the text the HUD draws
             tooltip           show the tooltip of the item in the main hand
+            fog               show the fog the view is drawn with: where it starts and ends, its colour
             click <text>      click the open screen's button (or edit box) with that text
             jei <item id>     look an item up in JEI: its information pages
             type <text>       type into the edit box last clicked, replacing its text
@@ -83,7 +85,7 @@ public final class Main {
     private static void run(Game game, String line) {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
-        if (game.server == null && (line.startsWith("/") || List.of("use", "attack", "interact", "entities", "respawn", "hud", "tooltip").contains(w[0]))) {
+        if (game.server == null && (line.startsWith("/") || List.of("use", "attack", "interact", "entities", "respawn", "hud", "tooltip", "fog").contains(w[0]))) {
             System.out.println("(not in a world yet)");
             return;
         }
@@ -106,6 +108,11 @@ public final class Main {
             case "screen" -> game.screen().forEach(System.out::println);
             case "hud" -> game.hud().forEach(System.out::println);
             case "tooltip" -> game.tooltip().forEach(System.out::println);
+            case "fog" -> {
+                game.frame();
+                var view = game.client.field_1773;
+                System.out.printf("fog: %.1f to %.1f blocks, colour %.2f %.2f %.2f%n", view.fog.x, view.fog.y, view.fogColour.x, view.fogColour.y, view.fogColour.z);
+            }
             case "click" -> game.click(arg);
             case "type" -> game.type(arg);
             case "mods" -> game.mods();

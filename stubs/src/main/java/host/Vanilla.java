@@ -1,5 +1,5 @@
-// Stand-in for the few vanilla commands the mod's jobs are reached through (summon, give, kill, tp,
-// gamemode, tick as "run n game ticks", and place structure as world generation would place it), on the server's dispatcher, for operators (level 2) as in the game.
+// Stand-in for the few vanilla commands the mod's jobs are reached through (summon, give, enchant, kill, tp,
+// gamemode, tick as "run n game ticks", place structure as world generation would place it, and execute if biome), on the server's dispatcher, for operators (level 2) as in the game.
 package host;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -8,7 +8,9 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import net.minecraft.class_12099;
 import net.minecraft.class_1923;
@@ -38,6 +40,7 @@ import net.minecraft.class_7869;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.class_8111;
+import net.minecraft.class_9334;
 
 final class Vanilla {
     private Vanilla() {
@@ -57,6 +60,11 @@ final class Vanilla {
                         .executes(c -> give(c, 1))
                         .then(class_2170.method_9244("count", IntegerArgumentType.integer(1))
                                 .executes(c -> give(c, IntegerArgumentType.getInteger(c, "count"))))));
+        d.register(class_2170.method_9247("enchant").requires(Vanilla::op)
+                .then(class_2170.method_9244("enchantment", class_2232.method_9441())
+                        .executes(c -> enchant(c, 1))
+                        .then(class_2170.method_9244("level", IntegerArgumentType.integer(1))
+                                .executes(c -> enchant(c, IntegerArgumentType.getInteger(c, "level"))))));
         d.register(class_2170.method_9247("kill").requires(Vanilla::op)
                 .executes(c -> kill(c, null))
                 .then(class_2170.method_9244("type", class_2232.method_9441())
@@ -69,6 +77,12 @@ final class Vanilla {
         d.register(class_2170.method_9247("place").requires(Vanilla::op)
                 .then(class_2170.method_9247("structure").then(class_2170.method_9244("structure", class_2232.method_9441())
                         .executes(Vanilla::place))));
+        d.register(class_2170.method_9247("execute").requires(Vanilla::op)
+                .then(class_2170.method_9247("if").then(class_2170.method_9247("biome")
+                        .then(class_2170.method_9244("x", IntegerArgumentType.integer())
+                                .then(class_2170.method_9244("y", IntegerArgumentType.integer())
+                                        .then(class_2170.method_9244("z", IntegerArgumentType.integer())
+                                                .then(class_2170.method_9244("biome", class_2232.method_9441()).executes(Vanilla::ifBiome))))))));
         d.register(class_2170.method_9247("gamemode").requires(Vanilla::op)
                 .then(class_2170.method_9244("mode", StringArgumentType.word()).executes(Vanilla::gamemode)));
         d.register(class_2170.method_9247("tick").requires(Vanilla::op)
@@ -136,6 +150,18 @@ final class Vanilla {
         return 1;
     }
 
+    /** Whether the biome at x y z is the one named, as the world's chunks hold it. */
+    private static int ifBiome(CommandContext<class_2168> c) {
+        class_2168 s = c.getSource();
+        class_2338 at = new class_2338(IntegerArgumentType.getInteger(c, "x"), IntegerArgumentType.getInteger(c, "y"), IntegerArgumentType.getInteger(c, "z"));
+        if (!s.method_9225().method_23753(at).method_40226(class_2232.method_9443(c, "biome"))) {
+            s.method_9213(class_2561.method_43470("Test failed"));
+            return 0;
+        }
+        s.method_9226(() -> class_2561.method_43470("Test passed"), false);
+        return 1;
+    }
+
     private static int give(CommandContext<class_2168> c, int count) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
         class_2168 s = c.getSource();
         class_3222 player = s.method_9207();
@@ -149,6 +175,22 @@ final class Vanilla {
         if (!player.method_31548().method_7394(stack)) player.method_7328(stack, false);
         s.method_9226(() -> class_2561.method_43470("Gave " + count + " " + id + " to " + player.method_5477().getString()), true);
         return count;
+    }
+
+    /** The enchantment at that level on the item in the player's main hand (stored as the stack's enchantments component). */
+    private static int enchant(CommandContext<class_2168> c, int level) throws com.mojang.brigadier.exceptions.CommandSyntaxException {
+        class_2168 s = c.getSource();
+        class_3222 player = s.method_9207();
+        class_1799 stack = player.method_6047();
+        if (stack.method_7960()) {
+            s.method_9213(class_2561.method_43470(player.method_5477().getString() + " is not holding any item"));
+            return 0;
+        }
+        Map<class_2960, Integer> all = new LinkedHashMap<>(stack.method_58695(class_9334.ENCHANTMENTS, Map.of()));
+        all.put(class_2232.method_9443(c, "enchantment"), level);
+        stack.method_57379(class_9334.ENCHANTMENTS, all);
+        s.method_9226(() -> class_2561.method_43470("Applied enchantment " + class_2232.method_9443(c, "enchantment") + " " + level + " to " + player.method_5477().getString() + "'s item"), true);
+        return 1;
     }
 
     /** Without a type: the nearest entity that is not a player; with one: every entity of that type. */

@@ -246,8 +246,10 @@ public abstract class class_1309 extends class_1297 {
 
     protected float method_6036(class_1282 source, float amount) {
         class_1293 resistance = effects.get(class_1294.field_5907);
-        if (resistance == null || source.method_48789(class_8103.field_42242)) return amount;
-        return Math.max(amount * (1.0F - 0.2F * (resistance.method_5578() + 1)), 0.0F);
+        if (resistance != null && !source.method_48789(class_8103.field_42242)) amount = Math.max(amount * (1.0F - 0.2F * (resistance.method_5578() + 1)), 0.0F);
+        if (amount <= 0) return 0;
+        float protection = method_73183() instanceof class_3218 world ? class_1890.method_8219(world, this, source) : 0;
+        return protection > 0 ? class_1280.method_5497(amount, protection) : amount;
     }
 
     public void method_6078(class_1282 source) {

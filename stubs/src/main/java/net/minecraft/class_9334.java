@@ -11,6 +11,7 @@ public final class class_9334 {
     static final class_9331<Integer> MAX_STACK_SIZE = register("max_stack_size", Codec.INT);
     static final class_9331<Integer> MAX_DAMAGE = register("max_damage", Codec.INT);
     static final class_9331<Integer> DAMAGE = register("damage", Codec.INT);
+    public static final class_9331<java.util.Map<class_2960, Integer>> ENCHANTMENTS = register("enchantments", null);
     static final class_9331<class_1814> RARITY = register("rarity", null);
     static final class_9331<class_10128.Consumable> CONSUMABLE = register("consumable", null);
     static final class_9331<class_9285> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", null);

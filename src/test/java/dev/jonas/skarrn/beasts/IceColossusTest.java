@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
@@ -56,6 +58,27 @@ class IceColossusTest {
         for (int i = 0; i < 200 && pack.mode() != FrostWolf.EATING; i++) game.tick();
         assertEquals(FrostWolf.EATING, pack.mode());
         assertTrue(game.errors.isEmpty(), game.errors::toString);
+    }
+
+    @Test
+    void enchantmentProtectionCountsForHalfAgainstItsBlows() {
+        Game game = Area12.at(900);
+        game.command("give minecraft:iron_chestplate");
+        game.command("enchant minecraft:protection 4");
+        game.player.method_5673(class_1304.field_6174, game.player.method_6047().method_7971(1));
+        // a 10-point blow is 12 against a player; protection IV takes 4/25 of it off, against the colossus 2/25
+        assertEquals(12 * (1 - 2 / 25f), blow(game, Area12.summon(game, "bestiary:ice_colossus", 12.5, 900.5)), 0.01f);
+        assertEquals(12 * (1 - 4 / 25f), blow(game, Area12.summon(game, "bestiary:trap_crown", -12.5, 900.5)), 0.01f);
+        near(game, Beast.class, 900, 20).forEach(Beast::method_31472);
+        assertTrue(game.errors.isEmpty(), game.errors::toString);
+    }
+
+    /** What a 10-point blow of the beast takes off the player. */
+    private static float blow(Game game, class_1309 by) {
+        game.player.method_6033(20);
+        game.player.field_6008 = 0;
+        game.player.method_64397(game.world, game.world.method_48963().method_48812(by), 10);
+        return 20 - game.player.method_6032();
     }
 
     @Test

@@ -1,9 +1,11 @@
 package dev.jonas.skarrn.neo.mixin;
 
+import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
 import dev.jonas.skarrn.neo.Bus;
+import dev.jonas.skarrn.neo.neoforge.common.damagesource.DamageContainer;
 import dev.jonas.skarrn.neo.neoforge.event.entity.living.LivingDamageEvent;
 import dev.jonas.skarrn.neo.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import dev.jonas.skarrn.neo.neoforge.event.entity.living.MobEffectEvent;
@@ -14,18 +16,22 @@ import net.minecraft.class_1309;
 import net.minecraft.class_3218;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * NeoForge damage lifecycle: {@link LivingIncomingDamageEvent} (veto before anything happens)
- * and {@link LivingDamageEvent.Pre} (the post-armour amount, mutable), plus
+ * NeoForge damage lifecycle: {@link LivingIncomingDamageEvent} (veto before anything happens, and
+ * its reduction modifiers at their step) and {@link LivingDamageEvent.Pre} (the post-armour amount, mutable), plus
  * {@code MobEffectEvent.Applicable}.
  */
 @Mixin(class_1309.class)
 public abstract class LivingDamageMixin {
+    /** The incoming-damage event of the hit this entity is taking, if any. */
+    @Unique
+    private LivingIncomingDamageEvent skarrn$hit;
 
     /** {@code hurt} on the server, canceled when the incoming-damage event vetoes; a canceled
      *  event maps to {@code false} (NeoForge semantics) and the attack does nothing at all. */
@@ -39,7 +45,24 @@ public abstract class LivingDamageMixin {
         LivingIncomingDamageEvent e = Bus.INSTANCE.post(new LivingIncomingDamageEvent(self, source, amount));
         // Returns without calling the original, so none of its side effects run.
         if (e.isCanceled()) return false;
-        return hurt.call(level, source, e.getAmount());
+        // The event stays at hand while the hit runs, for its reduction modifiers; a hit dealt
+        // inside this one keeps its own and gives this one back.
+        LivingIncomingDamageEvent outer = skarrn$hit;
+        skarrn$hit = e;
+        try {
+            return hurt.call(level, source, e.getAmount());
+        } finally {
+            skarrn$hit = outer;
+        }
+    }
+
+    /** The ENCHANTMENTS step: the protection the armour's enchantments give against the hit,
+     *  through the incoming-damage event's modifiers for that step. */
+    @ModifyExpressionValue(method = "method_6036(Lnet/minecraft/class_1282;F)F",
+            at = @At(value = "INVOKE",
+                    target = "Lnet/minecraft/class_1890;method_8219(Lnet/minecraft/class_3218;Lnet/minecraft/class_1309;Lnet/minecraft/class_1282;)F"))
+    private float skarrn$enchantments(float reduction) {
+        return skarrn$hit == null ? reduction : skarrn$hit.modifyReduction(DamageContainer.Reduction.ENCHANTMENTS, reduction);
     }
 
     /** After armour reduction, before the actual health change: {@code LivingDamageEvent.Pre}. */

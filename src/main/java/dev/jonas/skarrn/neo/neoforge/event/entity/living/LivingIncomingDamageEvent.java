@@ -41,4 +41,12 @@ public class LivingIncomingDamageEvent extends LivingEvent {
     public void addReductionModifier(DamageContainer.Reduction step, DamageContainer.ReductionModifier modifier) {
         reductions.add(new Modifier(step, modifier));
     }
+
+    /** What a reduction step takes off the hit, changed by that step's modifiers in the order they were added. */
+    public float modifyReduction(DamageContainer.Reduction step, float reduction) {
+        for (Modifier m : reductions) {
+            if (m.step() == step) reduction = m.modifier().modify(new DamageContainer(source, amount), reduction);
+        }
+        return reduction;
+    }
 }

@@ -59,7 +59,15 @@ public abstract class class_1657 extends class_1309 {
 
     public void method_7324(class_1297 target) {
         if (!(method_73183() instanceof class_3218 world) || !target.method_5732() && !(target instanceof class_1309)) return;
-        if (target.method_64397(world, method_48923().method_48802(this), (float) method_45325(class_5134.field_23721))) method_6114(target);
+        class_1799 weapon = method_6047();
+        if (target.method_64397(world, method_48923().method_48802(this), (float) method_45325(class_5134.field_23721))) {
+            method_6114(target);
+            // the held item's hooks after a hit: its own, then wear
+            if (target instanceof class_1309 hit && !weapon.method_7960()) {
+                weapon.method_7909().method_7873(weapon, hit, this);
+                weapon.method_7909().method_59978(weapon, hit, this);
+            }
+        }
         method_6104(class_1268.field_5808);
     }
     public abstract boolean method_7325();

@@ -31,6 +31,15 @@ public class class_1792 implements class_1935 {
             user.method_6019(hand);
             return class_1269.field_21466;
         }
+        class_1304 slot = stack.method_58694(class_9334.EQUIPPABLE);
+        if (slot != null) {
+            // put on: the worn stack comes to the hand
+            class_1799 worn = user.method_6118(slot);
+            if (class_1799.method_31577(stack, worn)) return class_1269.field_5814;
+            user.method_5673(slot, stack);
+            user.method_6122(hand, worn);
+            return class_1269.field_5812;
+        }
         return class_1269.field_5811;
     }
 
@@ -131,6 +140,7 @@ public class class_1792 implements class_1935 {
         }
 
         public class_1793 method_66332(class_1741 material, class_8051 type) {
+            method_57349(class_9334.EQUIPPABLE, type.method_48399());
             return method_7895(type.method_56690(material.durability()));
         }
 

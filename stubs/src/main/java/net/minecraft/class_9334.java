@@ -14,6 +14,7 @@ public final class class_9334 {
     static final class_9331<class_1814> RARITY = register("rarity", null);
     static final class_9331<class_10128.Consumable> CONSUMABLE = register("consumable", null);
     static final class_9331<class_9285> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", null);
+    static final class_9331<class_1304> EQUIPPABLE = register("equippable", null);
     static final class_9331<class_1844> POTION_CONTENTS = register("potion_contents", null);
 
     private class_9334() {

@@ -98,6 +98,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_315;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3264;
@@ -169,7 +170,7 @@ public final class Game {
     private final class_761 worldRenderer = new class_761();
     /** What the last frame drew on the HUD and on the open screen. */
     private class_332 hud, shown;
-    /** The camera behind the player (F5): the player's own entity is drawn too. */
+    /** The camera behind the player (F5, key.togglePerspective, switches it): the player's own entity is drawn too. */
     public boolean thirdPerson;
     /** Vertices each entity's renderer submitted in the last frame (entities without a renderer are left out). */
     public final Map<class_1297, Integer> drawn = new IdentityHashMap<>();
@@ -346,6 +347,7 @@ public final class Game {
 
     /** One game tick: the server's (skipped while a pausing screen is open, as single-player does), then the client's. */
     public void tick() {
+        input();
         if (server != null && !client.method_1493()) guard(() -> server.method_3748(() -> true));
         if (server != null && player.method_29504() && !deathShown) {
             deathShown = true;
@@ -360,6 +362,24 @@ public final class Game {
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         });
         guard(this::frame);
+    }
+
+    /** The client's keys read each tick, the server told as the game's packets tell it: F5 turns the camera, a number key chooses the hotbar slot, Shift held sneaks. */
+    private void input() {
+        class_315 keys = client.field_1690;
+        while (keys.field_1824.method_1436()) {
+            thirdPerson = !thirdPerson;
+            System.out.println("[camera] " + (thirdPerson ? "behind the player" : "first person"));
+        }
+        if (server == null) return;
+        for (int i = 0; i < keys.field_1852.length; i++) {
+            while (keys.field_1852[i].method_1436()) {
+                clientPlayer.method_31548().method_61496(i);
+                player.method_31548().method_61496(i);
+            }
+        }
+        clientPlayer.method_5660(keys.field_1832.method_1434());
+        player.method_5660(keys.field_1832.method_1434());
     }
 
     /** One frame, as the game draws one after its ticks (drawing is dropped, drawn text kept): the camera, Fabric's world-render hooks, the HUD, the open screen. */
@@ -451,10 +471,11 @@ public final class Game {
         }
     }
 
-    /** What the server tells the client about the world: the time, the player's state and equipment, and a copy of every other entity in the client world. */
+    /** What the server tells the client about the world: the time, the player's state, equipment and item cooldowns, and a copy of every other entity in the client world. */
     private void syncClient() {
         clientWorld.setTime(world.method_75260(), world.method_8532());
         copy(player, clientPlayer);
+        clientPlayer.method_7357().copyFrom(player.method_7357());
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
             clientPlayer.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
         }
@@ -643,16 +664,29 @@ public final class Game {
 
     /** Presses a key binding (by its translation key) for one game tick, through the keyboard or mouse as the game would. */
     public boolean key(String translationKey) {
-        class_304 binding = Arrays.stream(client.field_1690.field_1839).filter(k -> k.method_1431().equals(translationKey)).findFirst().orElse(null);
-        if (binding == null) {
-            System.out.println("[key] no key binding " + translationKey);
-            return false;
-        }
+        class_304 binding = binding(translationKey);
+        if (binding == null) return false;
         press(binding.field_1655, true);
         tick();
         press(binding.field_1655, false);
         System.out.println("[key] " + translationKey + " (" + binding.field_1655.method_1441() + ") pressed for one tick");
         return true;
+    }
+
+    /** Holds a key binding down across lines, as a player holds Shift, or lets it go; a game tick passes. */
+    public boolean hold(String translationKey, boolean down) {
+        class_304 binding = binding(translationKey);
+        if (binding == null) return false;
+        press(binding.field_1655, down);
+        tick();
+        System.out.println("[key] " + translationKey + " (" + binding.field_1655.method_1441() + ") " + (down ? "held down" : "let go"));
+        return true;
+    }
+
+    private class_304 binding(String translationKey) {
+        class_304 binding = Arrays.stream(client.field_1690.field_1839).filter(k -> k.method_1431().equals(translationKey)).findFirst().orElse(null);
+        if (binding == null) System.out.println("[key] no key binding " + translationKey);
+        return binding;
     }
 
     private void press(class_3675.class_306 key, boolean down) {

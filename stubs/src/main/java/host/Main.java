@@ -20,7 +20,8 @@ public final class Main {
             use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z)
             attack            attack the nearest living entity in reach
             interact          right-click the nearest entity in reach (with the item in the main hand)
-            key <key>         press a key binding for one tick (its translation key, e.g. key.jump)
+            key <key>         press a key binding for one tick (its translation key, e.g. key.jump, key.hotbar.2, key.togglePerspective)
+            hold <key>        hold a key binding down across lines (e.g. key.sneak), until release <key>
             esc               Escape: close the open screen, or open the pause menu
             screen            show the open screen: title, drawn text, buttons
             hud               show the text the HUD draws
@@ -102,6 +103,8 @@ public final class Main {
             case "attack" -> game.attack();
             case "interact" -> game.interact();
             case "key" -> game.key(arg);
+            case "hold" -> game.hold(arg, true);
+            case "release" -> game.hold(arg, false);
             case "esc" -> game.escape();
             case "screen" -> game.screen().forEach(System.out::println);
             case "hud" -> game.hud().forEach(System.out::println);

@@ -14,6 +14,7 @@ public class class_1661 implements class_1263 {
 
     public List<class_1799> method_67533() { return main; }
     public int method_67532() { return selected; }
+    public void method_61496(int slot) { if (slot >= 0 && slot < 9) selected = slot; }
     public class_1799 method_7391() { return main.get(selected); }
 
     @Override public int method_5439() { return main.size(); }

@@ -26,4 +26,10 @@ public class class_1796 {
     public void method_62835(class_1799 stack, int duration) { method_62837(method_62836(stack), duration); }
     public void method_62837(class_2960 group, int duration) { entries.put(group, new int[] { tick, tick + duration }); }
     public void method_7900(class_2960 group) { entries.remove(group); }
+
+    /** The host's sync of a server player's cooldowns to the client's (the game's cooldown packets): each with the ticks it has left. */
+    public void copyFrom(class_1796 from) {
+        entries.clear();
+        from.entries.forEach((group, e) -> entries.put(group, new int[] { e[0] - from.tick + tick, e[1] - from.tick + tick }));
+    }
 }

@@ -59,7 +59,7 @@ class RenderersTest {
     @Test
     void relicArmourAndThePlayerFormsAreDrawnSeenFromBehind() {
         Game game = Area11.at(Z);
-        game.thirdPerson = true;
+        game.key("key.togglePerspective");
         List<String> players = new ArrayList<>();
         Bus.INSTANCE.addListener(EventPriority.LOWEST, (RenderPlayerEvent.Pre e) -> players.add("drawn"));
         game.tick();
@@ -91,7 +91,7 @@ class RenderersTest {
         waitOut(game, "ink_form");
         game.tick();
         assertTrue(!players.isEmpty(), "drawn again once the form is over");
-        game.thirdPerson = false;
+        game.key("key.togglePerspective");
         assertTrue(game.errors.isEmpty(), () -> "errors while drawing: " + game.errors);
     }
 

@@ -589,13 +589,19 @@ public final class Game {
                 .sorted(Comparator.comparingDouble(e -> e.method_5707(at))).toList();
     }
 
-    /** The player uses the item in the main hand in the air: the client's side, then the server's as it takes the packet (each: Fabric's callback, then Item.use). */
+    /**
+     * The player uses the item in the main hand in the air: the client's side, then the server's as it takes the packet (each: Fabric's
+     * callback, then Item.use); the button stays held while the item is in use (eating, drinking), at most 5 seconds, then is let go.
+     */
     public class_1269 use() {
         syncClient();
         use(clientPlayer, clientWorld);
         class_1799 stack = player.method_5998(class_1268.field_5808);
         class_1269 result = use(player, world);
         System.out.println("[use] " + (stack.method_7960() ? "empty hand" : class_7923.field_41178.method_10221(stack.method_7909())) + ": " + name(result));
+        for (int t = 0; t < 100 && player.method_6115(); t++) tick();
+        clientPlayer.method_6075();
+        player.method_6075();
         return result;
     }
 

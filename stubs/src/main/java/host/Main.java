@@ -17,7 +17,8 @@ public final class Main {
             /<command>        a chat command: the client's commands, then the server's (as the player, an operator)
                               vanilla ones here: /summon <entity id> [x y z], /give <item id> [count], /kill [entity type],
                               /tp <x y z>, /gamemode <mode>, /tick <n> (runs n game ticks)
-            use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z)
+            use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z); in the air the
+                              button stays held while the item is in use (eating, drinking), at most 5 seconds
             attack            attack the nearest living entity in reach
             interact          right-click the nearest entity in reach (with the item in the main hand)
             key <key>         press a key binding for one tick (its translation key, e.g. key.jump, key.hotbar.2, key.togglePerspective)

@@ -20,6 +20,8 @@ public abstract class class_1309 extends class_1297 {
     private float movementSpeed;
     private final class_4095<?> brain = new class_4095<>();
     private class_1268 activeHand = class_1268.field_5808;
+    private class_1799 activeItemStack = class_1799.field_8037;
+    private int itemUseTimeLeft;
     public final class_8080 field_42108 = new class_8080();
     public int field_6213, field_6235, field_6254;
     public float field_6283, field_6220, field_6241, field_6259;
@@ -45,6 +47,7 @@ public abstract class class_1309 extends class_1297 {
     public void method_5773() {
         method_5670();
         equipmentChanges();
+        tickActiveItemStack();
         method_6007();
         if (field_6235 > 0) field_6235--;
         if (field_6252 && ++field_6279 >= 6) { field_6252 = false; field_6279 = 0; }
@@ -192,9 +195,42 @@ public abstract class class_1309 extends class_1297 {
     public class_1799 method_5998(class_1268 hand) { return method_6118(hand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171); }
     public void method_6122(class_1268 hand, class_1799 stack) { method_5673(hand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171, stack); }
     public class_1268 method_6058() { return activeHand; }
-    public class_1799 method_6030() { return class_1799.field_8037; }
-    public void method_6019(class_1268 hand) { activeHand = hand; }
-    public void method_6021() { }
+    public class_1799 method_6030() { return activeItemStack; }
+    public boolean method_6115() { return !activeItemStack.method_7960(); }
+
+    /** Starts using the stack in the hand (eating, drinking, charging) for the item's use time. */
+    public void method_6019(class_1268 hand) {
+        activeHand = hand;
+        class_1799 stack = method_5998(hand);
+        if (stack.method_7960() || method_6115()) return;
+        activeItemStack = stack;
+        itemUseTimeLeft = stack.method_7909().method_7881(stack, this);
+    }
+
+    public void method_6021() { activeItemStack = class_1799.field_8037; itemUseTimeLeft = 0; }
+
+    /** Lets go of the item in use: the item's stopped-using call, with the ticks that were left. */
+    public void method_6075() {
+        if (method_6115()) activeItemStack.method_7930(method_73183(), this, itemUseTimeLeft);
+        method_6021();
+    }
+
+    /** Each tick of a use: the item's usage tick; on the server, once the use time runs out, the item finishes its use. */
+    private void tickActiveItemStack() {
+        if (!method_6115()) return;
+        class_1799 held = method_5998(activeHand);
+        if (held.method_7960() || held.method_7909() != activeItemStack.method_7909()) {
+            method_6021();
+            return;
+        }
+        activeItemStack = held;
+        held.method_7909().method_7852(method_73183(), this, held, itemUseTimeLeft);
+        if (--itemUseTimeLeft == 0 && !method_73183().method_8608()) {
+            class_1799 result = held.method_7909().method_7861(held, method_73183(), this);
+            if (result != held) method_6122(activeHand, result);
+            method_6021();
+        }
+    }
     public boolean method_6039() { return false; }
     public void method_6104(class_1268 hand) { method_23667(hand, false); }
     public void method_23667(class_1268 hand, boolean fromServerPlayer) { field_6252 = true; field_6279 = 0; activeHand = hand; }

@@ -47,8 +47,16 @@ public class class_1792 implements class_1935 {
         return class_1269.field_5811;
     }
 
+    /** A use finished: a consumable applies its effects (each by its chance) and is used up. */
     public class_1799 method_7861(class_1799 stack, class_1937 world, class_1309 user) {
-        if (stack.method_57826(class_9334.CONSUMABLE) || stack.method_57826(class_9334.field_50075)) stack.method_7934(1);
+        class_10128.Consumable consumable = stack.method_58694(class_9334.CONSUMABLE);
+        if (consumable == null) return stack;
+        if (!world.method_8608()) {
+            for (class_10132 e : consumable.effects()) {
+                if (world.field_9229.method_43057() < e.probability()) e.effects().forEach(x -> user.method_6092(new class_1293(x)));
+            }
+        }
+        stack.method_57008(1, user);
         return stack;
     }
 

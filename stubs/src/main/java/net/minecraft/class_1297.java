@@ -241,6 +241,7 @@ public abstract class class_1297 implements net.fabricmc.fabric.api.attachment.v
     public boolean method_16914() { return customName != null; }
     public void method_5665(class_2561 name) { customName = name; }
     public class_2561 method_5477() { return customName != null ? customName : type.method_5897(); }
+    public void method_5694(class_1657 player) { }
     public class_2561 method_5476() { return method_5477(); }
 
     public Set<String> method_5752() { return tags; }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ItemEntity (intermediary class_1542): a dropped item stack that falls, waits and expires.
+// Stand-in for Minecraft's ItemEntity (intermediary class_1542): a dropped item stack that falls, waits, is picked up by a player
+// who touches it, and expires; it is named after its item.
 package net.minecraft;
 
 public class class_1542 extends class_1297 {
@@ -50,6 +51,18 @@ public class class_1542 extends class_1297 {
             method_18799(v.method_1021(0.98).method_1031(0, -0.04, 0));
         }
         if (!method_73183().method_8608() && ++itemAge >= 6000) method_31472();
+    }
+
+    @Override
+    public void method_5694(class_1657 player) {
+        if (method_73183().method_8608() || pickupDelay != 0) return;
+        player.method_31548().method_7394(stack);
+        if (stack.method_7960()) method_31472();
+    }
+
+    @Override
+    public class_2561 method_5477() {
+        return method_5797() != null ? method_5797() : class_2561.method_43471(stack.method_7909().method_7876());
     }
 
     @Override

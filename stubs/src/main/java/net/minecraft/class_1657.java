@@ -31,6 +31,10 @@ public abstract class class_1657 extends class_1309 {
     public void method_5773() {
         super.method_5773();
         cooldowns.method_7903();
+        // what the player touches (a dropped item is picked up)
+        if (method_6032() > 0 && !method_7325()) {
+            for (class_1297 e : method_73183().method_8335(this, method_5829().method_1009(1.0, 0.5, 1.0))) if (!e.method_31481()) e.method_5694(this);
+        }
     }
 
     @Override
@@ -92,6 +96,7 @@ public abstract class class_1657 extends class_1309 {
     public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {
         if (stack.method_7960() || method_73183().method_8608()) return null;
         class_1542 item = new class_1542(method_73183(), method_23317(), method_23320() - 0.3, method_23321(), stack);
+        item.method_6982(40);
         method_73183().method_8649(item);
         return item;
     }

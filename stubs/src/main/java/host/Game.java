@@ -76,6 +76,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
+import net.minecraft.class_1728;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1836;
@@ -115,6 +116,7 @@ import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.minecraft.class_4587;
+import net.minecraft.class_492;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_5321;
@@ -471,11 +473,12 @@ public final class Game {
         }
     }
 
-    /** What the server tells the client about the world: the time, the player's state, equipment and item cooldowns, and a copy of every other entity in the client world. */
+    /** What the server tells the client about the world: the time, the player's state, equipment, item cooldowns and open merchant menu (its screen), and a copy of every other entity in the client world. */
     private void syncClient() {
         clientWorld.setTime(world.method_75260(), world.method_8532());
         copy(player, clientPlayer);
         clientPlayer.method_7357().copyFrom(player.method_7357());
+        if (player.field_7512 instanceof class_1728 menu && !(client.field_1755 instanceof class_492 s && s.handler == menu)) client.method_1507(new class_492(menu));
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
             clientPlayer.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
         }
@@ -665,6 +668,7 @@ public final class Game {
         player.method_36457((float) -Math.toDegrees(Math.atan2(d.field_1351, Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350))));
         class_1269 result = target.method_5688(player, class_1268.field_5808);
         System.out.println("[interact] " + target.method_5476().getString() + " #" + target.method_5628() + ": " + name(result));
+        syncClient();
         return result;
     }
 

@@ -59,7 +59,10 @@ public abstract class class_1657 extends class_1309 {
     public double method_55755() { return method_45325(class_5134.field_47759); }
     public float method_7261(float baseTime) { return 1.0F; }
     public void method_7350() { }
-    public void method_7346() { field_7512 = null; }
+    public void method_7346() {
+        if (field_7512 != null) field_7512.method_7595(this);
+        field_7512 = null;
+    }
 
     public void method_7324(class_1297 target) {
         if (!(method_73183() instanceof class_3218 world) || !target.method_5732() && !(target instanceof class_1309)) return;

@@ -2,4 +2,7 @@
 package net.minecraft;
 
 public abstract class class_1703 {
+    /** The menu closed by the player. */
+    public void method_7595(class_1657 player) {
+    }
 }

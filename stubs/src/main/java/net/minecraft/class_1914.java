@@ -34,6 +34,12 @@ public class class_1914 {
         this.priceMultiplier = priceMultiplier;
     }
 
+    public class_9306 method_57556() { return buy; }
+    public class_1799 method_8250() { return sell.method_7972(); }
+    public int method_8249() { return uses; }
+    public int method_8248() { return maxUses; }
+    public boolean method_8255() { return uses >= maxUses; }
+
     public void method_8244() { uses++; }
 
     public void method_19275() { uses = 0; }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Merchant (intermediary class_1915): trade offers and the current customer.
+// Stand-in for Minecraft's Merchant (intermediary class_1915): trade offers and the current customer; sending the offers opens
+// the merchant menu for the player (its screen, class_492, lists them on the client).
 package net.minecraft;
 
 public interface class_1915 {
@@ -15,6 +16,6 @@ public interface class_1915 {
     boolean method_38069();
 
     default void method_17449(class_1657 player, class_2561 name, int levelProgress) {
-        method_8259(player);
+        player.field_7512 = new class_1728(player.method_31548(), this, name);
     }
 }

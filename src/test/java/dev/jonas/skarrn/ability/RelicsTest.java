@@ -44,10 +44,10 @@ class RelicsTest {
         game.tick(300);
         assertFalse(Relics.in(p, "molten_form"), "the form ends after 300 ticks");
 
-        // the crown on the head: a blink along the look spends one of two charges, which the HUD shows
+        // the crown put on by using it: a blink along the look spends one of two charges, which the HUD shows
         class_1308 onPath = CastingTest.dummy(game, "bestiary:oryx", X + 0.5, Z + 8.5);
-        p.method_5673(class_1304.field_6169, new class_1799(Relics.STORM_CROWN.get()));
-        game.tick();
+        WeaponsTest.hold(game, new class_1799(Relics.STORM_CROWN.get()));
+        game.use();
         double z0 = p.method_23321();
         game.key("key.bestiary.power.head");
         game.tick(2);

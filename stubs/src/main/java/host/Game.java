@@ -76,6 +76,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1657;
+import net.minecraft.class_1728;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1836;
@@ -98,6 +99,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_315;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3264;
@@ -114,6 +116,7 @@ import net.minecraft.class_433;
 import net.minecraft.class_437;
 import net.minecraft.class_442;
 import net.minecraft.class_4587;
+import net.minecraft.class_492;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_5321;
@@ -171,7 +174,7 @@ public final class Game {
     private final class_761 worldRenderer = new class_761();
     /** What the last frame drew on the HUD and on the open screen. */
     private class_332 hud, shown;
-    /** The camera behind the player (F5): the player's own entity is drawn too. */
+    /** The camera behind the player (F5, key.togglePerspective, switches it): the player's own entity is drawn too. */
     public boolean thirdPerson;
     /** Vertices each entity's renderer submitted in the last frame (entities without a renderer are left out). */
     public final Map<class_1297, Integer> drawn = new IdentityHashMap<>();
@@ -354,6 +357,7 @@ public final class Game {
 
     /** One game tick: the server's (skipped while a pausing screen is open, as single-player does), then the client's. */
     public void tick() {
+        input();
         if (server != null && !client.method_1493()) guard(() -> server.method_3748(() -> true));
         if (server != null && player.method_29504() && !deathShown) {
             deathShown = true;
@@ -368,6 +372,24 @@ public final class Game {
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
         });
         guard(this::frame);
+    }
+
+    /** The client's keys read each tick, the server told as the game's packets tell it: F5 turns the camera, a number key chooses the hotbar slot, Shift held sneaks. */
+    private void input() {
+        class_315 keys = client.field_1690;
+        while (keys.field_1824.method_1436()) {
+            thirdPerson = !thirdPerson;
+            System.out.println("[camera] " + (thirdPerson ? "behind the player" : "first person"));
+        }
+        if (server == null) return;
+        for (int i = 0; i < keys.field_1852.length; i++) {
+            while (keys.field_1852[i].method_1436()) {
+                clientPlayer.method_31548().method_61496(i);
+                player.method_31548().method_61496(i);
+            }
+        }
+        clientPlayer.method_5660(keys.field_1832.method_1434());
+        player.method_5660(keys.field_1832.method_1434());
     }
 
     /** One frame, as the game draws one after its ticks (drawing is dropped, drawn text kept): the camera, Fabric's world-render hooks, the HUD, the open screen. */
@@ -459,13 +481,15 @@ public final class Game {
         }
     }
 
-    /** What the server tells the client about the world: the time, the player's state and equipment, and a copy of every other entity in the client world. */
+    /** What the server tells the client about the world: the time, the player's state, equipment, item cooldowns and open merchant menu (its screen), and a copy of every other entity in the client world. */
     private void syncClient() {
         clientWorld.setTime(world.method_75260(), world.method_8532());
         // the biomes of the chunks the server resent
         world.method_14178().field_17254.resent.forEach(clientWorld::biomes);
         world.method_14178().field_17254.resent.clear();
         copy(player, clientPlayer);
+        clientPlayer.method_7357().copyFrom(player.method_7357());
+        if (player.field_7512 instanceof class_1728 menu && !(client.field_1755 instanceof class_492 s && s.handler == menu)) client.method_1507(new class_492(menu));
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
             clientPlayer.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
         }
@@ -579,13 +603,19 @@ public final class Game {
                 .sorted(Comparator.comparingDouble(e -> e.method_5707(at))).toList();
     }
 
-    /** The player uses the item in the main hand in the air: the client's side, then the server's as it takes the packet (each: Fabric's callback, then Item.use). */
+    /**
+     * The player uses the item in the main hand in the air: the client's side, then the server's as it takes the packet (each: Fabric's
+     * callback, then Item.use); the button stays held while the item is in use (eating, drinking), at most 5 seconds, then is let go.
+     */
     public class_1269 use() {
         syncClient();
         use(clientPlayer, clientWorld);
         class_1799 stack = player.method_5998(class_1268.field_5808);
         class_1269 result = use(player, world);
         System.out.println("[use] " + (stack.method_7960() ? "empty hand" : class_7923.field_41178.method_10221(stack.method_7909())) + ": " + name(result));
+        for (int t = 0; t < 100 && player.method_6115(); t++) tick();
+        clientPlayer.method_6075();
+        player.method_6075();
         return result;
     }
 
@@ -649,21 +679,35 @@ public final class Game {
         player.method_36457((float) -Math.toDegrees(Math.atan2(d.field_1351, Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350))));
         class_1269 result = target.method_5688(player, class_1268.field_5808);
         System.out.println("[interact] " + target.method_5476().getString() + " #" + target.method_5628() + ": " + name(result));
+        syncClient();
         return result;
     }
 
     /** Presses a key binding (by its translation key) for one game tick, through the keyboard or mouse as the game would. */
     public boolean key(String translationKey) {
-        class_304 binding = Arrays.stream(client.field_1690.field_1839).filter(k -> k.method_1431().equals(translationKey)).findFirst().orElse(null);
-        if (binding == null) {
-            System.out.println("[key] no key binding " + translationKey);
-            return false;
-        }
+        class_304 binding = binding(translationKey);
+        if (binding == null) return false;
         press(binding.field_1655, true);
         tick();
         press(binding.field_1655, false);
         System.out.println("[key] " + translationKey + " (" + binding.field_1655.method_1441() + ") pressed for one tick");
         return true;
+    }
+
+    /** Holds a key binding down across lines, as a player holds Shift, or lets it go; a game tick passes. */
+    public boolean hold(String translationKey, boolean down) {
+        class_304 binding = binding(translationKey);
+        if (binding == null) return false;
+        press(binding.field_1655, down);
+        tick();
+        System.out.println("[key] " + translationKey + " (" + binding.field_1655.method_1441() + ") " + (down ? "held down" : "let go"));
+        return true;
+    }
+
+    private class_304 binding(String translationKey) {
+        class_304 binding = Arrays.stream(client.field_1690.field_1839).filter(k -> k.method_1431().equals(translationKey)).findFirst().orElse(null);
+        if (binding == null) System.out.println("[key] no key binding " + translationKey);
+        return binding;
     }
 
     private void press(class_3675.class_306 key, boolean down) {

@@ -31,6 +31,10 @@ public abstract class class_1657 extends class_1309 {
     public void method_5773() {
         super.method_5773();
         cooldowns.method_7903();
+        // what the player touches (a dropped item is picked up)
+        if (method_6032() > 0 && !method_7325()) {
+            for (class_1297 e : method_73183().method_8335(this, method_5829().method_1009(1.0, 0.5, 1.0))) if (!e.method_31481()) e.method_5694(this);
+        }
     }
 
     @Override
@@ -55,11 +59,22 @@ public abstract class class_1657 extends class_1309 {
     public double method_55755() { return method_45325(class_5134.field_47759); }
     public float method_7261(float baseTime) { return 1.0F; }
     public void method_7350() { }
-    public void method_7346() { field_7512 = null; }
+    public void method_7346() {
+        if (field_7512 != null) field_7512.method_7595(this);
+        field_7512 = null;
+    }
 
     public void method_7324(class_1297 target) {
         if (!(method_73183() instanceof class_3218 world) || !target.method_5732() && !(target instanceof class_1309)) return;
-        if (target.method_64397(world, method_48923().method_48802(this), (float) method_45325(class_5134.field_23721))) method_6114(target);
+        class_1799 weapon = method_6047();
+        if (target.method_64397(world, method_48923().method_48802(this), (float) method_45325(class_5134.field_23721))) {
+            method_6114(target);
+            // the held item's hooks after a hit: its own, then wear
+            if (target instanceof class_1309 hit && !weapon.method_7960()) {
+                weapon.method_7909().method_7873(weapon, hit, this);
+                weapon.method_7909().method_59978(weapon, hit, this);
+            }
+        }
         method_6104(class_1268.field_5808);
     }
     public abstract boolean method_7325();
@@ -84,6 +99,7 @@ public abstract class class_1657 extends class_1309 {
     public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {
         if (stack.method_7960() || method_73183().method_8608()) return null;
         class_1542 item = new class_1542(method_73183(), method_23317(), method_23320() - 0.3, method_23321(), stack);
+        item.method_6982(40);
         method_73183().method_8649(item);
         return item;
     }

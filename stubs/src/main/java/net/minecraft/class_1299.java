@@ -15,6 +15,9 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1657> field_6097 = vanilla("player", (t, w) -> null, class_1311.field_17715, 0.6F, 1.8F);
     public static final class_1299<class_1303> field_6044 = vanilla("experience_orb", class_1303::new, class_1311.field_17715, 0.5F, 0.5F);
     public static final class_1299<class_1297> field_33456 = vanilla("marker", Marker::new, class_1311.field_17715, 0.0F, 0.0F);
+    public static final class_1299<class_1463> field_6140 = vanilla("rabbit", class_1463::new, class_1311.field_6294, 0.4F, 0.5F);
+    public static final class_1299<class_1428> field_6132 = vanilla("chicken", class_1428::new, class_1311.field_6294, 0.4F, 0.7F);
+    public static final class_1299<class_1420> field_6108 = vanilla("bat", class_1420::new, class_1311.field_6303, 0.5F, 0.9F);
 
     private final class_4049<T> factory;
     private final class_1311 group;

@@ -66,6 +66,7 @@ public final class class_1802 {
     public static final class_1792 field_8873 = register("chainmail_chestplate", new class_1792.class_1793().method_7889(1));
 
     public static final class_1792 field_8543 = register("snowball", new class_1792.class_1793().method_7889(16));
+    public static final class_1792 field_17503 = class_2378.method_10226(class_7923.field_41178, "oak_leaves", new class_1747(class_2246.field_10503, new class_1792.class_1793()));
 
     private class_1802() {
     }

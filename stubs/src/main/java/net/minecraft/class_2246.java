@@ -93,7 +93,7 @@ public class class_2246 {
     public static final class_2248 field_10483 = reg("block_10483", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10491 = reg("snow_block", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10500 = reg("block_10500", new class_2248(s().method_9632(1.5F)));
-    public static final class_2248 field_10503 = reg("block_10503", new class_2248(s().method_9632(1.5F)));
+    public static final class_2248 field_10503 = reg("oak_leaves", new class_2397(s().method_9632(0.2F)));
     public static final class_2248 field_10508 = reg("block_10508", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10515 = reg("block_10515", new class_2248(s().method_9632(1.5F)));
     public static final class_2248 field_10518 = reg("block_10518", new class_2248(s().method_9632(1.5F)));

@@ -7,6 +7,12 @@ import java.util.Map;
 public class class_5135 {
     private static final Map<class_1299<?>, class_5132> DEFAULTS = new HashMap<>();
 
+    static {
+        DEFAULTS.put(class_1299.field_6140, class_1308.method_26828().method_26868(class_5134.field_23716, 3.0).method_26868(class_5134.field_23719, 0.3).method_26866());
+        DEFAULTS.put(class_1299.field_6132, class_1308.method_26828().method_26868(class_5134.field_23716, 4.0).method_26868(class_5134.field_23719, 0.25).method_26866());
+        DEFAULTS.put(class_1299.field_6108, class_1308.method_26828().method_26868(class_5134.field_23716, 6.0).method_26866());
+    }
+
     public static class_5132 method_26873(class_1299<?> type) {
         class_5132 c = DEFAULTS.get(type);
         if (c == null && type == class_1299.field_6097) c = class_1657.method_26956().method_26866();

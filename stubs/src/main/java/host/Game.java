@@ -69,6 +69,7 @@ import net.minecraft.class_11910;
 import net.minecraft.class_10017;
 import net.minecraft.class_11659;
 import net.minecraft.class_12075;
+import net.minecraft.class_1259;
 import net.minecraft.class_1268;
 import net.minecraft.class_1293;
 import net.minecraft.class_1269;
@@ -108,6 +109,7 @@ import net.minecraft.class_339;
 import net.minecraft.class_342;
 import net.minecraft.class_364;
 import net.minecraft.class_3675;
+import net.minecraft.class_3928;
 import net.minecraft.class_3965;
 import net.minecraft.class_4184;
 import net.minecraft.class_433;
@@ -169,6 +171,8 @@ public final class Game {
     private final class_761 worldRenderer = new class_761();
     /** What the last frame drew on the HUD and on the open screen. */
     private class_332 hud, shown;
+    /** What the world-loading screen drew in its last frame before the world was entered. */
+    public List<String> loadingScreen = List.of();
     /** The camera behind the player (F5): the player's own entity is drawn too. */
     public boolean thirdPerson;
     /** Vertices each entity's renderer submitted in the last frame (entities without a renderer are left out). */
@@ -272,6 +276,9 @@ public final class Game {
 
     /** "Singleplayer": the server (commands, lifecycle, a flat overworld), the player joining it, the client joining too. */
     public void joinWorld() {
+        class_3928 loading = new class_3928();
+        client.method_1507(loading);
+        frame();
         class_5455 registries = class_5455.method_40302(class_7923.field_41167);
         server = new MinecraftServer(registries) {
         };
@@ -282,12 +289,17 @@ public final class Game {
         CommandRegistrationCallback.EVENT.invoker().register(commands.method_9235(), access(registries), class_2170.class_5364.field_25421);
         FabricBrewingRecipeRegistryBuilder.BUILD.invoker().build(brewing);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        loading.field_61632 = 0.5F;
+        frame();
         world = server.method_30002();
         class_2680 grass = class_2246.field_10219.method_9564();
         for (int x = -FLOOR; x <= FLOOR; x++) {
             for (int z = -FLOOR; z <= FLOOR; z++) world.method_8652(new class_2338(x, SURFACE - 1, z), grass, 2);
         }
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        loading.field_61632 = 1.0F;
+        frame();
+        loadingScreen = text(shown);
 
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
         player = new class_3222(server, world, profile, class_8791.method_53821());
@@ -383,6 +395,7 @@ public final class Game {
             WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
             WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(context);
             WorldRenderEvents.LAST.invoker().onLast(context);
+            for (class_1259 bar : player.field_13987.bossBars) hud.method_27534(client.field_1772, bar.method_5414(), hud.method_51421() / 2, 3, -1);
             HudRenderCallback.EVENT.invoker().onHudRender(hud, tick);
         }
         shown = new class_332(client);
@@ -451,9 +464,10 @@ public final class Game {
         }
     }
 
-    /** What the server tells the client about the world: the time, the player's state and equipment, and a copy of every other entity in the client world. */
+    /** What the server tells the client about the world: the time, the blocks, the player's state and equipment, and a copy of every other entity in the client world. */
     private void syncClient() {
         clientWorld.setTime(world.method_75260(), world.method_8532());
+        clientWorld.receiveBlocks(world);
         copy(player, clientPlayer);
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
             clientPlayer.method_31548().method_5447(i, player.method_31548().method_5438(i).method_7972());
@@ -707,10 +721,12 @@ public final class Game {
         return stack.method_7950(class_1792.class_9635.field_51353, clientPlayer, class_1836.field_41070).stream().map(t -> "  " + t.getString()).toList();
     }
 
-    /** The text the HUD drew in a fresh frame. */
+    /** The text the HUD drew in a fresh frame, and each boss bar it drew (its name and how full). */
     public List<String> hud() {
         frame();
-        return text(hud);
+        List<String> out = new ArrayList<>(text(hud));
+        for (class_1259 bar : player.field_13987.bossBars) out.add(String.format("  boss bar: %s %.1f%%", bar.method_5414().getString(), bar.method_5412() * 100));
+        return out;
     }
 
     private static List<String> text(class_332 context) {

@@ -1,6 +1,7 @@
 // Stand-in for the game's window, as a console: starts the game (host.Game) in the game folder (first
 // argument, else -Dhost.run, else target/run) and takes typed lines until the end of the input. The
-// world is entered once the title screen is reached (the mod may first show a screen of its own).
+// world is entered once the title screen is reached (the mod may first show a screen of its own) and has stood a few
+// seconds, drawn frame by frame.
 package host;
 
 import java.io.BufferedReader;
@@ -41,7 +42,7 @@ public final class Main {
         Game game = new Game(run);
         try {
             game.startClient();
-            if (!enter(game)) {
+            if (!enter(game) && !game.client.stopRequested) {
                 game.screen().forEach(System.out::println);
                 System.out.println("(the world is entered once the title screen is back)");
             }
@@ -51,30 +52,33 @@ public final class Main {
             System.exit(1);
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
+        for (String line; !game.client.stopRequested && (line = in.readLine()) != null; ) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
                 run(game, line);
-                if (game.client.stopRequested) {
-                    System.out.println("[stop] the game closes");
-                    break;
-                }
-                enter(game);
+                if (!game.client.stopRequested) enter(game);
             } catch (Exception | LinkageError e) {
                 System.out.println("[error] " + e);
                 e.printStackTrace();
             }
         }
+        if (game.client.stopRequested) System.out.println("[stop] the game closes");
         game.stop();
         System.exit(0);
     }
 
-    /** At the title screen, "Singleplayer": the world is entered. */
+    /** Frames the title screen stands, drawn one by one, before "Singleplayer" is clicked: five seconds at 60 frames a second. */
+    private static final int TITLE_FRAMES = 300;
+
+    /** At the title screen: it stands a while, drawn frame by frame (unless the game is asked to stop), then "Singleplayer": the world is entered while the loading screen shows. */
     private static boolean enter(Game game) {
         if (game.server == null && game.client.field_1755 instanceof class_442) {
+            for (int i = 0; i < TITLE_FRAMES && !game.client.stopRequested; i++) game.frame();
+            if (game.client.stopRequested) return false;
             game.joinWorld();
+            game.loadingScreen.forEach(l -> System.out.println("[loading] " + l.strip()));
             System.out.println("[world] Player joined at 0.5 " + Game.SURFACE + " 0.5");
         }
         return game.server != null;

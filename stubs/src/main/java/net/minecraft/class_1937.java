@@ -92,6 +92,7 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         pos = pos.method_10062();
         class_2680 old = method_8320(pos);
         if (old == state) return false;
+        blockChanges++;
         long column = class_2338.method_10064(pos.method_10263(), 0, pos.method_10260());
         if (state.method_26215()) {
             blocks.remove(pos);
@@ -125,6 +126,9 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         }
         return true;
     }
+
+    /** How many block changes this world has seen: a client copy takes the blocks again when it differs. */
+    int blockChanges;
 
     /** How deep the shape updates of neighbours run now (the game stops at 512). */
     private int updateDepth;

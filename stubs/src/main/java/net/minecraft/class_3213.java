@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerBossBar (intermediary class_3213): a boss bar with its viewers.
+// Stand-in for Minecraft's ServerBossBar (intermediary class_3213): a boss bar with its viewers; a viewer's connection is
+// sent the bar when added and told to drop it when removed (its name and progress are read from the bar itself).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -16,14 +17,15 @@ public class class_3213 extends class_1259 {
     }
 
     public void method_14088(class_3222 player) {
-        players.add(player);
+        if (players.add(player)) player.field_13987.bossBars.add(this);
     }
 
     public void method_14089(class_3222 player) {
-        players.remove(player);
+        if (players.remove(player)) player.field_13987.bossBars.remove(this);
     }
 
     public void method_14094() {
+        for (class_3222 p : players) p.field_13987.bossBars.remove(this);
         players.clear();
     }
 

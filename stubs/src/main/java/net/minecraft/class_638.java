@@ -1,10 +1,13 @@
-// Stand-in for Minecraft's ClientWorld (intermediary class_638): the client's copy of the world; ticks the entities it holds.
+// Stand-in for Minecraft's ClientWorld (intermediary class_638): the client's copy of the world (the server's blocks, and
+// the entities the host copies in); ticks the entities it holds.
 package net.minecraft;
 
 import java.util.List;
 
 public class class_638 extends class_1937 {
     private int lightningTicksLeft;
+    /** The server world's block changes counted when its blocks were last taken. */
+    private int received = -1;
 
     public class_638() {
         super(true);
@@ -13,6 +16,17 @@ public class class_638 extends class_1937 {
     /** A client world with the registries the server synced when the player joined. */
     public class_638(class_5455 registries) {
         super(field_25179, registries, true);
+    }
+
+    /** Takes the server's blocks as its chunk data and block updates bring them (set as they are, without neighbour updates). */
+    public void receiveBlocks(class_1937 server) {
+        if (server.blockChanges == received) return;
+        received = server.blockChanges;
+        server.blocks.forEach((pos, state) -> {
+            if (blocks.get(pos) != state) method_8652(pos, state, 16);
+        });
+        blocks.keySet().stream().filter(pos -> !server.blocks.containsKey(pos)).toList()
+                .forEach(pos -> method_8652(pos, class_2246.field_10124.method_9564(), 16));
     }
 
     public void method_53875(class_1297 entity) {

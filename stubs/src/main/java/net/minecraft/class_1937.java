@@ -92,7 +92,7 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         pos = pos.method_10062();
         class_2680 old = method_8320(pos);
         if (old == state) return false;
-        blockChanges++;
+        if (!field_9236) changed.add(pos);
         long column = class_2338.method_10064(pos.method_10263(), 0, pos.method_10260());
         if (state.method_26215()) {
             blocks.remove(pos);
@@ -127,8 +127,8 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         return true;
     }
 
-    /** How many block changes this world has seen: a client copy takes the blocks again when it differs. */
-    int blockChanges;
+    /** Where this server world's blocks changed since a client last took them (the game's block updates to send). */
+    final java.util.Set<class_2338> changed = new java.util.LinkedHashSet<>();
 
     /** How deep the shape updates of neighbours run now (the game stops at 512). */
     private int updateDepth;

@@ -6,8 +6,6 @@ import java.util.List;
 
 public class class_638 extends class_1937 {
     private int lightningTicksLeft;
-    /** The server world's block changes counted when its blocks were last taken. */
-    private int received = -1;
 
     public class_638() {
         super(true);
@@ -20,13 +18,8 @@ public class class_638 extends class_1937 {
 
     /** Takes the server's blocks as its chunk data and block updates bring them (set as they are, without neighbour updates). */
     public void receiveBlocks(class_1937 server) {
-        if (server.blockChanges == received) return;
-        received = server.blockChanges;
-        server.blocks.forEach((pos, state) -> {
-            if (blocks.get(pos) != state) method_8652(pos, state, 16);
-        });
-        blocks.keySet().stream().filter(pos -> !server.blocks.containsKey(pos)).toList()
-                .forEach(pos -> method_8652(pos, class_2246.field_10124.method_9564(), 16));
+        for (class_2338 pos : server.changed) method_8652(pos, server.method_8320(pos), 16);
+        server.changed.clear();
     }
 
     public void method_53875(class_1297 entity) {

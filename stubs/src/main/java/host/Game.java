@@ -32,11 +32,14 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.BiPredicate;
 import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
+import net.fabricmc.fabric.api.biome.v1.BiomeModificationContext;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
@@ -76,6 +79,7 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
+import net.minecraft.class_1311;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -84,6 +88,7 @@ import net.minecraft.class_1838;
 import net.minecraft.class_1845;
 import net.minecraft.class_1921;
 import net.minecraft.class_1937;
+import net.minecraft.class_1959;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2246;
@@ -96,6 +101,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2477;
 import net.minecraft.class_2535;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_2680;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -120,13 +126,16 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
+import net.minecraft.class_5483;
 import net.minecraft.class_634;
+import net.minecraft.class_6880;
 import net.minecraft.class_638;
 import net.minecraft.class_7157;
 import net.minecraft.class_7225;
 import net.minecraft.class_746;
 import net.minecraft.class_761;
 import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.class_8791;
 import net.minecraft.class_897;
 import net.minecraft.class_9779;
@@ -289,6 +298,7 @@ public final class Game {
         CommandRegistrationCallback.EVENT.invoker().register(commands.method_9235(), access(registries), class_2170.class_5364.field_25421);
         FabricBrewingRecipeRegistryBuilder.BUILD.invoker().build(brewing);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        modifyBiomes(registries);
         loading.field_61632 = 0.5F;
         frame();
         world = server.method_30002();
@@ -324,6 +334,28 @@ public final class Game {
         ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, access(registries));
         ClientCommandManager.setActiveDispatcher(clientCommands);
         jei.load();
+    }
+
+    /** Fabric API's biome modifications, run on each biome as the server starts (its configs loaded): they change what spawns there. */
+    private static void modifyBiomes(class_5455 registries) {
+        class_2378<class_1959> biomes = registries.method_30530(class_7924.field_41236);
+        for (class_2960 id : biomes.method_10235()) {
+            class_6880<class_1959> biome = biomes.method_10223(id).orElseThrow();
+            class_5483 spawns = biome.comp_349().spawns();
+            BiomeModifications.apply(() -> biome, () -> new BiomeModificationContext.SpawnSettingsContext() {
+                @Override
+                public void addSpawn(class_1311 group, class_5483.class_1964 entry, int weight) {
+                    spawns.add(group, entry, weight);
+                }
+
+                @Override
+                public boolean removeSpawns(BiPredicate<class_1311, class_5483.class_1964> test) {
+                    boolean any = false;
+                    for (var e : spawns.spawns.entrySet()) any |= e.getValue().removeIf(w -> test.test(e.getKey(), w.entry()));
+                    return any;
+                }
+            });
+        }
     }
 
     /** The death screen's Respawn: a new server player at the world spawn takes the dead one's place (keeping what survives death). */

@@ -1,13 +1,19 @@
-// Stand-in for Minecraft's Biome (intermediary class_1959): temperature and downfall.
+// Stand-in for Minecraft's Biome (intermediary class_1959): temperature, downfall and its spawn settings.
 package net.minecraft;
 
 public final class class_1959 {
     private final float temperature;
     private final float downfall;
+    private final class_5483 spawns = new class_5483();
 
     public class_1959(float temperature, float downfall) {
         this.temperature = temperature;
         this.downfall = downfall;
+    }
+
+    /** What spawns here naturally (Biome.getSpawnSettings). */
+    public class_5483 spawns() {
+        return spawns;
     }
 
     public float method_8712() {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerWorld (intermediary class_3218): a server-side world that ticks
-// its entities and scheduled block ticks, with its server, chunk manager, game rules and saved data.
+// its scheduled block ticks, natural spawns and entities, with its server, chunk manager, game rules and saved data.
 package net.minecraft;
 
 import com.mojang.datafixers.util.Pair;
@@ -160,6 +160,7 @@ public class class_3218 extends class_1937 implements class_5281 {
             class_2680 state = method_8320(t.pos);
             if (state.method_27852(t.block)) t.block.method_9588(state, this, t.pos, field_9229);
         }
+        class_1948.spawn(this);
         for (class_1297 e : List.copyOf(entities)) {
             if (!e.method_31481()) method_18762(e);
         }

@@ -15,20 +15,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.fabricmc.fabric.api.biome.v1.BiomeModificationContext;
-import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.minecraft.class_1297;
-import net.minecraft.class_1311;
 import net.minecraft.class_1317;
 import net.minecraft.class_1959;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
-import net.minecraft.class_2378;
 import net.minecraft.class_238;
 import net.minecraft.class_3730;
-import net.minecraft.class_5483;
 import net.minecraft.class_5819;
-import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 
@@ -74,22 +68,10 @@ class BeastsTest {
     @Test
     void theMobConfigPlacesTheWildCreaturesInTheirBiomesOnTheirGround() {
         Game game = Area12.at(Z + 200);
-        // the biomes are built with the mod's biome modification applied (as the game does when a world loads)
-        class_2378<class_1959> biomes = game.server.method_30611().method_30530(class_7924.field_41236);
-        if (biomes.method_63535(net.minecraft.class_2960.method_60656("desert")) == null) class_2378.method_10230(biomes, net.minecraft.class_2960.method_60656("desert"), new class_1959(2.0F, 0.0F));
-        class_6880<class_1959> desert = biomes.method_47983(biomes.method_63535(net.minecraft.class_2960.method_60656("desert")));
+        // the biomes were built with the mod's biome modification applied as the server started
+        class_1959 desert = game.server.method_30611().method_30530(class_7924.field_41236).method_63535(net.minecraft.class_2960.method_60656("desert"));
         Map<String, Integer> weights = new HashMap<>();
-        BiomeModifications.apply(() -> desert, () -> new BiomeModificationContext.SpawnSettingsContext() {
-            @Override
-            public void addSpawn(class_1311 group, class_5483.class_1964 entry, int weight) {
-                weights.put(class_7923.field_41177.method_10221(entry.comp_3488()).method_12832(), weight);
-            }
-
-            @Override
-            public boolean removeSpawns(java.util.function.BiPredicate<class_1311, class_5483.class_1964> test) {
-                return false;
-            }
-        });
+        desert.spawns().spawns.values().forEach(l -> l.forEach(w -> weights.put(class_7923.field_41177.method_10221(w.entry().comp_3488()).method_12832(), w.weight())));
         assertTrue(weights.keySet().containsAll(List.of("fennec", "jerboa", "deathstalker", "camel_spider", "horned_viper", "dung_beetle", "lappet_vulture", "oryx")), weights::toString);
         assertFalse(weights.containsKey("frost_wolf"));
 

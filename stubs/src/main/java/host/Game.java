@@ -32,11 +32,14 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.BiPredicate;
 import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
+import net.fabricmc.fabric.api.biome.v1.BiomeModificationContext;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
@@ -69,12 +72,14 @@ import net.minecraft.class_11910;
 import net.minecraft.class_10017;
 import net.minecraft.class_11659;
 import net.minecraft.class_12075;
+import net.minecraft.class_1259;
 import net.minecraft.class_1268;
 import net.minecraft.class_1293;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
+import net.minecraft.class_1311;
 import net.minecraft.class_1657;
 import net.minecraft.class_1728;
 import net.minecraft.class_1792;
@@ -84,6 +89,7 @@ import net.minecraft.class_1838;
 import net.minecraft.class_1845;
 import net.minecraft.class_1921;
 import net.minecraft.class_1937;
+import net.minecraft.class_1959;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2246;
@@ -96,6 +102,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2477;
 import net.minecraft.class_2535;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_2680;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
@@ -110,6 +117,7 @@ import net.minecraft.class_339;
 import net.minecraft.class_342;
 import net.minecraft.class_364;
 import net.minecraft.class_3675;
+import net.minecraft.class_3928;
 import net.minecraft.class_3965;
 import net.minecraft.class_4184;
 import net.minecraft.class_433;
@@ -121,13 +129,16 @@ import net.minecraft.class_4588;
 import net.minecraft.class_4597;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
+import net.minecraft.class_5483;
 import net.minecraft.class_634;
+import net.minecraft.class_6880;
 import net.minecraft.class_638;
 import net.minecraft.class_7157;
 import net.minecraft.class_7225;
 import net.minecraft.class_746;
 import net.minecraft.class_761;
 import net.minecraft.class_7923;
+import net.minecraft.class_7924;
 import net.minecraft.class_8791;
 import net.minecraft.class_897;
 import net.minecraft.class_9779;
@@ -174,6 +185,8 @@ public final class Game {
     private final class_761 worldRenderer = new class_761();
     /** What the last frame drew on the HUD and on the open screen. */
     private class_332 hud, shown;
+    /** What the world-loading screen drew in its last frame before the world was entered. */
+    public List<String> loadingScreen = List.of();
     /** The camera behind the player (F5, key.togglePerspective, switches it): the player's own entity is drawn too. */
     public boolean thirdPerson;
     /** Vertices each entity's renderer submitted in the last frame (entities without a renderer are left out). */
@@ -283,6 +296,9 @@ public final class Game {
 
     /** "Singleplayer": the server (commands, lifecycle, a flat overworld), the player joining it, the client joining too. */
     public void joinWorld() {
+        class_3928 loading = new class_3928();
+        client.method_1507(loading);
+        frame();
         class_5455 registries = class_5455.method_40302(class_7923.field_41167);
         server = new MinecraftServer(registries) {
         };
@@ -293,12 +309,18 @@ public final class Game {
         CommandRegistrationCallback.EVENT.invoker().register(commands.method_9235(), access(registries), class_2170.class_5364.field_25421);
         FabricBrewingRecipeRegistryBuilder.BUILD.invoker().build(brewing);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        modifyBiomes(registries);
+        loading.field_61632 = 0.5F;
+        frame();
         world = server.method_30002();
         class_2680 grass = class_2246.field_10219.method_9564();
         for (int x = -FLOOR; x <= FLOOR; x++) {
             for (int z = -FLOOR; z <= FLOOR; z++) world.method_8652(new class_2338(x, SURFACE - 1, z), grass, 2);
         }
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
+        loading.field_61632 = 1.0F;
+        frame();
+        loadingScreen = text(shown);
 
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
         player = new class_3222(server, world, profile, class_8791.method_53821());
@@ -323,6 +345,28 @@ public final class Game {
         ClientCommandRegistrationCallback.EVENT.invoker().register(clientCommands, access(registries));
         ClientCommandManager.setActiveDispatcher(clientCommands);
         jei.load();
+    }
+
+    /** Fabric API's biome modifications, run on each biome as the server starts (its configs loaded): they change what spawns there. */
+    private static void modifyBiomes(class_5455 registries) {
+        class_2378<class_1959> biomes = registries.method_30530(class_7924.field_41236);
+        for (class_2960 id : biomes.method_10235()) {
+            class_6880<class_1959> biome = biomes.method_10223(id).orElseThrow();
+            class_5483 spawns = biome.comp_349().spawns();
+            BiomeModifications.apply(() -> biome, () -> new BiomeModificationContext.SpawnSettingsContext() {
+                @Override
+                public void addSpawn(class_1311 group, class_5483.class_1964 entry, int weight) {
+                    spawns.add(group, entry, weight);
+                }
+
+                @Override
+                public boolean removeSpawns(BiPredicate<class_1311, class_5483.class_1964> test) {
+                    boolean any = false;
+                    for (var e : spawns.spawns.entrySet()) any |= e.getValue().removeIf(w -> test.test(e.getKey(), w.entry()));
+                    return any;
+                }
+            });
+        }
     }
 
     /** The death screen's Respawn: a new server player at the world spawn takes the dead one's place (keeping what survives death). */
@@ -413,6 +457,7 @@ public final class Game {
             WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(context);
             WorldRenderEvents.AFTER_TRANSLUCENT.invoker().afterTranslucent(context);
             WorldRenderEvents.LAST.invoker().onLast(context);
+            for (class_1259 bar : player.field_13987.bossBars) hud.method_27534(client.field_1772, bar.method_5414(), hud.method_51421() / 2, 3, -1);
             HudRenderCallback.EVENT.invoker().onHudRender(hud, tick);
         }
         shown = new class_332(client);
@@ -481,9 +526,10 @@ public final class Game {
         }
     }
 
-    /** What the server tells the client about the world: the time, the player's state, equipment, item cooldowns and open merchant menu (its screen), and a copy of every other entity in the client world. */
+    /** What the server tells the client about the world: the time, the blocks, the player's state, equipment, item cooldowns and open merchant menu (its screen), and a copy of every other entity in the client world. */
     private void syncClient() {
         clientWorld.setTime(world.method_75260(), world.method_8532());
+        clientWorld.receiveBlocks(world);
         // the biomes of the chunks the server resent
         world.method_14178().field_17254.resent.forEach(clientWorld::biomes);
         world.method_14178().field_17254.resent.clear();
@@ -762,10 +808,12 @@ public final class Game {
         return stack.method_7950(class_1792.class_9635.field_51353, clientPlayer, class_1836.field_41070).stream().map(t -> "  " + t.getString()).toList();
     }
 
-    /** The text the HUD drew in a fresh frame. */
+    /** The text the HUD drew in a fresh frame, and each boss bar it drew (its name and how full). */
     public List<String> hud() {
         frame();
-        return text(hud);
+        List<String> out = new ArrayList<>(text(hud));
+        for (class_1259 bar : player.field_13987.bossBars) out.add(String.format("  boss bar: %s %.1f%%", bar.method_5414().getString(), bar.method_5412() * 100));
+        return out;
     }
 
     private static List<String> text(class_332 context) {

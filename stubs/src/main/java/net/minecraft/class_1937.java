@@ -94,6 +94,7 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         pos = pos.method_10062();
         class_2680 old = method_8320(pos);
         if (old == state) return false;
+        if (!field_9236) changed.add(pos);
         long column = class_2338.method_10064(pos.method_10263(), 0, pos.method_10260());
         long section = class_2338.method_10064(pos.method_10263() >> 4, pos.method_10264() >> 4, pos.method_10260() >> 4);
         if (!old.method_26215()) sections.merge(section, -1, (a, b) -> a + b == 0 ? null : a + b);
@@ -130,6 +131,9 @@ public abstract class class_1937 implements class_1936, AutoCloseable {
         }
         return true;
     }
+
+    /** Where this server world's blocks changed since a client last took them (the game's block updates to send). */
+    final java.util.Set<class_2338> changed = new java.util.LinkedHashSet<>();
 
     /** How deep the shape updates of neighbours run now (the game stops at 512). */
     private int updateDepth;

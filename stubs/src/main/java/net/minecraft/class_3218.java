@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerWorld (intermediary class_3218): a server-side world that ticks
-// its entities, scheduled and random block ticks, with its server, chunk manager, game rules and saved data.
+// its entities, scheduled and random block ticks and natural spawns, with its server, chunk manager, game rules and saved data.
 package net.minecraft;
 
 import com.mojang.datafixers.util.Pair;
@@ -171,6 +171,7 @@ public class class_3218 extends class_1937 implements class_5281 {
                 if (state.method_26204().method_9542(state)) state.method_26204().method_9514(state, this, pos, field_9229);
             }
         }
+        class_1948.spawn(this);
         for (class_1297 e : List.copyOf(entities)) {
             if (!e.method_31481()) method_18762(e);
         }

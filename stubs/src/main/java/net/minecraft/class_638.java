@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ClientWorld (intermediary class_638): the client's copy of the world; ticks the entities it holds.
+// Stand-in for Minecraft's ClientWorld (intermediary class_638): the client's copy of the world (the server's blocks, and
+// the entities the host copies in); ticks the entities it holds.
 package net.minecraft;
 
 import java.util.List;
@@ -13,6 +14,12 @@ public class class_638 extends class_1937 {
     /** A client world with the registries the server synced when the player joined. */
     public class_638(class_5455 registries) {
         super(field_25179, registries, true);
+    }
+
+    /** Takes the server's blocks as its chunk data and block updates bring them (set as they are, without neighbour updates). */
+    public void receiveBlocks(class_1937 server) {
+        for (class_2338 pos : server.changed) method_8652(pos, server.method_8320(pos), 16);
+        server.changed.clear();
     }
 
     public void method_53875(class_1297 entity) {

@@ -30,6 +30,8 @@ class TrollTollTest {
         game.interact();
         assertEquals("[chat] <Bridge Troll> Cross, then.", game.player.shown.getLast());
         game.tick(400);
+        // a troll that wandered off is followed
+        game.command("tp " + (troll.method_23317() - 2) + " " + troll.method_23318() + " " + troll.method_23321());
         game.interact();
         assertTrue(game.player.shown.contains("[chat] <Bridge Troll> You have paid already."), () -> "" + game.player.shown);
         assertTrue(game.player.method_5805() && troll.method_5968() == null);

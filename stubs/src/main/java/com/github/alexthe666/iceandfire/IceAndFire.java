@@ -10,10 +10,8 @@ import net.minecraft.class_4081;
 import net.minecraft.class_7923;
 
 public final class IceAndFire implements ModInitializer {
-    public static final class_1291 FROZEN = new class_1291(class_4081.field_18272, 0xA0E0FF) {};
-
     @Override
     public void onInitialize() {
-        class_2378.method_10230(class_7923.field_41174, class_2960.method_60655("iceandfire", "frozen"), FROZEN);
+        class_2378.method_10230(class_7923.field_41174, class_2960.method_60655("iceandfire", "frozen"), new class_1291(class_4081.field_18272, 0xA0E0FF) {});
     }
 }

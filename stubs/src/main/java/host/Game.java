@@ -689,9 +689,7 @@ public final class Game {
             System.out.println("[attack] nothing in reach");
             return null;
         }
-        class_243 d = target.method_33571().method_1020(eye);
-        player.method_36456((float) Math.toDegrees(Math.atan2(-d.field_1352, d.field_1350)));
-        player.method_36457((float) -Math.toDegrees(Math.atan2(d.field_1351, Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350))));
+        face(target.method_33571());
         float before = target.method_6032();
         if (AttackEntityCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, target, null) == class_1269.field_5811) {
             player.method_7324(target);
@@ -700,14 +698,23 @@ public final class Game {
         return target;
     }
 
-    /** The player right-clicks the top of the block at a position with the main hand: Fabric's callback, then the item's use on the block. */
+    /** The player right-clicks the top of the block at a position with the main hand: Fabric's callback, then the item's use on the block, then if both pass its use in the air. */
     public class_1269 useOn(class_2338 pos) {
         class_3965 hit = new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5), class_2350.field_11036, pos, false);
+        face(hit.method_17784());
         class_1799 stack = player.method_5998(class_1268.field_5808);
         class_1269 result = UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, hit);
         if (result == class_1269.field_5811 && !stack.method_7960()) result = stack.method_7909().method_7884(new class_1838(player, class_1268.field_5808, hit));
         System.out.println("[use on] " + world.method_8320(pos).method_26204() + " at " + pos.method_23854() + ": " + name(result));
-        return result;
+        // Nothing used on the block: the game goes on to the held item's own right-click.
+        return result == class_1269.field_5811 && !stack.method_7960() ? use() : result;
+    }
+
+    /** Turns the player to look at a point, as the player aims at what they click. */
+    private void face(class_243 at) {
+        class_243 d = at.method_1020(player.method_33571());
+        player.method_36456((float) Math.toDegrees(Math.atan2(-d.field_1352, d.field_1350)));
+        player.method_36457((float) -Math.toDegrees(Math.atan2(d.field_1351, Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350))));
     }
 
     /** The player right-clicks the nearest entity in reach (a living one or not), facing it: the entity's own interaction. */
@@ -720,9 +727,7 @@ public final class Game {
             System.out.println("[interact] nothing in reach");
             return class_1269.field_5811;
         }
-        class_243 d = target.method_5829().method_1005().method_1020(eye);
-        player.method_36456((float) Math.toDegrees(Math.atan2(-d.field_1352, d.field_1350)));
-        player.method_36457((float) -Math.toDegrees(Math.atan2(d.field_1351, Math.sqrt(d.field_1352 * d.field_1352 + d.field_1350 * d.field_1350))));
+        face(target.method_5829().method_1005());
         class_1269 result = target.method_5688(player, class_1268.field_5808);
         System.out.println("[interact] " + target.method_5476().getString() + " #" + target.method_5628() + ": " + name(result));
         syncClient();

@@ -1,7 +1,7 @@
 // Stand-in for the game's window, as a console: starts the game (host.Game) in the game folder (first
 // argument, else -Dhost.run, else target/run) and takes typed lines until the end of the input. The
 // world is entered once the title screen is reached (the mod may first show a screen of its own) and has stood a few
-// seconds, drawn frame by frame.
+// seconds, drawn frame by frame; a screen opened over it stands until it closes.
 package host;
 
 import java.io.BufferedReader;
@@ -20,8 +20,9 @@ public final class Main {
                               /tp <x y z>, /gamemode <mode>, /tick <n> (runs n game ticks), /datapack list,
                               /damage <entity type> <amount> [damage type], /effect give <entity type> <effect> [seconds],
                               /enchant <enchantment id> [level] (the item in the main hand), /execute if biome <x y z> <biome id>
-            use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z); in the air the
-                              button stays held while the item is in use (eating, drinking), at most 5 seconds
+            use [x y z]       use the item in the main hand (in the air, or on the top of the block at x y z, then in the air if
+                              nothing was used on the block); in the air the button stays held while the item is in use
+                              (eating, drinking), at most 5 seconds
             attack            attack the nearest living entity in reach
             interact          right-click the nearest entity in reach (with the item in the main hand)
             key <key>         press a key binding for one tick (its translation key, e.g. key.jump, key.hotbar.2, key.togglePerspective)
@@ -77,10 +78,19 @@ public final class Main {
     /** Frames the title screen stands, drawn one by one, before "Singleplayer" is clicked: five seconds at 60 frames a second. */
     private static final int TITLE_FRAMES = 300;
 
-    /** At the title screen: it stands a while, drawn frame by frame (unless the game is asked to stop), then "Singleplayer": the world is entered while the loading screen shows. */
-    private static boolean enter(Game game) {
+    /**
+     * At the title screen: it stands a while, drawn frame by frame (unless the game is asked to stop), then "Singleplayer": the world is entered while the loading screen shows.
+     * A screen opened over it stands, drawn about 60 frames a second, until it closes (back to the title screen) or the game is asked to stop.
+     */
+    private static boolean enter(Game game) throws InterruptedException {
         if (game.server == null && game.client.field_1755 instanceof class_442) {
-            for (int i = 0; i < TITLE_FRAMES && !game.client.stopRequested; i++) game.frame();
+            for (int i = 0; i < TITLE_FRAMES && !game.client.stopRequested; i++) {
+                game.frame();
+                while (!(game.client.field_1755 instanceof class_442) && !game.client.stopRequested) {
+                    game.frame();
+                    Thread.sleep(16);
+                }
+            }
             if (game.client.stopRequested) return false;
             game.joinWorld();
             game.loadingScreen.forEach(l -> System.out.println("[loading] " + l.strip()));

@@ -380,7 +380,8 @@ public final class SkarrnCommands {
 	private static int arena(CommandContext<class_2168> c, int radius) throws CommandSyntaxException {
 		net.minecraft.class_2168 src = c.getSource();
 		net.minecraft.class_3218 sl = src.method_9225();
-		net.minecraft.class_2338 center = net.minecraft.class_2338.method_49638(src.method_9222());
+		// The centre is the ground under the player, the top ground block the clearing levels toward.
+		net.minecraft.class_2338 center = net.minecraft.class_2338.method_49638(src.method_9222()).method_10074();
 		// The seed lies in 0..1048575 (2^20 values) and appears in the feedback next to the radius
 		// and the changed-block count.
 		long seed = sl.field_9229.method_43048(1 << 20);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity (intermediary class_1297): position, motion, rotation, box, data tracker, tags; a move touches the blocks it ends in.
+// Stand-in for Minecraft's Entity (intermediary class_1297): position, motion, rotation, box, data tracker, tags; a move touches the blocks it ends in; fire burns it until water puts it out.
 package net.minecraft;
 
 import com.mojang.serialization.Codec;
@@ -60,7 +60,12 @@ public abstract class class_1297 implements net.fabricmc.fabric.api.attachment.v
         field_6014 = x; field_6036 = y; field_5969 = z;
         field_5982 = yaw; field_6004 = pitch;
         field_6012++;
-        if (fireTicks > 0) fireTicks--;
+        // Burning: water puts it out; else 1 on-fire damage each second unless immune to fire.
+        if (fireTicks > 0 && method_5799()) fireTicks = 0;
+        if (fireTicks > 0) {
+            if (!method_5753() && fireTicks % 20 == 0 && world instanceof class_3218 sw) method_64397(sw, method_48923().method_48795(class_8111.field_42337), 1.0F);
+            fireTicks--;
+        }
         if (y < -128) method_5825();
     }
 

@@ -147,8 +147,18 @@ public class class_1792 implements class_1935 {
             return method_66333(material, attackDamage, attackSpeed);
         }
 
+        /** Armour: worn in the type's slot, with the material's armour, toughness and knockback resistance there. */
         public class_1793 method_66332(class_1741 material, class_8051 type) {
             method_57349(class_9334.EQUIPPABLE, type.method_48399());
+            class_9274 slot = class_9274.of(type.method_48399());
+            class_2960 id = class_2960.method_60656("armor." + type.name);
+            class_9285.class_9286 modifiers = class_9285.method_57480()
+                    .method_57487(class_5134.field_23724, new class_1322(id, material.defense().getOrDefault(type, 0), class_1322.class_1323.field_6328), slot)
+                    .method_57487(class_5134.field_23725, new class_1322(id, material.toughness(), class_1322.class_1323.field_6328), slot);
+            if (material.knockbackResistance() > 0) {
+                modifiers.method_57487(class_5134.field_23718, new class_1322(id, material.knockbackResistance(), class_1322.class_1323.field_6328), slot);
+            }
+            method_57348(modifiers.method_57486());
             return method_7895(type.method_56690(material.durability()));
         }
 

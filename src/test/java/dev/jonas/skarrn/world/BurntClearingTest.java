@@ -74,6 +74,12 @@ class BurntClearingTest {
         }
         Map<class_2248, Integer> n = census(game, 20);
         assertTrue(n.getOrDefault(SkarrnBlocks.SCORCHED_EARTH.get(), 0) + n.getOrDefault(SkarrnBlocks.ASH.get(), 0) > 100, () -> "burnt ground: " + n);
+        // the clearing is burnt into the ground under the player, not raised a block over it
+        int raised = 0;
+        for (int x = -20; x <= 20; x++) {
+            for (int z = -20; z <= 20; z++) if (game.world.method_8320(new class_2338(X + x, Y + 1, Z + z)).method_27852(SkarrnBlocks.SCORCHED_EARTH.get())) raised++;
+        }
+        assertEquals(0, raised, "scorched earth over the ground");
         assertTrue(n.getOrDefault(class_2246.field_17350, 0) >= 2, () -> "camps: " + n);
         assertTrue(n.getOrDefault(class_2246.field_16328, 0) == 1, () -> "one camp keeps a barrel: " + n);
         assertTrue(n.getOrDefault(RemainsBlocks.CORPSE.get(), 0) >= 1, () -> "the dead of the camps: " + n);

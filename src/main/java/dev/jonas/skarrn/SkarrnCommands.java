@@ -264,8 +264,12 @@ public final class SkarrnCommands {
 						return 1;
 					}
 					// The key is matched to the enum by its upper-case name.
-					dev.jonas.skarrn.ability.Abilities.Key k = dev.jonas.skarrn.ability.Abilities.Key.valueOf(
-						StringArgumentType.getString(c, "key").toUpperCase(Locale.ROOT));
+					dev.jonas.skarrn.ability.Abilities.Key k;
+					try { k = dev.jonas.skarrn.ability.Abilities.Key.valueOf(StringArgumentType.getString(c, "key").toUpperCase(Locale.ROOT)); }
+					catch (IllegalArgumentException ex) {
+						c.getSource().method_9213(net.minecraft.class_2561.method_43470("Unknown key " + StringArgumentType.getString(c, "key")));
+						return 0;
+					}
 					boolean went = dev.jonas.skarrn.ability.Abilities.castNow(c.getSource().method_9207(), k);
 					c.getSource().method_9226(() -> net.minecraft.class_2561.method_43470("cast " + k + ": " + went), false);
 					return went ? 1 : 0;
@@ -276,6 +280,12 @@ public final class SkarrnCommands {
 				.then(class_2170.method_9244("key", StringArgumentType.word())
 					.then(class_2170.method_9244("item", net.minecraft.class_2232.method_9441())
 						.executes(c -> {
+					dev.jonas.skarrn.ability.Abilities.Key k;
+					try { k = dev.jonas.skarrn.ability.Abilities.Key.valueOf(StringArgumentType.getString(c, "key").toUpperCase(Locale.ROOT)); }
+					catch (IllegalArgumentException ex) {
+						c.getSource().method_9213(net.minecraft.class_2561.method_43470("Unknown key " + StringArgumentType.getString(c, "key")));
+						return 0;
+					}
 					net.minecraft.class_3218 level = c.getSource().method_9225();
 					// Fixed profile for the demo fake player.
 					FakePlayer fake = dev.jonas.skarrn.neo.neoforge.common.util.FakePlayerFactory.get(
@@ -296,8 +306,7 @@ public final class SkarrnCommands {
 					// Sneaking is set on every call and is true only for SNEAK, so the flag never
 					// depends on an earlier demo.
 					fake.method_5660(key.equals("SNEAK"));
-					boolean went = dev.jonas.skarrn.ability.Abilities.castNow(fake,
-						dev.jonas.skarrn.ability.Abilities.Key.valueOf(key));
+					boolean went = dev.jonas.skarrn.ability.Abilities.castNow(fake, k);
 					return went ? 1 : 0;
 				}))))
 			// Teleport to a named room of a lighting tour; an unknown room lists the tour's rooms.

@@ -230,5 +230,8 @@ class SkarrnCommandsTest {
         game.tick(5);
         assertFalse(all(PowerBlock.class).isEmpty());
         assertEquals(0, result("bestiary demo primary minecraft:stick"));
+        // a key that is no power's is told, not thrown
+        assertEquals(List.of("[chat] Unknown key jmp"), say("bestiary demo jmp bestiary:glacier_fist"));
+        assertEquals(List.of("[chat] Unknown key jmp"), say("bestiary cast jmp"));
     }
 }

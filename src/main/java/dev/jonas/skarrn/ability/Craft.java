@@ -66,7 +66,7 @@ public final class Craft {
             class_243 f = flat();
             // Perpendicular to flat() in the horizontal plane, so the hand offset stays level
             // whatever the pitch.
-            class_243 right = new class_243(f.field_1350, 0, -f.field_1352);
+            class_243 right = new class_243(-f.field_1350, 0, f.field_1352);
             return eye.method_1019(look.method_1021(0.5))
                     .method_1019(right.method_1021(0.38))
                     .method_1031(0, -0.4, 0);

@@ -707,7 +707,7 @@ public final class Drops {
     private static class_243 hand(class_1657 p) {
         var look = p.method_5720();
         var f = Casts.flat(p);
-        var right = new class_243(-f.field_1350, 0, f.field_1352).method_1021(-1);
+        var right = new class_243(-f.field_1350, 0, f.field_1352);
         return p.method_33571().method_1019(look.method_1021(0.5))
             .method_1019(right.method_1021(0.38)).method_1031(0, -0.4, 0);
     }

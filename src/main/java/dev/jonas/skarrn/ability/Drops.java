@@ -724,14 +724,14 @@ public final class Drops {
 
         var list = new ArrayList<PowerOrb>();
         HELD.put(p.method_5667(), list);
-        var born = new int[3];
+        var born = new HashMap<PowerOrb, Integer>();
         var gaze = new Craft.Gaze(p);
         Casts.run(l, t -> {
             gaze.read(p);
             // Three orbs rise out of the hand, four ticks apart.
             for (int k = 0; k < 3; k++) if (t == 1 + k * 4 && p.method_5805()) {
                 var b = PowerOrb.spawn(l, gaze.hand(), 0xFF8A2A, 0.3f, 640);
-                if (b != null) { list.add(b); born[list.size() - 1] = t; }
+                if (b != null) { list.add(b); born.put(b, t); }
                 Craft.sound(l, gaze.hand(), class_3417.field_14970, 0.7f, 0.7f + k * 0.12f);
                 Craft.puff(l, class_2398.field_11240, gaze.hand(), 6, 0.08, 0.05);
                 Craft.puff(l, class_2398.field_11239, gaze.hand(), 1, 0.05, 0);
@@ -752,14 +752,14 @@ public final class Drops {
             double time = l.method_75260();
             for (int i = 0; i < left.size(); i++) {
                 var o = left.get(i);
-                int idx = list.indexOf(o);
+                Integer bornAt = born.get(o);
                 // Orbs share the ring evenly. With three left they sit 2.09 radians, or 120
                 // degrees, apart. The spacing is recomputed as orbs are thrown.
                 float phase = (float)(i * Math.PI * 2 / left.size());
                 var ring = PowerOrb.ring(gaze.eye, time, phase);
                 // Each new orb eases from the hand to its place on the ring over nine ticks,
                 // with a small arc upward on the way, and then orbits.
-                double up = idx >= 0 ? class_3532.method_15350((t - born[idx]) / 9.0, 0, 1) : 1;
+                double up = bornAt != null ? class_3532.method_15350((t - bornAt) / 9.0, 0, 1) : 1;
                 // This is a smoothstep. With up at 0.5, e is 0.5 and the upward arc sin(e·π)·0.4
                 // is at its peak of 0.4 blocks.
                 double e = up * up * (3 - 2 * up);

@@ -450,7 +450,7 @@ public final class Forged {
             // The cooldown and swing run on both sides; only the server applies damage, effects
             // and the 2 durability.
             player.method_7357().method_62835(V11.stack(this), 80);
-            player.method_23667(class_1268.field_5808, true);
+            player.method_23667(player.method_6058(), true);
             if (level instanceof class_3218 serverLevel) {
                 // Radius runs from 2.5 to 5.5. At held 10 (charge about 0.33) it is 3.5, damage is
                 // about 8.7 and fire is 3 + round(1.0) = 4.
@@ -496,7 +496,7 @@ public final class Forged {
                 serverLevel.method_8396(null, class_2338.method_49638(c), (class_3414) class_3417.field_15152.comp_349(), class_3419.field_15248, 0.5f + 0.4f * charge, 0.6f);
                 serverLevel.method_8396(null, class_2338.method_49638(c), class_3417.field_14970, class_3419.field_15248, 1.0f, 0.5f);
                 Area.shake(serverLevel, c, 0.3f + 0.4f * charge, 10, 12);
-                stack.method_7970(2, player, class_1304.field_6173);
+                stack.method_7970(2, player, player.method_6058().method_73186());
             }
         }
     }

@@ -240,7 +240,7 @@ public final class StormScythe {
 					Casts.run(sl, age -> {
 						if (age < 18) return false;
 						Thrown summoned = new Thrown(THROWN.get(), sl);
-						summoned.setup(sp, UUID.randomUUID(), blade2, at, class_243.field_1353);
+						summoned.setup(sp, token, blade2, at, class_243.field_1353);
 						summoned.homeFrom(sp, token);
 						sl.method_8649(summoned);
 						return true;
@@ -459,7 +459,7 @@ public final class StormScythe {
 		}
 
 		private void give(class_1657 owner) {
-			// A summoned blade delivers to the chain's token, not its own random one.
+			// A summoned blade delivers to the chain's token, which it also carries as its own.
 			UUID want = homeToken != null ? homeToken : token;
 			class_1799 scythe = item().method_7972();
 			owner.method_7357().method_62835(V11.stack(SCYTHE.get()), 20);

@@ -9,7 +9,9 @@ import dev.jonas.skarrn.neo.Persist;
 import host.Game;
 
 import net.minecraft.class_1294;
+import net.minecraft.class_1297;
 import net.minecraft.class_1308;
+import net.minecraft.class_1542;
 import net.minecraft.class_1799;
 import net.minecraft.class_3222;
 
@@ -62,5 +64,29 @@ class WeaponsTest {
         ahead.method_31472();
         far.method_31472();
         assertTrue(game.errors.isEmpty(), () -> "" + game.errors);
+    }
+
+    @Test
+    void aScytheBroughtThroughARiftIsRecalledNotSummonedTwice() {
+        Game game = CastingTest.at(X, Z);
+        class_3222 p = game.player;
+        hold(game, new class_1799(StormScythe.SCYTHE.get()));
+        game.use();
+        game.tick(10);
+        // the thrown blade is gone, so the chain opens a rift; used again while the blade comes
+        game.world.method_18467(StormScythe.Thrown.class, p.method_5829().method_1014(96)).forEach(class_1297::method_31472);
+        game.use();
+        game.tick(21);
+        game.use();
+        game.tick(80);
+        int scythes = 0;
+        for (int i = 0; i < p.method_31548().method_5439(); i++) {
+            if (p.method_31548().method_5438(i).method_31574(StormScythe.SCYTHE.get())) scythes++;
+        }
+        for (class_1542 drop : game.world.method_18467(class_1542.class, p.method_5829().method_1014(16))) {
+            if (drop.method_6983().method_31574(StormScythe.SCYTHE.get())) scythes++;
+        }
+        assertEquals(1, scythes);
+        hold(game, class_1799.field_8037);
     }
 }

@@ -175,7 +175,7 @@ public final class VineWhip {
                         level.method_8396(null, caught.method_24515(), BeastSounds.CROWN_SNAP.get(),
                             class_3419.field_15248, 0.9f, 1.5f);
                     } else if (anchor) {
-                        class_2680 st = level.method_8320(class_2338.method_49638(mark.method_1020(look.method_1021(0.1))));
+                        class_2680 st = level.method_8320(class_2338.method_49638(mark.method_1019(look.method_1021(0.1))));
                         if (!st.method_26215()) level.method_65096(new class_2388(class_2398.field_11217, st),
                             mark.field_1352, mark.field_1351, mark.field_1350, 10, 0.2, 0.2, 0.2, 0.1);
                         level.method_8396(null, class_2338.method_49638(mark), class_3417.field_28604,

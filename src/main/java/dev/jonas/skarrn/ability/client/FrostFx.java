@@ -269,7 +269,7 @@ final class FrostFx {
                                 return (0.08f + wide * (float) Math.pow(g, 0.85))
                                         * Math.min(1f, lenAll / REACH * 1.3f);
                             },
-                            s -> { float g = a + (b-a) * s;
+                            s -> { float g = s0 + (1f - s0) * (a + (b-a) * s);
                                 // The alpha envelope is (1 − g)^1.3, which reaches zero at the
                                 // tip. The min term fades it in near the hand, from 0.25 at g = 0
                                 // to full strength at g = 0.125.

@@ -73,10 +73,10 @@ public final class ScytheRenderer extends EntityRenderer<StormScythe.Thrown> {
         } else {
             // Tumbling end-over-end through the air.
             float a = (thrown.field_6012 + pt) * 0.7f;
-            // fly and side are both horizontal, so along turns in the horizontal plane about world
-            // up, one turn every ~9 ticks at 0.7 rad per tick.
-            along = new Vector3f(fly).mul((float) Math.cos(a)).add(new Vector3f(side).mul((float) Math.sin(a)));
-            up = new Vector3f(0, 1, 0);
+            // along and up turn together in the vertical plane of travel about side, one turn
+            // every ~9 ticks at 0.7 rad per tick.
+            along = new Vector3f(fly).mul((float) Math.cos(a)).add(0, (float) Math.sin(a), 0);
+            up = new Vector3f(fly).mul((float) -Math.sin(a)).add(0, (float) Math.cos(a), 0);
             pivot = MID;
             stack.method_22904(0, 0.3, 0); // Lift toward the body's centre.
         }
@@ -95,7 +95,7 @@ public final class ScytheRenderer extends EntityRenderer<StormScythe.Thrown> {
         // Pivot point onto the origin: model px/16, centred, negated.
         stack.method_46416(0.5f - pivot.x / 16f, 0.5f - pivot.y / 16f, 0.5f - pivot.z / 16f);
         ItemDraw.renderStatic(thrown.item(), class_811.field_4315,
-                Math.max(light, 0xB000B0), class_4608.field_21444, stack, buffers, thrown.method_73183(), thrown.method_5628());
+                Math.max(light & 0xFFFF, 0xB0) | Math.max(light >>> 16, 0xB0) << 16, class_4608.field_21444, stack, buffers, thrown.method_73183(), thrown.method_5628());
         stack.method_22909();
         // Called after the pop so the base render gets the untransformed stack.
         super.render(thrown, yaw, pt, stack, buffers, light);

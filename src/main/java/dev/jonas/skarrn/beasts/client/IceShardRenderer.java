@@ -60,7 +60,7 @@ public class IceShardRenderer extends EntityRenderer<ColossusIce.IceShard> {
             slab.field_37940 = 1f; slab.field_37939 = 1f; slab.field_37938 = 1f;
             // reset the bone's transform and make sure it is visible
             slab.field_3665 = true;
-            int lit = Math.max(light, 0xA000A0);
+            int lit = Math.max(light & 0xFFFF, 0xA0) | Math.max(light >>> 16, 0xA0) << 16;
             slab.method_22698(pose, buf.method_73477(class_12249.method_75994(
                     BeastModel.texture("ice_colossus"))), lit, class_4608.field_21444);
             slab.method_22698(pose, buf.method_73477(class_12249.method_76014(
@@ -80,7 +80,7 @@ public class IceShardRenderer extends EntityRenderer<ColossusIce.IceShard> {
                 float h = seg[k][1] * s;
                 MeteorRenderer.cube(buf.method_73477(class_12249.method_75994(
                                 k < 2 ? PACKED : ICE)), pose, h, 1f,
-                        Math.max(light, 0xA000A0), 0xFFFFFFFF);
+                        Math.max(light & 0xFFFF, 0xA0) | Math.max(light >>> 16, 0xA0) << 16, 0xFFFFFFFF);
                 pose.method_22909();
             }
             pose.method_22909();
@@ -92,7 +92,7 @@ public class IceShardRenderer extends EntityRenderer<ColossusIce.IceShard> {
         // Negative x and y scale mirrors the model; icicles draw 2.4 times larger.
         pose.method_22905(-k, -k, k);
         // minimum brightness, plus a full-bright glow pass
-        int lit = Math.max(light, 0xA000A0);
+        int lit = Math.max(light & 0xFFFF, 0xA0) | Math.max(light >>> 16, 0xA0) << 16;
         splinter.renderToBuffer(pose, buf.method_73477(class_12249.method_75994(
                 BeastModel.texture("frost_shard"))), lit, class_4608.field_21444, 0xFFFFFFFF);
         // The same geometry is drawn a second time with the glow texture.

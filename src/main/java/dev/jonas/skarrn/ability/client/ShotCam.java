@@ -30,13 +30,15 @@ public final class ShotCam {
     /** The most recently requested viewpoint (empty to turn off); consumed by the next tick. */
     private static volatile float [] asked;
 
+    private static synchronized void ask(float [] v) { asked = v; }
+
     @SubscribeEvent
     public static void commands(RegisterCommandsEvent e) {
         // Without this property the command is never registered, so asked stays null and tick()
         // does nothing unless eye was already set.
         if (System.getProperty("remains.autoshot") == null) return;
         e.getDispatcher().register(class_2170.method_9247("shotcam")
-                .then(class_2170.method_9247("off").executes(c -> { asked = new float[0]; return 1; }))
+                .then(class_2170.method_9247("off").executes(c -> { ask(new float[0]); return 1; }))
                 .then(class_2170.method_9244("x", FloatArgumentType.floatArg())
                         .then(class_2170.method_9244("y", FloatArgumentType.floatArg())
                                 .then(class_2170.method_9244("z", FloatArgumentType.floatArg())
@@ -46,12 +48,12 @@ public final class ShotCam {
                                                             // The command only publishes a new array and tick()
                                                             // consumes it, so if two commands arrive before the
                                                             // next tick, only the later one takes effect.
-                                                            asked = new float [] {
+                                                            ask(new float [] {
                                                                     FloatArgumentType.getFloat(c, "x"),
                                                                     FloatArgumentType.getFloat(c, "y"),
                                                                     FloatArgumentType.getFloat(c, "z"),
                                                                     FloatArgumentType.getFloat(c, "yaw"),
-                                                                    FloatArgumentType.getFloat(c, "pitch")};
+                                                                    FloatArgumentType.getFloat(c, "pitch")});
                                                             return 1;
                                                         })))))));
     }
@@ -64,7 +66,7 @@ public final class ShotCam {
         float [] a = asked;
         // A request made while no level or player is loaded stays pending until both exist.
         if (a != null && mc.field_1687 != null && mc.field_1724 != null) {
-            asked = null;
+            synchronized (ShotCam.class) { if (asked == a) asked = null; }
             // An empty array means off; otherwise the five values are x, y, z, yaw, pitch in that
             // order.
             if (a.length == 0) {
@@ -83,6 +85,12 @@ public final class ShotCam {
         if (eye == null) return;
         // Once the level is gone, the eye is dropped so it is not carried into the next world.
         if (mc.field_1687 == null) { eye = null; return; }
+        // An eye from a previous level is dropped and the view handed back to the player.
+        if (eye.method_37908() != mc.field_1687) {
+            eye = null;
+            if (mc.field_1724 != null) mc.method_1504(mc.field_1724);
+            return;
+        }
         eye.method_22862();
         // The view is re-attached only when it has moved off the eye.
         if (mc.method_1560() != eye) mc.method_1504(eye);

@@ -519,7 +519,8 @@ public final class SpellFx {
             class_4588 vc = buf.method_73477(rt);
             for (int k = 0; k < rings; k++) for (int i = 0; i < seg; i++) {
                 int j = (i + 1) % seg;
-                class_243 mid = p[k][i].method_1019(p[k][j]).method_1021(0.5).method_1020(base.method_1031(0, h * k / rings, 0));
+                class_243 mid = p[k][i].method_1019(p[k][j]).method_1021(0.5).method_1020(base.method_1031(0, h * k / rings, 0))
+                        .method_1020(f.method_1021(h * 0.45 * k * k / (rings * rings)));
                 float lit = 0.62F + 0.38F * (float) Math.max(0,
                         mid.method_1029().method_1026(new class_243(-0.6, 0.3, -0.5)));
                 int c = shade(argb, lit);

@@ -52,7 +52,7 @@ public final class Animals {
 					.method_5905(class_5321.method_29179(class_7924.field_41266, class_2960.method_60655("bestiary", "rock_crab"))));
 	public static final DeferredHolder<class_1299<?>, class_1299<MistStag>> MIST_STAG = TYPES.register("mist_stag",
 			() -> class_1299.class_1300.method_5903(MistStag::new, class_1311.field_6294)
-					.method_17687(0.9f, 1.6f).method_55687(1.9f).method_27299(10)
+					.method_17687(0.9f, 1.6f).method_55687(1.6f * 0.85f).method_27299(10)
 					.method_5905(class_5321.method_29179(class_7924.field_41266, class_2960.method_60655("bestiary", "mist_stag"))));
 
 	public static final DeferredItem<class_1792> BOAR_TUSK = ITEMS.registerSimpleItem("boar_tusk");

@@ -213,8 +213,10 @@ public class AshHen extends CinderAnimal {
     public boolean method_64397(class_3218 level, class_1282 source, float amount) {
         boolean hurt = super.method_64397(level, source, amount);
         // Getting hurt interrupts digging.
-        if (hurt && !method_73183().method_8608() && act() == DIG)
+        if (hurt && !method_73183().method_8608() && act() == DIG) {
+            this.eggTime = 6000 + field_5974.method_43048(6000);
             start(0);
+        }
         return hurt;
     }
 

@@ -499,7 +499,7 @@ public abstract class Beast extends class_1588 implements BeastPart.Host, Wounde
         // the tally is halved each time so old grudges fade
         class_1657 pick = near.get(field_5974.method_43048(near.size()));
         if (field_5974.method_43057() < 0.7f) {
-            float best = -1f;
+            float best = Float.NEGATIVE_INFINITY;
             for (class_1657 p : near) {
                 float t = threat.getOrDefault(p.method_5667(), 0f)
                         - (float) Math.sqrt(p.method_5858(this)) * 0.3f;

@@ -61,6 +61,12 @@ public class BeastCorpse extends class_1297 {
     private final List<class_1799> loot = new ArrayList<>();
 
     /**
+     * Client-side age at which the LOOTED stamp was received, since the client's age differs from
+     * the server's.
+     */
+    private int clientLootedAt = -1;
+
+    /**
      * With the counter at v, the corpse takes v+1 and the override gives the parts v+2, v+3 and
      * v+4. The counter moves on by four, so this counter does not hand those ids out again. Field
      * initializers run before this body, so parts already exists here.
@@ -219,6 +225,7 @@ public class BeastCorpse extends class_1297 {
 
     public float looted(float partial) {
         int at = field_6011.method_12789(LOOTED);
+        if (at >= 0 && method_73183().method_8608()) at = clientLootedAt < 0 ? field_6012 : clientLootedAt;
         // If looted at age 100 and now at age 130 with partial 0.5, this gives 30.5.
         return at < 0 ? -1f : field_6012 - at + partial;
     }
@@ -226,6 +233,9 @@ public class BeastCorpse extends class_1297 {
     @Override
     public void method_5674(class_2940<?> key) {
         super.method_5674(key);
+        if (LOOTED.equals(key) && method_73183().method_8608()) {
+            clientLootedAt = field_6011.method_12789(LOOTED) < 0 ? -1 : field_6012;
+        }
         // Size depends on kind, so a changed kind recomputes the boxes of the corpse and of all
         // parts.
         if (KIND.equals(key)) {
@@ -296,9 +306,10 @@ public class BeastCorpse extends class_1297 {
         if (!(method_73183() instanceof class_3218 level)) return class_1269.field_5812;
     for (class_1799 stack : loot) {
       if (stack.method_57826(class_9334.field_52175)) tookDisc(player, stack);
-      // Each stack is handed out as a copy. If the inventory does not take it, a copy is dropped
-      // at the player instead.
-      if (!player.method_31548().method_7394(stack.method_7972())) player.method_7328(stack.method_7972(), false);
+      // Each stack is handed out as a copy. Whatever part of that copy the inventory does not take
+      // is dropped at the player instead.
+      class_1799 copy = stack.method_7972();
+      if (!player.method_31548().method_7394(copy)) player.method_7328(copy, false);
     }
     loot.clear();
     // Stamping the age ends further looting and starts the crumble countdown.

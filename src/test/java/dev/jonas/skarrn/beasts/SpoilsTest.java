@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1309;
+import net.minecraft.class_1542;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1847;
@@ -37,6 +38,29 @@ class SpoilsTest {
         game.command("tp " + (corpse.method_23317() - 2.5) + " " + Game.SURFACE + " " + corpse.method_23321());
         game.interact();
         return corpse;
+    }
+
+    @Test
+    void lootThatOnlyPartlyFitsDropsTheRestOnce() {
+        Game game = Area12.at(3800);
+        var inv = game.player.method_31548();
+        for (int i = 0; i < 36; i++) inv.method_5447(i, new class_1799(Beasts.DISC_SAND_MAW.get()));
+        inv.method_5447(9, new class_1799(class_1802.field_8324, 60));
+        class_1309 stand = Area12.summon(game, "bestiary:oryx", 12.5, 3812.5);
+        BeastCorpse.leave(stand, "sand_maw", List.of(new class_1799(class_1802.field_8324, 10)));
+        stand.method_31472();
+        BeastCorpse corpse = game.world.method_18467(BeastCorpse.class, new class_238(X - 30, Game.SURFACE - 8, 3770, X + 30, Game.SURFACE + 16, 3830)).get(0);
+        game.command("tp " + (corpse.method_23317() - 2.5) + " " + Game.SURFACE + " " + corpse.method_23321());
+        game.interact();
+        assertEquals(64, inv.method_5438(9).method_7947());
+        int dropped = 0;
+        for (class_1542 drop : game.world.method_18467(class_1542.class, game.player.method_5829().method_1014(8))) {
+            if (drop.method_6983().method_31574(class_1802.field_8324)) dropped += drop.method_6983().method_7947();
+        }
+        assertEquals(6, dropped);
+        for (int i = 0; i < 36; i++) inv.method_5447(i, class_1799.field_8037);
+        game.world.method_18467(class_1542.class, game.player.method_5829().method_1014(8)).forEach(net.minecraft.class_1297::method_31472);
+        corpse.method_31472();
     }
 
     @Test

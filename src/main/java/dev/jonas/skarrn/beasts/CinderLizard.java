@@ -326,12 +326,15 @@ public class CinderLizard extends CinderAnimal {
 
         @Override
         public boolean method_6266() {
-            // Ends once the lily is gone or eaten (lily set to null), another act starts, or a
-            // target appears.
+            // Ends once the lily is gone or eaten (lily set to null), another act starts, a
+            // target appears, or navigation stops short of the lily.
             return lily != null && CinderLizard.this.method_73183().method_8320(lily)
                     .method_27852(Cinder.FIRE_LILY.get())
                     && (CinderLizard.this.act() == 0 || CinderLizard.this.act() == EAT)
-                    && CinderLizard.this.method_5968() == null;
+                    && CinderLizard.this.method_5968() == null
+                    && (CinderLizard.this.act() == EAT || !CinderLizard.this.method_5942().method_6357()
+                    || CinderLizard.this.method_5649(lily.method_10263() + 0.5, lily.method_10264(),
+                    lily.method_10260() + 0.5) < 2.2);
         }
 
         @Override

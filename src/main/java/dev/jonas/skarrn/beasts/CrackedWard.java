@@ -137,7 +137,8 @@ public final class CrackedWard {
                 Ward old = saved.wards.get(player.method_5667());
                 // Placing again at the same spot gives no message. The old bind is replaced with a
                 // full shield either way.
-                if (old != null && !old.pos.equals(pos)) {
+                if (old != null && !(old.pos.equals(pos)
+                        && old.dim.equals(server.method_27983().method_29177().toString()))) {
                     player.method_7353(
                             class_2561.method_43471("item.bestiary.cracked_ward.moved"), true);
                     class_3218 prev = server.method_8503().method_3847(class_5321.method_29179(

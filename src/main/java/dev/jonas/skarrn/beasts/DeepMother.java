@@ -565,6 +565,7 @@ public class DeepMother extends Beast {
         // Drops any grab and pending geysers before the forced INK.
         release();
         geysers.clear();
+        lungeDir = null;
         go(INK); // the mother blots the reef out
     }
 
@@ -814,7 +815,7 @@ public class DeepMother extends Beast {
                             .method_1019(away.method_1036(new class_243(0, 1, 0)).method_1021(3 * round)),
                             0.30, 0.08);
                 }
-                if (t >= 56) go(IDLE);
+                if (t >= INK_T) go(IDLE);
             }
             case JET -> {
                 turnTo(tp, t < JET_ON ? 5f : 1.5f);

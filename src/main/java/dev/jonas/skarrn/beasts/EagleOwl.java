@@ -298,7 +298,7 @@ public class EagleOwl extends class_1429 implements BeastPart.Host {
             case FLY -> {
                 // With no target or after 400 ticks in the air it picks a new perch, or drops to
                 // GROUND if none is found.
-                if (to == null || stateTicks > 400) { if (!flyToPerch(8, 20)) state(GROUND); }
+                if (to == null || stateTicks > 400) { stateTicks = 0; if (!flyToPerch(8, 20)) state(GROUND); }
                 else if (method_73189().method_1025(to) < 0.3) {
                     method_24203(to.field_1352, to.field_1351, to.field_1350);
                     method_18799(class_243.field_1353);

@@ -354,6 +354,7 @@ public class FrostWolf extends IceGuard implements class_6025 {
 		if (tag.method_68083("Growing", 0) > 0) {
 			field_6011.method_12778(PUP, true);
 			this.growing = tag.method_68083("Growing", 0);
+			this.field_6194 = 0;
 		}
 	}
 

@@ -121,8 +121,10 @@ public final class Hurled {
         t++;
         double progress = (double) t / ticks;
         class_243 pos = at(Math.min(1.0, progress));
+        // Pitch is held to [-90, 90], so it swings back and forth across that range instead.
+        float swing = (t * spin * 0.7f + 90f) % 360f;
         shown.method_5808(pos.field_1352, pos.field_1351, pos.field_1350, shown.method_36454() + spin,
-                shown.method_36455() + spin * 0.7f);
+                swing < 180f ? swing - 90f : 270f - swing);
         // Dust falls every other tick.
         if (t % 2 == 0) {
             level.method_65096(new class_2388(class_2398.field_11206, block), pos.field_1352, pos.field_1351,
@@ -134,7 +136,7 @@ public final class Hurled {
             return true;
         }
         // Strike in flight: it hits, and lands there. (Never the owner.)
-        for (class_1309 entity : level.method_8390(class_1309.class,
+        if (progress < 1.0) for (class_1309 entity : level.method_8390(class_1309.class,
                 new class_238(pos, pos).method_1014(0.7), this::hurts)) {
             if (strike(level, entity, pos)) {
                 land(level, pos);

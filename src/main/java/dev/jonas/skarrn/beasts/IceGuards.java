@@ -136,7 +136,10 @@ public final class IceGuards {
             if (overworld.method_18459(post.at.method_10263(), post.at.method_10264(), post.at.method_10260(), 40.0,
                     false) == null) continue;
             // Only a loaded, living IceGuard with the recorded id counts as standing.
-            if (post.guard != null && overworld.method_66347(post.guard) instanceof IceGuard g && g.method_5805()) continue;
+            if (post.guard != null && overworld.method_66347(post.guard) instanceof IceGuard g && g.method_5805()) {
+                if (post.emptySince != 0) { post.emptySince = 0; posts.method_80(); }
+                continue;
+            }
             // A fallen guard comes back only after the long hold, and only while the colossus lives.
             if (post.guard != null) {
                 // The clock starts the first time the guard is found missing. A post that never

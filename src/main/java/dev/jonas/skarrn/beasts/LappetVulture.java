@@ -73,8 +73,8 @@ public class LappetVulture extends DesertAnimal implements class_1432 {
     private class_243 carrion() {
         long now = method_73183().method_75260();
         synchronized (DEATHS) {
-            // Entries older than 6000 ticks are pruned on every lookup.
-            DEATHS.removeIf(d -> now - d.when > 6000);
+            // Entries older than 6000 ticks, or stamped later than now, are pruned on every lookup.
+            DEATHS.removeIf(d -> now - d.when > 6000 || d.when > now);
             class_243 best = null;
             for (Death d : DEATHS) {
                 // Levels are compared by identity. The squared distance is compared with 4096 so

@@ -140,9 +140,10 @@ public class MoorDragonfly extends class_1314 implements RotmireBeast {
             }
 
             MoorDragonfly rival = V11.nearest(method_73183(), MoorDragonfly.class, class_4051.method_36626(), MoorDragonfly.this, method_23317(), method_23318(), method_23321(), method_5829().method_1014(3.0));
-            // Chance of 1 in 20 per call. Rivals that are sitting or have a perch pending (perched
-            // != 0) are left alone.
-            if (rival != null && field_5974.method_43048(20) == 0 && rival.perched == 0) {
+            // Chance of 1 in 20 per call. Rivals that are sitting, dipping or have a perch pending
+            // (perched != 0) are left alone, and so is a chase while this one sits or dips.
+            if (rival != null && field_5974.method_43048(20) == 0 && rival.perched == 0 && rival.dipping == 0
+                    && perched == 0 && dipping == 0) {
                 to = rival.method_73189();
                 hang = 0;
                 // The rival is sent 5 blocks straight away horizontally, and that spot becomes its

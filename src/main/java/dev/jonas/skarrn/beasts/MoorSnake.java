@@ -408,7 +408,7 @@ public class MoorSnake extends class_1588 implements RotmireBeast, BeastPart.Hos
             class_2338 me = method_24515(); to = null;
             for (class_2338 p : class_2338.method_10097(me.method_10069(-6, -2, -6), me.method_10069(6, 2, 6))) {
                 class_2680 s = method_73183().method_8320(p);
-                if (!(s.method_27852(MoorFlora.BURN_REED.get()) || s.method_27852(class_2246.field_10112) || s.method_27852(class_2246.field_10313) || s.method_27852(class_2246.field_10214))) continue;
+                if (!(s.method_27852(MoorFlora.BURN_REED.get()) || s.method_27852(class_2246.field_10112) || s.method_27852(class_2246.field_10313) || s.method_27852(class_2246.field_10479) || s.method_27852(class_2246.field_10214))) continue;
                 if (to == null || p.method_10262(me) < to.method_10262(me)) to = p.method_10062();
             }
             return to != null;
@@ -477,9 +477,9 @@ public class MoorSnake extends class_1588 implements RotmireBeast, BeastPart.Hos
                     // The bite needs the target within strikeAt() - 0.6: 2.6 blocks, or 2.0 for
                     // pythons.
                     if (!bit && target != null && method_5739(target) < strikeAt() - 0.6) { bit = true; bite(target); }
-                    // && binds tighter than ||. A miss recoils at 10 ticks. A non-python that bit
-                    // recoils at 14 ticks. A python that bit is already in SQUEEZE.
-                    if (at >= STRIKE_T && !bit || at >= STRIKE_T * 1.4f && kind() != Kind.PYTHON) act(BACK);
+                    // && binds tighter than ||. A miss recoils at 10 ticks. A bite that did not
+                    // start a SQUEEZE recoils at 14 ticks. A python whose bite landed is in SQUEEZE.
+                    if (at >= STRIKE_T && !bit || at >= STRIKE_T * 1.4f && act() == STRIKE) act(BACK);
                 }
                 case SQUEEZE -> squeeze();
                 case BACK -> {

@@ -207,6 +207,7 @@ public class MoorToad extends class_1429 implements RotmireBeast {
                 && method_5942().method_6357() && soft(method_73183().method_8320(method_24515().method_10074()))) {
             start(BURY);
             method_5783(class_3417.field_28601, 0.5f, 1.2f);
+            return;
         }
         if (act == BURY) {
             method_5942().method_6340();

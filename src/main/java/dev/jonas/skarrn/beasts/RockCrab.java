@@ -200,6 +200,7 @@ public class RockCrab extends class_1314 {
         @Nullable
         private class_2338 ore;
         private int chew;
+        private int walk;
         private int look;
 
         EatOre() {
@@ -244,7 +245,7 @@ public class RockCrab extends class_1314 {
 
         @Override
         public boolean method_6266() {
-            // chew counts walking ticks and chewing ticks alike, and the goal stops once chew
+            // chew counts chewing ticks only, and the goal stops once chew
             // reaches 80.
             return ore != null && method_5968() == null
                     && method_73183().method_8320(ore).method_26164(Tags.Blocks.ORES) && chew < 80;
@@ -253,6 +254,7 @@ public class RockCrab extends class_1314 {
         @Override
         public void method_6269() {
             chew = 0;
+            walk = 0;
             method_5942().method_6337(ore.method_10263() + 0.5, ore.method_10264(), ore.method_10260() + 0.5, 1.0);
         }
 
@@ -275,7 +277,7 @@ public class RockCrab extends class_1314 {
             // navigation reports idle.
             if (method_5649(ore.method_10263() + 0.5, ore.method_10264() + 0.5, ore.method_10260() + 0.5) > 3.2) {
                 if (method_5942().method_6357()) method_5942().method_6337(ore.method_10263() + 0.5, ore.method_10264(), ore.method_10260() + 0.5, 1.0);
-                if (++chew > 200) ore = null;                    // unreachable: find another
+                if (++walk > 200) ore = null;                    // unreachable: find another
                 return;
             }
             method_5942().method_6340();

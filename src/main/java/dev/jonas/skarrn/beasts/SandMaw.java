@@ -7,9 +7,11 @@ import dev.jonas.skarrn.neo.neoforge.entity.PartEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -148,6 +150,7 @@ public class SandMaw extends class_1588 implements Wounded, BeastPart.Host {
             }
         }
         Iterator<double[]> it = quick.iterator();
+        Set<UUID> onSand = new HashSet<>();
         while (it.hasNext()) {
             double[] q = it.next();
             class_243 at = new class_243(q[0], q[1], q[2]);
@@ -173,6 +176,7 @@ public class SandMaw extends class_1588 implements Wounded, BeastPart.Host {
                 if (p.method_24828()) p.method_18799(p.method_18798().method_18805(0.6, 1, 0.6));
                 // One count per tick for each pit the player stands in, so overlapping pits add
                 // up.
+                onSand.add(p.method_5667());
                 int count = sinking.merge(p.method_5667(), 1, Integer::sum);
                 // Every 25th count deals 2 damage.
                 if (count % 25 == 0) p.method_64420(method_48923().method_48822(), 2);
@@ -189,9 +193,9 @@ public class SandMaw extends class_1588 implements Wounded, BeastPart.Host {
                 }
             }
         }
-        // Counts reset every 40 ticks for everyone, including players who left the pits, so they
-        // only measure time on the sand within the current window.
-        if (field_6012 % 40 == 0) sinking.clear();
+        // Counts are dropped for anyone not in a pit this tick, so they measure unbroken time on
+        // the sand.
+        sinking.keySet().retainAll(onSand);
     }
 
     /**

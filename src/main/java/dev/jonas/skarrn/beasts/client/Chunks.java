@@ -197,7 +197,7 @@ public final class Chunks {
             l.y = ny;
             l.z = nz;
             l.rx += l.spin;
-            l.ry += l.spin * 0.6F;
+            if (!(l.shard && l.down)) l.ry += l.spin * 0.6F;
             // A chunk is removed when it is past its life or has shrunk below 0.02.
             return l.age > l.life || l.size < 0.02F;
         });

@@ -318,7 +318,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
             }
             // rise high, drop, then settle
             case 12: {
-                float rise = ease(t / 26);
+                float rise = ease(t / 24);
                 float fall = ease((t - 26 + 2) / 5);
                 float rest = ease((t - 26 - 10) / 28);
                 // The rise gives way to the drop at t = 24. The drop runs from t 24 to 29, then

@@ -179,7 +179,7 @@ public final class CinderRenderers {
     private static float look(CinderAnimal e) {
         // The difference is in degrees, and 0.017453292 converts it to radians. A 30 degree offset
         // gives 0.52. A 60 degree offset gives 1.05, which is clamped to 0.8.
-        return class_3532.method_15363((e.method_5791() - e.field_6283) * 0.017453292f, -0.8f, 0.8f);
+        return class_3532.method_15363(class_3532.method_15393(e.method_5791() - e.field_6283) * 0.017453292f, -0.8f, 0.8f);
     }
 
     // ---- lava_lizard / glow_newt / cinder_iguana ------------------------------

@@ -95,7 +95,7 @@ public final class DesertRenderers {
     private static float look(DesertAnimal e) {
         // The yaw difference is converted from degrees to radians and kept within ±0.8 rad. For
         // example, 90° gives 1.571 rad and is held at 0.8.
-        return class_3532.method_15363((e.method_5791() - e.field_6283) * 0.017453292F, -0.8F, 0.8F);
+        return class_3532.method_15363(class_3532.method_15393(e.method_5791() - e.field_6283) * 0.017453292F, -0.8F, 0.8F);
     }
 
     private static void breathe(BeastModel<?> m, String b, float age, float id, float amt) {
@@ -421,7 +421,7 @@ public final class DesertRenderers {
             if (k == 0) sum0 = 0.45F * speed * w + rest;
         }
         // head follows the look direction and counters the first fold
-        float lookY = class_3532.method_15363((e.method_5791() - e.field_6283) * 0.017453292F, -0.9F, 0.9F);
+        float lookY = class_3532.method_15363(class_3532.method_15393(e.method_5791() - e.field_6283) * 0.017453292F, -0.9F, 0.9F);
         rot(m, "head", 0, -sum0 * 0.85F + lookY * 0.6F, 0);
 
         float t = e.actTime(pt);

@@ -125,7 +125,7 @@ public final class EntRenderers {
         float s = class_3532.method_15374(p) * a;
         // head turn relative to the body, clamped
         float look = class_3532.method_15363(
-                (e.method_5791() - e.field_6283) * 0.017453292f, -0.6f, 0.6f);
+                class_3532.method_15393(e.method_5791() - e.field_6283) * 0.017453292f, -0.6f, 0.6f);
         // arms and legs swing opposite, with body lean and bob on top
         float reach = 0.55f + 0.3f * gallop;
         RotmireRenderers.rot(m, "armL", reach * s, 0, 0);

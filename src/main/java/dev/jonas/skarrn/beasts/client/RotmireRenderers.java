@@ -142,7 +142,7 @@ public final class RotmireRenderers {
             }
             // Head counters the first segment's bend and turns toward where
             // the snake is looking
-            float look = class_3532.method_15363((e.method_5791() - e.field_6283) * 0.017453292f,
+            float look = class_3532.method_15363(class_3532.method_15393(e.method_5791() - e.field_6283) * 0.017453292f,
                     -0.9f, 0.9f);
             // The head cancels 85% of seg0's yaw, so it stays roughly aimed while the body sways.
             // look is capped at ±0.9 rad before the 0.6 factor.
@@ -378,7 +378,7 @@ public final class RotmireRenderers {
             if (snap) rot(m, "body", -0.2f * class_3532.method_15374(
                     class_3532.method_15363(t / 8f, 0f, 1f) * 3.1415927f), 0f, 0f);
             // Head-turn yaw is capped at ±0.6 rad, so the body twist never exceeds 0.18.
-            rot(m, "body", 0f, class_3532.method_15363((e.method_5791() - e.field_6283)
+            rot(m, "body", 0f, class_3532.method_15363(class_3532.method_15393(e.method_5791() - e.field_6283)
                     * 0.017453292f, -0.6f, 0.6f) * 0.3f, 0f);
         }
     }

@@ -95,7 +95,7 @@ public final class TombRenderers {
 		// The angle difference is converted from degrees to radians and kept within -0.8..0.8; a
 		// 90 degree difference, about 1.57 radians, gives 0.8.
 		return net.minecraft.class_3532.method_15363(
-				(e.method_5791() - e.field_6283) * (float) (Math.PI / 180.0),
+				net.minecraft.class_3532.method_15393(e.method_5791() - e.field_6283) * (float) (Math.PI / 180.0),
 				-0.8f, 0.8f);
 	}
 

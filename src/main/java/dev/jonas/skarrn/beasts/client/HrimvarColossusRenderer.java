@@ -5,7 +5,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.jonas.skarrn.beasts.BeastFx;
 import dev.jonas.skarrn.beasts.HrimvarColossus;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -76,16 +78,22 @@ public class HrimvarColossusRenderer extends MobRenderer<HrimvarColossus, BeastM
         if (Math.abs(gap) > 0.05f) m.bone("body").y += gap;
     }
 
-    // Game tick of the last particle burst, so particles spawn once per tick.
+    // Game tick of the last particle burst, and the entities that have already spawned particles
+    // in that tick, so each one spawns particles once per tick.
     private long fxTick = -1;
+    private final Set<Integer> fxDone = new HashSet<>();
 
     /** Breath particles: frost drawn into the maw while charging, then the frost stream. */
     private void breathFx(HrimvarColossus e, float pt) {
-        // render runs once per frame or more, so fxTick keeps particle bursts to one per game
-        // tick.
-        if (e.state() != 4 || !e.isAlive()
-                || e.level().getGameTime() == fxTick || !model.has("jaw")) return;
-        fxTick = e.level().getGameTime();
+        // render runs once per frame or more, so fxTick and fxDone keep particle bursts to one
+        // per entity per game tick.
+        if (e.state() != 4 || !e.isAlive() || !model.has("jaw")) return;
+        long now = e.level().getGameTime();
+        if (now != fxTick) {
+            fxTick = now;
+            fxDone.clear();
+        }
+        if (!fxDone.add(e.getId())) return;
         float t = e.time(pt);
         List<ModelPart> chain = model.chain("jaw");
         float yaw = Mth.rotLerp(pt, e.yBodyRotO, e.yBodyRot);

@@ -191,22 +191,26 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
         return y - 2.5; // nothing found within the scan
     }
 
-    private long fxTick = -1;
-    private final List<double[]> motes = new ArrayList<>(); // offset x, y, z, age, lifetime
+    // Per-entity effect state keyed by entity id: [last breath tick, last regrow tick]
+    private final Map<Integer, long[]> fxTicks = new HashMap<>();
+    // Per-entity frost motes, keyed by entity id: offset x, y, z, age, lifetime
+    private final Map<Integer, List<double[]>> moteLists = new HashMap<>();
 
     /**
      * Breath particles: a frosty puff every 45 ticks outside the breath attack, a gathering swirl
      * during its wind-up, then the breath itself.
      */
     private void breathFx(IceColossus e, float pt) {
-        // fxTick holds the last level value this ran for. Several render frames share that value,
-        // so the effect runs once per value, not once per frame.
-        if (!e.method_5805() || e.method_73183().method_75260() == fxTick || !model.has("jaw")) return;
+        // last[0] holds the last level value this ran for on this entity. Several render frames
+        // share that value, so the effect runs once per value, not once per frame.
+        long[] last = fxTicks.computeIfAbsent(e.method_5628(), k -> new long[]{-1, -1});
+        if (!e.method_5805() || e.method_73183().method_75260() == last[0] || !model.has("jaw")) return;
         boolean idle = e.state() != 4;
         // Outside the breath attack a puff only comes when field_6012 is a multiple of 45, and
         // never while asleep.
         if (idle && (e.asleep() || e.field_6012 % 45 != 0)) return;
-        fxTick = e.method_73183().method_75260();
+        last[0] = e.method_73183().method_75260();
+        List<double[]> motes = moteLists.computeIfAbsent(e.method_5628(), k -> new ArrayList<>());
         float t = e.time(pt);
         List<class_630> chain = model.chain("jaw");
         List<class_630> head = model.chain("head");
@@ -264,13 +268,23 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
         }
     }
 
-    private long growTick = -1;
-    private final float[] grown = new float[6];
+    // Per-entity crystal growth of the previous tick, keyed by entity id
+    private final Map<Integer, float[]> grownBy = new HashMap<>();
+
+    private void prune(IceColossus e) {
+        if (fxTicks.size() <= 64) return;
+        class_1937 lvl = e.method_73183();
+        fxTicks.keySet().removeIf(id -> lvl.method_8469(id) == null);
+        moteLists.keySet().retainAll(fxTicks.keySet());
+        grownBy.keySet().retainAll(fxTicks.keySet());
+    }
 
     /** Sparkles on regrowing spine crystals, and a burst with a chime as each one completes. */
     private void regrowFx(IceColossus e, float pt) {
-        if (!e.method_5805() || e.method_73183().method_75260() == growTick || !model.has("crys0")) return;
-        growTick = e.method_73183().method_75260();
+        long[] last = fxTicks.computeIfAbsent(e.method_5628(), k -> new long[]{-1, -1});
+        if (!e.method_5805() || e.method_73183().method_75260() == last[1] || !model.has("crys0")) return;
+        last[1] = e.method_73183().method_75260();
+        float[] grown = grownBy.computeIfAbsent(e.method_5628(), k -> new float[CRYS]);
         float since = e.sinceThrown(pt);
         // The last crystal finishes near tick 228 (24 + 5 * 12 + 144), so past 250 all are marked
         // grown without any burst. The next regrowth then starts from zero and chimes again.
@@ -311,6 +325,7 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
         // Must be set before super.render, which poses the model.
         model.partialTick = pt;
         super.render(e, yaw, pt, pose, buf, light);
+        prune(e);
         breathFx(e, pt);
         regrowFx(e, pt);
     }
@@ -746,7 +761,7 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
             case 2 -> 20;
             case 3 -> 22;
             case 5 -> 30;
-            case 9 -> 40;
+            case 9 -> 38;
             case 10 -> 24;
             case 11 -> 32;
             case 12 -> 26;

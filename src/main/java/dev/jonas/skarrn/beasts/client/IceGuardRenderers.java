@@ -21,6 +21,9 @@ import net.minecraft.class_5617;
 import net.minecraft.class_5819;
 import net.minecraft.class_630;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * The Glacier Warden, Frost Wolf and Frostling renderers. Each renderer turns
  * its entity's state into the beast model's pose every frame.
@@ -121,12 +124,20 @@ public final class IceGuardRenderers {
         return new float[]{action, u, fade};
     }
 
+    /** The last tick on which each creature shed snow, so several frames in one tick spawn once. */
+    private static final Map<class_1309, Long> SNOW_TICK = new WeakHashMap<>();
+
     /** Snow falling off the creature, a few flakes every other tick. */
     static void snowOff(class_1309 e, float height, float spread) {
         class_1937 level = e.method_73183();
         // This runs only on even values of method_75260(), halving the rate; each run adds two
         // particles.
         if (level.method_75260() % 2 != 0) {
+            return;
+        }
+        long tick = level.method_75260();
+        Long last = SNOW_TICK.put(e, tick);
+        if (last != null && last == tick) {
             return;
         }
         class_5819 r = e.method_59922();

@@ -53,9 +53,9 @@ public final class Shake {
         float s = currentStrength(now);
         // Below this level the shake would not be noticeable, so the camera is left alone.
         if (s <= 0.001f) return;
-        // Because the phase comes from world time plus the partial tick, the shake stays smooth
-        // between frames.
-        float t = (float) (now + event.getPartialTick());
+        // Because the phase comes from the time since the shake started plus the partial tick,
+        // the shake stays smooth between frames.
+        float t = (float) ((now - from) + event.getPartialTick());
         event.setPitch(event.getPitch() + s * 1.6f * (class_3532.method_15374(t * 2.9f) + 0.5f * class_3532.method_15374(t * 5.3f)));
         event.setYaw(event.getYaw() + s * 1.2f * (class_3532.method_15374(t * 3.7f + 1.3f) + 0.4f * class_3532.method_15374(t * 6.1f)));
         event.setRoll(event.getRoll() + s * 1.1f * class_3532.method_15374(t * 4.3f + 2.1f));

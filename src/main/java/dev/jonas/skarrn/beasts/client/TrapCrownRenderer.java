@@ -493,9 +493,9 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
             boolean[] lit = new boolean[3];
             boolean any = false;
             for (int k = 0; k < 3; k++) {
-                // && binds tighter than ||, so from phase 3 on every maw is lit, even in state 6.
-                lit[k] = all || TrapCrown.dive(entity.state(), entity.active(), k, entity.time(partialTick)) > 0.9F
-                        && entity.state() != 6;
+                // && binds tighter than ||, so from phase 3 on every unsevered maw is lit, even in state 6.
+                lit[k] = (all || TrapCrown.dive(entity.state(), entity.active(), k, entity.time(partialTick)) > 0.9F
+                        && entity.state() != 6) && !entity.cut(k);
                 any |= lit[k];
             }
             if (!any) return;

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import net.minecraft.class_1011;
 import net.minecraft.class_1043;
@@ -45,6 +46,7 @@ final class WoundMarks<T extends class_1309 & Wounded>
         class_2960 loc;
         int painted;            // wounds already drawn into the texture
         long seen;              // when this creature was last drawn
+        UUID owner;             // the creature this texture was painted for
     }
 
     /**
@@ -66,10 +68,11 @@ final class WoundMarks<T extends class_1309 & Wounded>
         long now = System.currentTimeMillis();
         sweep(now);
 
-        if (marks == null || count < marks.painted) {
+        if (marks == null || count < marks.painted || !entity.method_5667().equals(marks.owner)) {
             // New creature of the same id, or the log shrank.
             if (marks != null) free(entity.method_5628(), marks);
             marks = new Marks();
+            marks.owner = entity.method_5667();
             int[] size = BeastModel.skin(name);
             marks.tex = new class_1043(() -> "bestiary", size[0], size[1], true);
             // Id plus time gives a rebuilt texture a location distinct from the one just freed.

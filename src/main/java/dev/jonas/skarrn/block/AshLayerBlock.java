@@ -102,7 +102,7 @@ public class AshLayerBlock extends class_2248 {
             // does.
             return ctx.method_7717() ? ctx.method_8038() == class_2350.field_11036 : true;
         }
-        return layers == 0;
+        return layers == 1;
     }
 
     @Override

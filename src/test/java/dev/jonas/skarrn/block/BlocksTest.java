@@ -43,9 +43,16 @@ class BlocksTest {
         assertEquals(10, game.world.method_8320(coals).method_26213());
         assertEquals(7, log.method_26213());
 
-        game.player.method_31548().method_5447(game.player.method_31548().method_67532(), class_1799.field_8037);
         game.world.method_8501(coals, class_2246.field_10219.method_9564());
         game.world.method_8501(ground, class_2246.field_10219.method_9564());
+        // a single layer gives way to a block placed on it, as thin snow does
+        game.player.method_31548().method_5447(game.player.method_31548().method_67532(), new class_1799(SkarrnBlocks.ASH_LAYER.get()));
+        game.useOn(ground);
+        game.player.method_31548().method_5447(game.player.method_31548().method_67532(), new class_1799(net.minecraft.class_1802.field_17503));
+        game.useOn(bed);
+        assertEquals(class_2246.field_10503, game.world.method_8320(bed).method_26204());
+        game.world.method_8501(bed, class_2246.field_10124.method_9564());
+        game.player.method_31548().method_5447(game.player.method_31548().method_67532(), class_1799.field_8037);
         walker.method_31472();
         assertTrue(game.errors.isEmpty(), () -> "" + game.errors);
     }

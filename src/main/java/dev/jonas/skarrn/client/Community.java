@@ -137,9 +137,9 @@ public final class Community {
         // Every fifth tick, and only while no ask is pending.
         if (mc.field_1724.field_6012 % 5 == 0 && wait < 0)
             for (class_1297 en : mc.field_1687.method_18112()) {
-                // Only dead living entities within 8 blocks, compared as squared distance, 64.
+                // Only dead living entities within 8 blocks, compared as plain distance.
                 if (!(en instanceof class_1309 le) || !le.method_29504()
-                        || le.method_5739(mc.field_1724) > 8 * 8) continue;
+                        || le.method_5739(mc.field_1724) > 8) continue;
                 class_2960 key = class_7923.field_41177.method_10221(en.method_5864());
                 // seen.add is false for an entity id already handled, so each fallen boss is taken
                 // once; the first match ends the scan.

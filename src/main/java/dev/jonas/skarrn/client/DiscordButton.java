@@ -2625,7 +2625,7 @@ final class DiscordButton extends class_4185 {
 			} else {
 				float u = seg(t, end == 1 ? 0.66f : 0.7f, end == 1 ? 0.8f : 0.92f);
 				int x = (int) lerp(stand, fromRight ? left - 14 : right + 14, u * u);  // ← accelerating charge
-				sprite(gallop ? ELK_A : ELK_B, x, gy, face,
+				sprite(gallop ? ELK_A : ELK_B, x, gy, !face,
 						0xFF8A6A4A, 0xFFC2A27A, end == 1 ? 0xFFFFD84A : 0xFF7FE8FF,
 						end == 1 ? 0xFFFFE066 : 0xFFE8DCC0, 0xFF15151A);
 				if (end == 1)   // sparks trailing behind

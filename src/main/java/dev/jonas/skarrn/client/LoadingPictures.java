@@ -251,7 +251,7 @@ public final class LoadingPictures {
         // px in the last 30%. At t = 1.5 s it has fallen 7 px.
         int dropW = 2 + (int) (cycle * 2);
         int fallY = cycle < 0.7f ? 0 : (int) ((cycle - 0.7f) / 0.3f * 9);
-        g.method_25294(head - dropW / 2 - 1, by + bh + fallY, head + dropW / 2, by + bh + 1 + (int) (cycle * 3) + fallY, 0xFFC8641E);
+        g.method_25294(head - dropW / 2 - 1, by + bh + fallY, head + (dropW - 1) / 2, by + bh + 1 + (int) (cycle * 3) + fallY, 0xFFC8641E);
 
         // the tip's heading above the wrapped tip
         if (tip != null) {
@@ -293,7 +293,7 @@ public final class LoadingPictures {
             // goes negative.
             float y = ((y0 - t * sp) % h + h) % h;
             float x = x0 + class_3532.method_15374(t * 0.4f + ph) * 12;
-            int a = (int) (60 + 70 * class_3532.method_15374(t * (0.7f + r.nextFloat()) + ph)) & 0xFF;
+            int a = Math.max(0, (int) (60 + 70 * class_3532.method_15374(t * (0.7f + r.nextFloat()) + ph))) & 0xFF;
             // About one mote in five is 2 px.
             int size = r.nextInt(5) == 0 ? 2 : 1;
             g.method_25294((int) x, (int) y, (int) x + size, (int) y + size, (a << 24) | 0xFFC080);

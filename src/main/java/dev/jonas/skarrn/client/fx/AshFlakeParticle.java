@@ -1,6 +1,8 @@
 package dev.jonas.skarrn.client.fx;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.class_1058;
 import net.minecraft.class_2400;
@@ -18,15 +20,16 @@ import net.minecraft.class_707;
  */
 public class AshFlakeParticle extends class_3940 {
     /**
-     * LIVE counts constructed flakes minus method_3085 calls; the factories create nothing while
-     * it is at BUDGET.
+     * ALIVE holds constructed flakes until method_3085 runs or the flake is no longer referenced;
+     * the factories create nothing while it holds BUDGET flakes.
      */
     private static final int BUDGET = 650;
-    private static final AtomicInteger LIVE = new AtomicInteger();
+    private static final Set<AshFlakeParticle> ALIVE =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
     /** Whether the live-flake budget has room for another flake. */
     public static boolean room() {
-        return LIVE.get() < BUDGET;
+        return ALIVE.size() < BUDGET;
     }
 
     private final float swayPhase;
@@ -51,9 +54,9 @@ public class AshFlakeParticle extends class_3940 {
         // A puff whose lifetime comes out under 40 starts the fade of method_3070 at its first
         // tick.
         field_3847 = puff ? 24 + field_3840.method_43048(24) : 70 + field_3840.method_43048(90);
-        // Paired with the decrement in method_3085; every constructed flake counts against the
-        // budget.
-        LIVE.incrementAndGet();
+        // Paired with the removal in method_3085; every constructed flake counts against the
+        // budget until removed or no longer referenced.
+        ALIVE.add(this);
         // Size factor 0.7 + 0.9 * random: at 0.5 a drift flake is 0.045 * 1.15, about 0.052.
         field_17867 = (puff ? 0.060f : 0.045f) * (0.7f + field_3840.method_43057() * 0.9f);
         // Warm grey tint.
@@ -72,9 +75,9 @@ public class AshFlakeParticle extends class_3940 {
     /** Frees this flake's slot in the budget. */
     @Override
     public void method_3085() {
-        // Each call frees one slot, so the count holds only if this runs once per flake.
+        // Removing an absent flake does nothing, so repeated calls free only one slot.
         super.method_3085();
-        LIVE.decrementAndGet();
+        ALIVE.remove(this);
     }
 
     @Override

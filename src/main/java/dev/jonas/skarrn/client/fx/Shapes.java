@@ -132,7 +132,7 @@ public final class Shapes {
             if (r.method_43057() < 0.35F) { // a twig
                 // Twigs leave the spine heading by 0.6 to 1.4 rad, to a random side.
                 float ang = (float) Math.atan2(u.field_1350, u.field_1352) + (r.method_43056() ? 1 : -1) * (0.6F + 0.8F * r.method_43057());
-                twig(out, r, q, ang, (float) t, 1, 0.5F + r.method_43057());
+                twig(out, r, q, ang, (float) (t + dt), 1, 0.5F + r.method_43057());
             }
             p = q; t += dt;
         }

@@ -311,8 +311,6 @@ public class Nix extends class_1314 implements class_1915 {
         field_6011.method_12778(THROWN, (int) method_73183().method_75260());
         throwWait = 80;
         method_6104(class_1268.field_5808);
-        if (method_73183() instanceof class_3218 sl)
-            sl.method_8503().execute(() -> { if (t.method_5805()) t.method_31472(); });
     }
 
     @Override

@@ -53,6 +53,13 @@ class FolkTest {
         game.interact();
         assertSame(game.player, nix.method_8257());
         assertFalse(nix.method_8264().isEmpty());
+        // angered, she throws her trident at whoever stands 4 to 16 blocks off, and it flies
+        game.escape();
+        nix.method_5808(X + 10.5, Game.SURFACE, 3000.5, 90, 0);
+        nix.method_5980(game.player);
+        game.tick(5);
+        assertFalse(game.world.method_18467(net.minecraft.class_1685.class, nix.method_5829().method_1014(16)).isEmpty(), "her trident flies");
+        nix.method_31472();
 
         // a wisp caught in daylight under the open sky fades
         Wisp wisp = Area12.summon(game, "bestiary:wisp", -1.5, 3000.5);

@@ -366,6 +366,9 @@ public class Troll extends class_1588 {
         @Override
         public void method_6269() { this.ticks = -1; }
 
+        @Override
+        public boolean method_38846() { return true; }
+
         private int ticks = -1;
 
         @Override

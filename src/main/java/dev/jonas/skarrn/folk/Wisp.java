@@ -66,7 +66,7 @@ public class Wisp extends class_1314 {
         // On the client only particles are spawned, on about one tick in four. Everything below
         // runs on the server.
         if (method_73183().method_8608()) {
-            if (dark <= 0 && field_5974.method_43048(4) == 0) {
+            if (!out() && field_5974.method_43048(4) == 0) {
                 method_73183().method_8406(class_2398.field_28479, method_23317() + field_5974.method_43059() * 0.1, method_23318() + 0.3, method_23321() + field_5974.method_43059() * 0.1, 0.0, 0.01, 0.0);
             }
             return;

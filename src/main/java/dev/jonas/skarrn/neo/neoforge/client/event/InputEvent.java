@@ -27,5 +27,10 @@ public abstract class InputEvent extends CancellableEvent {
         public void setSwingHand(boolean swing) {
             this.swingHand = swing;
         }
+
+        /** Whether the arm still swings for a cancelled press. */
+        public boolean shouldSwingHand() {
+            return swingHand;
+        }
     }
 }

@@ -71,7 +71,7 @@ public class Ruler extends Monster {
      */
     private static final EntityDataAccessor<Integer> BOSS_POSE = SynchedEntityData.defineId(
             Ruler.class, EntityDataSerializers.INT);
-    /** {@code 0} alive, otherwise the {@code tickCount} a double started dissolving at. */
+    /** {@code 0} alive, otherwise the game time (low 31 bits) a double started dissolving at. */
     private static final EntityDataAccessor<Integer> DISSOLVE = SynchedEntityData.defineId(
             Ruler.class, EntityDataSerializers.INT);
 
@@ -372,9 +372,9 @@ public class Ruler extends Monster {
     /** Shred this double in smoke (server truth; the client mirrors {@link #dissolving}). */
     public void dissolve() {
         // Only the first call sets the start tick, so repeated blows do not restart the smoke.
-        // Math.max(1, …) keeps a start at tickCount 0 from reading as "not dissolving".
+        // Math.max(1, …) keeps a start at game time 0 from reading as "not dissolving".
         if (entityData.get(DISSOLVE) == 0) {
-            entityData.set(DISSOLVE, Math.max(1, tickCount));
+            entityData.set(DISSOLVE, Math.max(1, (int) (level().getGameTime() & 0x7FFFFFFF)));
         }
     }
 
@@ -386,7 +386,8 @@ public class Ruler extends Monster {
         }
         // Started at tick 100 and now at tick 109 with pt 0 gives 9 / 18 = 0.5; the result is
         // capped at 1.
-        return Math.min(1.0F, (tickCount - at + pt) / (float) DISSOLVE_T);
+        // A client a tick behind the server's stamp reads 0, not a negative or wrapped count.
+        return Math.min(1.0F, (Math.max(0, (int) (level().getGameTime() & 0x7FFFFFFF) - at) + pt) / (float) DISSOLVE_T);
     }
 
     @Override
@@ -501,6 +502,14 @@ public class Ruler extends Monster {
             }
         }
         return super.hurt(source, amount);
+    }
+
+    @Override
+    public void stopSeenByPlayer(ServerPlayer player) {
+        super.stopSeenByPlayer(player);
+        if (bar != null) {
+            bar.removePlayer(player);
+        }
     }
 
     @Override

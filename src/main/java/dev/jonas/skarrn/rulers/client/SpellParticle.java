@@ -97,6 +97,7 @@ public class SpellParticle extends TextureSheetParticle {
                 this.lifetime = 30 + random.nextInt(24);
                 this.xd = vx; this.yd = vy; this.zd = vz;
                 this.gravity = 0.012f; this.friction = 0.95f;
+                this.hasPhysics = true; // collides so it can rest on the ground
                 this.spin = (random.nextFloat() - 0.5f) * 0.2f; // a slow tumble
             }
             case RING -> {

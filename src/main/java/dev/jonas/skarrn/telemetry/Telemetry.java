@@ -194,6 +194,9 @@ public final class Telemetry {
     // ---- scheduler ------------------------------------------------------
 
     private static void tick(ServerTickEvent.Post e) {
+        if (!on) {
+            return;
+        }
         // 1200 server ticks is one minute at 20 ticks per second.
         if (++ticks < 1_200) {
             return;

@@ -58,6 +58,15 @@ class TelemetryTest {
             statistics(game, false);
             await(() -> !Telemetry.allowed());
         }
+
+        // a minute played while off is not sent once it is on again
+        game.tick(1300);
+        statistics(game, true);
+        await(Telemetry::allowed);
+        Thread.sleep(2500);
+        statistics(game, false);
+        await(() -> !Telemetry.allowed());
+        assertTrue(game.telemetry.received.stream().allMatch(b -> b.contains("\"playtime\":0")), game.telemetry.received::toString);
     }
 
     /** The statistics toggle of skarrn-client.toml, edited in the file as a player would; the game reloads it. */

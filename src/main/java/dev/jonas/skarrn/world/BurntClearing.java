@@ -125,21 +125,24 @@ public final class BurntClearing {
             int ny = class_3532.method_15357(g[1] + (want - g[1]) * w + 0.5);
 
             // Cut soil down to the new height, or fill up to it.
+            int reached = g[1];
             for (int y = g[1]; y > ny; y--) {
                 p.method_10103(g[0], y, g[2]);
                 // Cutting stops at the first block that is not soil. Filling stops at the first
                 // block that is not air.
                 if (!soil(level.method_8320(p))) break;
                 changed += put(level, clip, p, class_2246.field_10124.method_9564());
+                reached = y - 1;
             }
             for (int y = g[1] + 1; y <= ny; y++) {
                 p.method_10103(g[0], y, g[2]);
                 if (!level.method_8320(p).method_26215()) break;
                 changed += put(level, clip, p, SkarrnBlocks.SCORCHED_EARTH.get().method_9564());
+                reached = y;
             }
-            // The later passes read g[1], so they work from ny.
-            g[1] = ny;
-            changed += scorch(level, clip, p, g[0], ny, g[2], f, seed);
+            // The later passes read g[1], so they work from the height actually reached.
+            g[1] = reached;
+            changed += scorch(level, clip, p, g[0], reached, g[2], f, seed);
         }
 
         // Scorch a patchy share of the fringe, thinning out toward the rim.
@@ -653,6 +656,18 @@ public final class BurntClearing {
             // Heat falls along the branch and starts 0.25 lower per depth, so depth-2 forks start
             // at 0.5 and never reach embers.
             double heat = 1 - i / (double) steps - depth * 0.25;
+            // Sidearms and forks hash the step rather than the floor, so every pass starts the same
+            // ones whether or not its clip holds this column.
+            if (depth == 0 && heat > 0.5 && noise(bx, i, bz, seed + 103) < 0.3) {
+                changed += side(level, clip, p, bx, 0, bz, ang, heat);
+            }
+            // Forks come only after the first third of the branch, at 16% per step. Each turns
+            // 0.9 rad either way and is 0.45 of the length.
+            if (depth < 2 && i > steps / 3 && noise(bx, i, bz, seed + 107) < 0.16) {
+                changed += branch(level, clip, p, x, z, ang
+                        + (noise(bx, i, bz, seed + 109) < 0.5 ? 0.9 : -0.9),
+                        len * 0.45, depth + 1, seed + i * 31L);
+            }
             // Position and heading advance before this check, so a pass whose clip misses a step
             // still walks the whole branch. Every pass therefore traces the same path and marks
             // only the columns inside its own clip.
@@ -672,17 +687,6 @@ public final class BurntClearing {
                 p.method_10103(bx, by + 1, bz);
                 if (level.method_8320(p).method_27852(SkarrnBlocks.ASH_LAYER.get())) {
                     put(level, clip, p, class_2246.field_10124.method_9564());
-                }
-
-                if (depth == 0 && heat > 0.5 && noise(bx, by, bz, seed + 103) < 0.3) {
-                    changed += side(level, clip, p, bx, by, bz, ang, heat);
-                }
-                // Forks come only after the first third of the branch, at 16% per step. Each turns
-                // 0.9 rad either way and is 0.45 of the length.
-                if (depth < 2 && i > steps / 3 && noise(bx, by, bz, seed + 107) < 0.16) {
-                    changed += branch(level, clip, p, x, z, ang
-                            + (noise(bx, by, bz, seed + 109) < 0.5 ? 0.9 : -0.9),
-                            len * 0.45, depth + 1, seed + i * 31L);
                 }
             }
         }
@@ -839,7 +843,9 @@ public final class BurntClearing {
         int sx = x + (int) Math.round(Math.cos(ang + Math.PI / 2));
         int sz = z + (int) Math.round(Math.sin(ang + Math.PI / 2));
         if (!clip.method_14669(sx, sz, sx, sz)) return 0;
-        p.method_10103(sx, y, sz);
+        int sy = floorY(level, p, sx, sz) - 1;
+        if (sy < 0) return 0;
+        p.method_10103(sx, sy, sz);
         class_2680 st = level.method_8320(p);
         // Only soil takes the mark here. Embers need heat above 0.8.
         if (!soil(st)) return 0;

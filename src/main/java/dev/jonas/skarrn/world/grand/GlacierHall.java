@@ -555,7 +555,7 @@ final class GlacierHall {
         // lit niches in the cavern walls either side of the hall
         for (int k = 0; k < 4; k++) {
             int j = j0 + k * 8;
-            for (int s = -1; s <= 1; s += 2) { int i = ic + s * 2; while (Math.abs(i - ic) < 20 && p.get(i, f + 4, j).method_26215()) i += s;
+            for (int s = -1; s <= 1; s += 2) { int i = ic + s * 7; while (Math.abs(i - ic) < 20 && p.get(i, f + 4, j).method_26215()) i += s;
                 for (int h = f + 3; h <= f + 5; h++) { p.set(i, h, j, LairBlocks.CLEAR_ICE.get()); p.set(i + s, h, j, h == f + 4 ? class_2246.field_10174 : LairBlocks.CLEAR_ICE.get()); } }
         }
         for (int[] c2 : new int[][]{{i0 + 1, -27}, {i1 - 1, -27}, {i0 + 1, -33}, {i1 - 1, -33}, {i0 + 1, -39}, {i1 - 1, -39}}) Lights.crystal(p, c2[0], f + 1, c2[1]);
@@ -811,7 +811,7 @@ final class GlacierHall {
                 // ends it even if no wall is found.
                 i = CI + (int) Math.round(Math.cos(a) * r * CR_I / CR_J);
                 j = (int) Math.round(Math.sin(a) * r);
-                if (!p.get(i, h, j).method_26215()) break;
+                if (!p.get(i, h, j).method_26215() && !pillar(i, h, j)) break;
                 r += 0.5;
             }
             // One block further out (1.2) than the wall hit, so the light sits behind the clear
@@ -824,6 +824,14 @@ final class GlacierHall {
             }
             }
         }
+    }
+
+    /** True where (i, h, j) falls within one of the cathedral ice pillars. */
+    private static boolean pillar(int i, int h, int j) {
+        double r = 2.2 + Math.max(0, 3 - (h - CF)) * 0.8 + Math.max(0, h - CF - 18) * 0.12;
+        for (int[] c2 : new int[][]{{-47, -13}, {-47, 13}, {-66, -14}, {-66, 14}})
+            if ((i - c2[0]) * (i - c2[0]) + (j - c2[1]) * (j - c2[1]) <= r * r) return true;
+        return false;
     }
 
     /** The colossus nest: a stepped hollow in the cathedral floor, ringed by arching bones, with

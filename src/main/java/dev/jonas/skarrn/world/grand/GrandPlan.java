@@ -70,7 +70,7 @@ public final class GrandPlan {
      * Identity set, so each mob is added at most once across all paste calls, whatever its equals
      * does.
      */
-    private final Set<class_1297> letIn = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<class_1297> letIn = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
     private final long made = System.currentTimeMillis();
 
     private final Map<Long, int[]> land = new HashMap<>();

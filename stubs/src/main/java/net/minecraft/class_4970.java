@@ -138,6 +138,7 @@ public abstract class class_4970 {
         public class_2251 method_9628(float slipperiness) { this.slipperiness = slipperiness; return this; }
         public class_2251 method_26235(class_4973<class_1299<?>> predicate) { return this; }
         public class_2251 method_26236(class_4972 predicate) { return this; }
+        public class_2251 method_26243(class_4972 predicate) { return this; }
         public class_2251 method_50013() { burnable = true; return this; }
         public class_2251 method_29292() { requiresTool = true; return this; }
         public class_2251 method_26250() { air = true; collidable = false; opaque = false; replaceable = true; return this; }

@@ -55,7 +55,8 @@ public final class LairBlocks {
     public static final DeferredBlock<class_2373> CLEAR_ICE = BLOCKS.register("clear_ice",
             () -> new class_2373(class_4970.class_2251.method_9637().method_31710(class_3620.field_16016)
                     .method_9628(0.98F).method_9632(0.5F).method_9626(class_2498.field_11537).method_22488()
-                    .method_26235(LairBlocks::neverSpawn).method_26236((st, l, ps) -> false)));
+                    .method_26235(LairBlocks::neverSpawn).method_26236((st, l, ps) -> false)
+                    .method_26243((st, l, ps) -> false)));
     public static final DeferredItem<class_1747> CLEAR_ICE_ITEM = ITEMS.registerSimpleBlockItem(CLEAR_ICE, new class_1792.class_1793());
 
     public static final DeferredBlock<class_2248> FROST_WARD = BLOCKS.register("frost_ward",

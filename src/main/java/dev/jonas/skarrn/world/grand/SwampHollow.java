@@ -154,7 +154,7 @@ final class SwampHollow {
             // Trees land between 40 and 148 blocks out.
             double rr = EDGE + 6 + r.method_43058() * (R - EDGE - 14);
             int i = (int) Math.round(Math.cos(a) * rr), j = (int) Math.round(Math.sin(a) * rr);
-            if (groundAt(p, i, j) <= -100) continue;
+            if (!hasGround(p, i, j)) continue;
             deadTree(p, i, j, r.method_43058() * Math.PI * 2);
         }
         for (int k = 0; k < 14 * area; k++) {
@@ -473,6 +473,15 @@ final class SwampHollow {
             if (!s.method_26215() && !s.method_27852(class_2246.field_10382) && !s.method_45474()) return y;
         }
         return FLOOR - 17;
+    }
+
+    private static boolean hasGround(Plan p, int i, int j) {
+        // Same window and test as groundAt, but reports whether any ground was found.
+        for (int y = FLOOR - 2; y >= FLOOR - 30; y--) {
+            var s = p.get(i, y, j);
+            if (!s.method_26215() && !s.method_27852(class_2246.field_10382) && !s.method_45474()) return true;
+        }
+        return false;
     }
 
     // ---- husks ----

@@ -40,7 +40,7 @@ import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: the resources the jobs read are there, and each registered thing has its own. */
+/** The resources the jobs read are there, and each registered thing has its own. */
 class ResourcesTest {
     private static final int X = 2600;
 

@@ -20,7 +20,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 24: a power key pressed on the client goes to the server as Abilities.Cast; the cooldown comes back to the HUD and the tooltip. */
+/** A power key pressed on the client goes to the server as Abilities.Cast; the cooldown comes back to the HUD and the tooltip. */
 public class CastingTest {
     static final int X = 2000, Z = 0;
 

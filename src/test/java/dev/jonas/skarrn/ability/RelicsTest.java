@@ -16,7 +16,7 @@ import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 25: relic abilities, here the molten effigy's form and slam and the storm crown's bolt step. */
+/** Relic abilities, here the molten effigy's form and slam and the storm crown's bolt step. */
 class RelicsTest {
     static final int X = 2000, Z = 40;
 

@@ -16,7 +16,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 27: trophy abilities (right-click), here the colossus heart's frost breath and the deep mother's ink, and a combo. */
+/** Trophy abilities (right-click), here the colossus heart's frost breath and the deep mother's ink, and a combo. */
 class TrophiesTest {
     static final int X = 2000, Z = 120;
 

@@ -17,7 +17,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 26: forged and other weapons, here the deep trident's mother's call, the vine whip and the storm scythe. */
+/** Forged and other weapons, here the deep trident's mother's call, the vine whip and the storm scythe. */
 class WeaponsTest {
     static final int X = 2000, Z = 80;
 

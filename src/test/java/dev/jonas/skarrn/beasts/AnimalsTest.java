@@ -16,7 +16,7 @@ import net.minecraft.class_1309;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 19: the ember boar (tamed, saddled, ridden), the eagle owl, the ent, the mist stag and the rock crab. */
+/** The ember boar (tamed, saddled, ridden), the eagle owl, the ent, the mist stag and the rock crab. */
 class AnimalsTest {
     @Test
     void theBoarIsTamedSaddledAndRiddenAndTheEntWakesWhenStruck() {

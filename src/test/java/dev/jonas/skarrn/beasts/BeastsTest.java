@@ -28,7 +28,7 @@ import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: how beasts enter the world: the ledger and its dens (on the server tick), and natural spawns from the mob config. */
+/** How beasts enter the world: the ledger and its dens (on the server tick), and natural spawns from the mob config. */
 class BeastsTest {
     static final int Z = 3200;
 

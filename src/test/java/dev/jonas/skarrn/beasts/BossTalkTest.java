@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 22: boss talk: the server's Open, the BossTalkScreen it opens, and the chosen Answer back on the server. */
+/** Boss talk: the server's Open, the BossTalkScreen it opens, and the chosen Answer back on the server. */
 class BossTalkTest {
     static List<String> buttons(Game game) {
         return game.screen().stream().filter(l -> l.startsWith("  button: ")).toList();

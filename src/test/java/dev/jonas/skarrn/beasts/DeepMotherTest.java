@@ -20,7 +20,7 @@ import net.minecraft.class_238;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the deep mother's fight in deep water: her arms, her ink globs, her drowned, her pull. */
+/** The deep mother's fight in deep water: her arms, her ink globs, her drowned, her pull. */
 class DeepMotherTest {
     static final int Z = 2000;
 

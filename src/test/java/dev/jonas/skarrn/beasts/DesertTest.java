@@ -17,7 +17,7 @@ import net.minecraft.class_243;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: the desert animals. */
+/** The desert animals. */
 class DesertTest {
     @Test
     void theDesertsAnimalsStingRollDungCircleTheDeadAndKeepTheirWounds() {

@@ -16,7 +16,7 @@ import net.minecraft.class_238;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: the ember heart's fight (fire pillars, meteors) and the cinder creatures. */
+/** The ember heart's fight (fire pillars, meteors) and the cinder creatures. */
 class EmberHeartTest {
     @Test
     void theHeartWakesHurlsMeteorsAndRaisesFirePillars() {

@@ -25,7 +25,7 @@ import net.minecraft.class_238;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the ice colossus fight, and the ice guards the glacier hall keeps at their posts (and a frost wolf pack's kill). */
+/** The ice colossus fight, and the ice guards the glacier hall keeps at their posts (and a frost wolf pack's kill). */
 class IceColossusTest {
     @Test
     void theGlacierHallKeepsItsGuardsAtTheirPosts() {

@@ -23,7 +23,7 @@ import net.minecraft.class_238;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: the sand maw's fight from under the sand, and its tomb: the undead, the worm priest, the traps. */
+/** The sand maw's fight from under the sand, and its tomb: the undead, the worm priest, the traps. */
 class SandMawTest {
     @Test
     void theMawSurfacesUnderItsPreyStrikesAndLeavesItsTooth() {

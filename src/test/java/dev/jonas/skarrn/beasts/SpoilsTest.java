@@ -24,7 +24,7 @@ import net.minecraft.class_5904;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 23: a boss's death and its spoils: slow motion, the fall, the title, the corpse's loot and discs, spoils, trophies, brewing mixes. */
+/** A boss's death and its spoils: slow motion, the fall, the title, the corpse's loot and discs, spoils, trophies, brewing mixes. */
 class SpoilsTest {
     static List<Object> items(Game game) {
         List<Object> got = new ArrayList<>();

@@ -21,7 +21,7 @@ import net.minecraft.class_238;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 15: the trap crown's fight with its acid, and the creatures and plants of the rotmire (its death and den: BeastsTest). */
+/** The trap crown's fight with its acid, and the creatures and plants of the rotmire (its death and den: BeastsTest). */
 class TrapCrownTest {
     @Test
     void theCrownSpitsAcidAndCoughsUpItsMeal() {

@@ -21,7 +21,7 @@ import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 29: creatures near a player are discovered once: the attachment, the client's copy, the line shown, the deeds; kept across death, synced on login. */
+/** Creatures near a player are discovered once: the attachment, the client's copy, the line shown, the deeds; kept across death, synced on login. */
 class BestiaryTrackerTest {
     static final int X = 2000, Z = 200;
 

@@ -28,7 +28,7 @@ import net.minecraft.class_3730;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: /suggestion posts the line to the endpoint -Dvaskars.suggestion.url names, here the host's receiver. */
+/** /suggestion posts the line to the endpoint -Dvaskars.suggestion.url names, here the host's receiver. */
 class SuggestionTest {
 
     /** Ticks the game until the line was told, or five seconds have passed. */

@@ -14,7 +14,7 @@ import net.minecraft.class_2680;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 33: the clearing's blocks: ash layers stack and need ground, embers burn what stands on them, embers and smouldering logs glow. */
+/** The clearing's blocks: ash layers stack and need ground, embers burn what stands on them, embers and smouldering logs glow. */
 class BlocksTest {
     static final int X = 2000, Z = 280;
 

@@ -20,7 +20,7 @@ import net.minecraft.class_437;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 30: the bestiary book lists every entry, names the discovered ones and shows their page. */
+/** The bestiary book lists every entry, names the discovered ones and shows their page. */
 class BestiaryScreenTest {
     static final int X = 2000, Z = 240;
 

@@ -20,7 +20,7 @@ import net.minecraft.class_433;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the pause menu's Discord and Donate buttons with their sketches, and the client command /bestiary_community. */
+/** The pause menu's Discord and Donate buttons with their sketches, and the client command /bestiary_community. */
 class CommunityTest {
 
     @Test

@@ -19,7 +19,7 @@ import net.minecraft.class_442;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 36: the intro on first start with its statistics question, Vaskar's settings, the loading pictures, the sketch sheet. */
+/** The intro on first start with its statistics question, Vaskar's settings, the loading pictures, the sketch sheet. */
 class ScreensTest {
 
     @Test

@@ -26,7 +26,7 @@ import net.minecraft.class_7924;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 40: with Ice and Fire present (the host setting -Dhost.mods), the built-in pack and the rules for its dragons' breath. */
+/** With Ice and Fire present (the host setting -Dhost.mods), the built-in pack and the rules for its dragons' breath. */
 class IceAndFireTest {
     static final int Z = 400;
 

@@ -27,7 +27,7 @@ import net.minecraft.class_5819;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: the Skarrn from her egg and her clearing, through three phases to the corpse that leaves the lightning antler. */
+/** The Skarrn from her egg and her clearing, through three phases to the corpse that leaves the lightning antler. */
 class SkarrnTest {
     static List<SkarrnEntity> skarrns(Game game, int z) {
         return game.world.method_18467(SkarrnEntity.class, new class_238(X - 48, Game.SURFACE - 8, z - 48, X + 48, Game.SURFACE + 16, z + 48));

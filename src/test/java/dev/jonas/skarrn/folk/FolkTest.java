@@ -17,7 +17,7 @@ import net.minecraft.class_1802;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20: the folk: the troll on its bridge (no toll without Opus; TrollTollTest has it with Opus), the kobold, the nix, the wisp, the night flutter. */
+/** The folk: the troll on its bridge (no toll without Opus; TrollTollTest has it with Opus), the kobold, the nix, the wisp, the night flutter. */
 class FolkTest {
     static int coal(Game game) {
         int n = 0;

@@ -13,7 +13,7 @@ import net.minecraft.class_1802;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 20 with Opus present (the host setting -Dhost.mods; a JVM of its own, as the mod reads it once): the bridge troll's toll. */
+/** The bridge troll's toll, with Opus present (the host setting -Dhost.mods; a JVM of its own, as the mod reads it once). */
 class TrollTollTest {
     @Test
     void theTrollTakesGoldAndLetsThePayerPass() {

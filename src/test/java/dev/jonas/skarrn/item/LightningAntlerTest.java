@@ -19,7 +19,7 @@ import net.minecraft.class_238;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 12: the lightning antler throws two spears at what the player looks at; its cooldown comes from the config. */
+/** The lightning antler throws two spears at what the player looks at; its cooldown comes from the config. */
 class LightningAntlerTest {
     @Test
     void twoSpearsStrikeWhatThePlayerFacesAndTheConfigSetsTheWait() throws Exception {

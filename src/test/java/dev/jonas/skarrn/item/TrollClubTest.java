@@ -17,7 +17,7 @@ import net.minecraft.class_5134;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 28: the troll club drags a weak wielder (no blows, slower) and hits hard in a strong one's hands. */
+/** The troll club drags a weak wielder (no blows, slower) and hits hard in a strong one's hands. */
 class TrollClubTest {
     static final int X = 2000, Z = 160;
 

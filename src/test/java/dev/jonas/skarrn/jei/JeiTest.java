@@ -17,7 +17,7 @@ import net.minecraft.class_2561;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 39: SkarrnJeiPlugin's information pages, registered with JEI through its entry point once the world is joined. */
+/** SkarrnJeiPlugin's information pages, registered with JEI through its entry point once the world is joined. */
 class JeiTest {
 
     @Test

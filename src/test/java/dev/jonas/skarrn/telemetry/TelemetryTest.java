@@ -17,7 +17,7 @@ import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 38: statistics stay off until chosen; chosen in the client config they are counted and sent every period to the
+ * Statistics stay off until chosen; chosen in the client config they are counted and sent every period to the
  * endpoint of vaskars.telemetry.url (the host's receiver), and the config or the off switch stops them again.
  */
 class TelemetryTest {

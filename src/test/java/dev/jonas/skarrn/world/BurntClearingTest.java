@@ -22,7 +22,7 @@ import net.minecraft.class_2621;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 31: /bestiary arena burns a clearing into the ground where the operator stands: scorched, ashen, with abandoned camps, their dead and spark fawns. */
+/** /bestiary arena burns a clearing into the ground where the operator stands: scorched, ashen, with abandoned camps, their dead and spark fawns. */
 class BurntClearingTest {
     static final int X = 2000, Z = 360, Y = 63;
 

@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 35: near a boss in a fight its theme plays (client/BossMusic for the Skarrn, beasts/client/BossMusic for the beasts). */
+/** Near a boss in a fight its theme plays (client/BossMusic for the Skarrn, beasts/client/BossMusic for the beasts). */
 class BossMusicTest {
     static final int Z = 200;
 

@@ -24,7 +24,7 @@ import net.minecraft.class_1799;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 34: FxPayload, BeastFx batches and Telegraph payloads leave their effects with the client. */
+/** FxPayload, BeastFx batches and Telegraph payloads leave their effects with the client. */
 class EffectsTest {
     static final int Z = 100;
 

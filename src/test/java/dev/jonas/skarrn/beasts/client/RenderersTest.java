@@ -27,7 +27,7 @@ import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 37: each entity type is drawn through its renderer and rig; relic armour and the molten and ink forms on the player. */
+/** Each entity type is drawn through its renderer and rig; relic armour and the molten and ink forms on the player. */
 class RenderersTest {
     static final int Z = 0;
 

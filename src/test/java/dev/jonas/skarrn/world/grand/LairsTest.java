@@ -15,7 +15,7 @@ import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 32: the grand lairs built by /bestiary lair (sand grotto, glacier hall, the volcano), their rooms to tour and their dens; the swamp hollow's rotmire. */
+/** The grand lairs built by /bestiary lair (sand grotto, glacier hall, the volcano), their rooms to tour and their dens; the swamp hollow's rotmire. */
 class LairsTest {
     static final int X = 2000;
 

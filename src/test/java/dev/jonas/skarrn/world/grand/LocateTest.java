@@ -14,7 +14,7 @@ import net.minecraft.class_2338;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 32: the lairs in world generation, in a flat world of one chosen biome: located (FastLocate, through the chunk generator mixin) and placed. */
+/** The lairs in world generation, in a flat world of one chosen biome: located (FastLocate, through the chunk generator mixin) and placed. */
 class LocateTest {
 
     /** The game of this test JVM, its world a flat desert. */

@@ -1,11 +1,11 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.SurvivalArea.X;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 
 import host.Game;
 
@@ -20,8 +20,8 @@ import org.junit.jupiter.api.Test;
 class AnimalsTest {
     @Test
     void theBoarIsTamedSaddledAndRiddenAndTheEntWakesWhenStruck() {
-        Game game = Area12.at(2800);
-        EmberBoar boar = Area12.summon(game, "bestiary:ember_boar", 2.5, 2800.5);
+        Game game = SurvivalArea.at(2800);
+        EmberBoar boar = SurvivalArea.summon(game, "bestiary:ember_boar", 2.5, 2800.5);
         game.command("give minecraft:crimson_fungus 16");
         for (int i = 0; i < 16 && !boar.tame(); i++) game.interact();
         assertTrue(boar.tame(), "tamed with crimson fungus, one time in three");
@@ -36,12 +36,12 @@ class AnimalsTest {
         assertTrue(boar.method_5685().contains(game.player), "riding it");
         game.tick(41);
         assertTrue(game.player.method_6059(class_1294.field_5918), "its rider does not burn");
-        EmberBoar copy = (EmberBoar) Area12.reload(game, boar);
+        EmberBoar copy = (EmberBoar) SurvivalArea.reload(game, boar);
         assertTrue(copy.tame() && copy.saddled());
         game.player.method_29239();
 
         // the ent stands as a tree until struck
-        Ent ent = Area12.summon(game, "bestiary:ent", -2.5, 2800.5);
+        Ent ent = SurvivalArea.summon(game, "bestiary:ent", -2.5, 2800.5);
         game.tick(5);
         assertEquals(Ent.TREE, ent.mode());
         game.command("tp " + (X - 0.5) + " " + Game.SURFACE + " 2800.5");
@@ -51,9 +51,9 @@ class AnimalsTest {
 
         // saved and loaded, each keeps its wounds
         for (String id : List.of("ember_boar", "eagle_owl", "ent", "mist_stag", "rock_crab")) {
-            class_1309 a = Area12.summon(game, "bestiary:" + id, 6.5, 2810.5);
+            class_1309 a = SurvivalArea.summon(game, "bestiary:" + id, 6.5, 2810.5);
             a.method_6033(a.method_6063() / 2);
-            assertEquals(a.method_6032(), ((class_1309) Area12.reload(game, a)).method_6032(), id);
+            assertEquals(a.method_6032(), ((class_1309) SurvivalArea.reload(game, a)).method_6032(), id);
             a.method_31472();
         }
         assertTrue(game.errors.isEmpty(), game.errors::toString);

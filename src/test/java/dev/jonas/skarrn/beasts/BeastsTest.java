@@ -1,12 +1,12 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.SurvivalArea.X;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 
 import host.Game;
 
@@ -38,7 +38,7 @@ class BeastsTest {
 
     @Test
     void theCrownComesToItsDenComesBackWhenLostAndNotSoonWhenSlain() {
-        Game game = Area12.at(Z);
+        Game game = SurvivalArea.at(Z);
         game.command("gamemode creative");
         game.command("bestiary lair swamp");
         game.tick(201);
@@ -67,7 +67,7 @@ class BeastsTest {
 
     @Test
     void theMobConfigPlacesTheWildCreaturesInTheirBiomesOnTheirGround() {
-        Game game = Area12.at(Z + 200);
+        Game game = SurvivalArea.at(Z + 200);
         // the biomes were built with the mod's biome modification applied as the server started
         class_1959 desert = game.server.method_30611().method_30530(class_7924.field_41236).method_63535(net.minecraft.class_2960.method_60656("desert"));
         Map<String, Integer> weights = new HashMap<>();

@@ -1,10 +1,10 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.SurvivalArea.X;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 import dev.jonas.skarrn.neo.neoforge.network.PacketDistributor;
 
 import host.Game;
@@ -21,8 +21,8 @@ class BossTalkTest {
 
     @Test
     void aBossAsksThePlayerWhoAnswersThroughTheScreen() {
-        Game game = Area12.at(3600);
-        TrapCrown crown = Area12.summon(game, "bestiary:trap_crown", 8.5, 3600.5);
+        Game game = SurvivalArea.at(3600);
+        TrapCrown crown = SurvivalArea.summon(game, "bestiary:trap_crown", 8.5, 3600.5);
         game.tick(20);
         List<String> shown = game.screen();
         assertTrue(shown.get(0).equals("screen: Trap Crown (BossTalkScreen)"), shown::toString);
@@ -51,7 +51,7 @@ class BossTalkTest {
         // a player who says nothing is answered with the fight once the window runs out
         crown.method_31472();
         game.client.method_1507(null);
-        Area12.summon(game, "bestiary:trap_crown", -8.5, 3600.5);
+        SurvivalArea.summon(game, "bestiary:trap_crown", -8.5, 3600.5);
         game.tick(20);
         game.client.method_1507(null);
         game.tick(205);

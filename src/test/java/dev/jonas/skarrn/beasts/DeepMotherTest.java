@@ -1,11 +1,11 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
-import static dev.jonas.skarrn.Area12.near;
+import static dev.jonas.skarrn.SurvivalArea.X;
+import static dev.jonas.skarrn.SurvivalArea.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 
 import host.Game;
 
@@ -26,7 +26,7 @@ class DeepMotherTest {
 
     @Test
     void sheFightsFromTheDeepWithArmsAndInkAndLeavesHerEye() {
-        Game game = Area12.at(Z, class_2246.field_10340, 32);
+        Game game = SurvivalArea.at(Z, class_2246.field_10340, 32);
         for (int i = -32; i <= 32; i++) {
             for (int j = -32; j <= 32; j++) {
                 game.world.method_8652(new class_2338(X + i, Game.SURFACE - 14, Z + j), class_2246.field_10340.method_9564(), 2);
@@ -34,7 +34,7 @@ class DeepMotherTest {
             }
         }
         game.command("tp " + (X + 0.5) + " " + (Game.SURFACE - 2) + " " + (Z + 0.5));
-        DeepMother mother = Area12.summon(game, "bestiary:deep_mother", 0.5, Z - 9.5);
+        DeepMother mother = SurvivalArea.summon(game, "bestiary:deep_mother", 0.5, Z - 9.5);
         game.tick(20);
         game.click("Fight");
         boolean arm = false, glob = false;
@@ -51,12 +51,12 @@ class DeepMotherTest {
         }
         assertTrue(arm && glob, "arms rose and ink was spat: " + arm + " " + glob);
         assertTrue(lowest < 20);
-        assertTrue(Area12.sent("bestiary:telegraph").stream().anyMatch(t -> ((Telegraph) t).shape() >= 0), "her blows are warned");
+        assertTrue(SurvivalArea.sent("bestiary:telegraph").stream().anyMatch(t -> ((Telegraph) t).shape() >= 0), "her blows are warned");
 
         mother.method_6033(mother.method_6063() * 0.6f);
         game.tick(2);
         assertEquals(2, mother.phase());
-        DeepMother copy = (DeepMother) Area12.reload(game, mother);
+        DeepMother copy = (DeepMother) SurvivalArea.reload(game, mother);
         assertEquals(List.of(mother.method_6032(), 2), List.of(copy.method_6032(), copy.phase()));
 
         game.command("kill bestiary:deep_mother");

@@ -1,11 +1,11 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
-import static dev.jonas.skarrn.Area12.near;
+import static dev.jonas.skarrn.SurvivalArea.X;
+import static dev.jonas.skarrn.SurvivalArea.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 
 import host.Game;
 
@@ -20,8 +20,8 @@ import org.junit.jupiter.api.Test;
 class EmberHeartTest {
     @Test
     void theHeartWakesHurlsMeteorsAndRaisesFirePillars() {
-        Game game = Area12.at(2200);
-        EmberHeart heart = Area12.summon(game, "bestiary:ember_heart", 20.5, 2200.5);
+        Game game = SurvivalArea.at(2200);
+        EmberHeart heart = SurvivalArea.summon(game, "bestiary:ember_heart", 20.5, 2200.5);
         heart.sleep();
         game.tick(40);
         assertTrue(heart.asleep(), "asleep until hurt or come close");
@@ -48,20 +48,20 @@ class EmberHeartTest {
             meteor = !near(game, Meteor.class, 2200, 40).isEmpty();
         }
         assertTrue(meteor, "from phase 2 it hurls meteors");
-        EmberHeart copy = (EmberHeart) Area12.reload(game, heart);
+        EmberHeart copy = (EmberHeart) SurvivalArea.reload(game, heart);
         assertEquals(List.of(heart.method_6032(), 2, false), List.of(copy.method_6032(), copy.phase(), copy.asleep()));
         assertTrue(game.errors.isEmpty(), game.errors::toString);
     }
 
     @Test
     void cinderCreaturesSprayFollowLightningAndKeepTheirKind() {
-        Game game = Area12.at(2400);
-        CinderBeetle bombardier = Area12.summon(game, "bestiary:bombardier", 1.5, 2400.5);
+        Game game = SurvivalArea.at(2400);
+        CinderBeetle bombardier = SurvivalArea.summon(game, "bestiary:bombardier", 1.5, 2400.5);
         game.tick(30);
         assertTrue(game.player.method_6032() < 20, "crowded, the bombardier sprays");
 
         // a bolt of lightning draws the spark fawns within 48 blocks to it
-        SparkFawn fawn = Area12.summon(game, "bestiary:spark_fawn", -14.5, 2400.5);
+        SparkFawn fawn = SurvivalArea.summon(game, "bestiary:spark_fawn", -14.5, 2400.5);
         net.minecraft.class_243 strike = new net.minecraft.class_243(X + 10.5, Game.SURFACE, 2410.5);
         double before = fawn.method_5707(strike);
         // (a fawn busy with a play or rest of its own lets a bolt pass; a later one draws it)
@@ -72,10 +72,10 @@ class EmberHeartTest {
         assertTrue(fawn.method_5707(strike) < before - 9, "the fawn comes to the strike");
 
         // saved and loaded, an ash hen and a beetle keep their variant and health
-        AshHen hen = Area12.summon(game, "bestiary:ash_hen", 4.5, 2404.5);
+        AshHen hen = SurvivalArea.summon(game, "bestiary:ash_hen", 4.5, 2404.5);
         for (CinderAnimal a : List.<CinderAnimal>of(hen, bombardier)) {
             a.method_6033(a.method_6063() / 2);
-            CinderAnimal copy = (CinderAnimal) Area12.reload(game, a);
+            CinderAnimal copy = (CinderAnimal) SurvivalArea.reload(game, a);
             assertEquals(List.of(a.variant(), a.method_6032()), List.of(copy.variant(), copy.method_6032()));
         }
         assertTrue(game.errors.isEmpty(), game.errors::toString);

@@ -1,13 +1,13 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
-import static dev.jonas.skarrn.Area12.near;
+import static dev.jonas.skarrn.SurvivalArea.X;
+import static dev.jonas.skarrn.SurvivalArea.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 
 import host.Game;
 
@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 class IceColossusTest {
     @Test
     void theGlacierHallKeepsItsGuardsAtTheirPosts() {
-        Game game = Area12.at(600, class_2246.field_10219, 60);
+        Game game = SurvivalArea.at(600, class_2246.field_10219, 60);
         game.command("gamemode creative");
         game.command("bestiary lair ice");
         game.tick(201);
@@ -40,17 +40,17 @@ class IceColossusTest {
         // saved and loaded, a posted wolf or warden is still posted (and so never despawns)
         for (IceGuard g : List.of(guards.stream().filter(g -> g instanceof FrostWolf).findFirst().orElseThrow(),
                 guards.stream().filter(g -> g instanceof GlacierWarden).findFirst().orElseThrow())) {
-            IceGuard copy = (IceGuard) Area12.reload(game, g);
+            IceGuard copy = (IceGuard) SurvivalArea.reload(game, g);
             assertEquals(g.post, copy.post);
             assertFalse(copy.method_5974(200));
         }
 
         // a frost wolf's kill is a meal for the hungry pack around it
-        Area12.at(700);
+        SurvivalArea.at(700);
         game.command("gamemode creative");
-        FrostWolf hunter = Area12.summon(game, "bestiary:frost_wolf", 3.5, 700.5);
-        FrostWolf pack = Area12.summon(game, "bestiary:frost_wolf", 6.5, 704.5);
-        net.minecraft.class_1309 prey = Area12.summon(game, "bestiary:jerboa", 4.5, 700.5);
+        FrostWolf hunter = SurvivalArea.summon(game, "bestiary:frost_wolf", 3.5, 700.5);
+        FrostWolf pack = SurvivalArea.summon(game, "bestiary:frost_wolf", 6.5, 704.5);
+        net.minecraft.class_1309 prey = SurvivalArea.summon(game, "bestiary:jerboa", 4.5, 700.5);
         for (int i = 0; i < 20 && prey.method_5805(); i++) {
             hunter.method_6121(game.world, prey);
             game.tick(11);
@@ -62,13 +62,13 @@ class IceColossusTest {
 
     @Test
     void enchantmentProtectionCountsForHalfAgainstItsBlows() {
-        Game game = Area12.at(900);
+        Game game = SurvivalArea.at(900);
         game.command("give minecraft:iron_chestplate");
         game.command("enchant minecraft:protection 4");
         game.player.method_5673(class_1304.field_6174, game.player.method_6047().method_7971(1));
         // a 10-point blow is 12 against a player; protection IV takes 4/25 of it off, against the colossus 2/25
-        assertEquals(12 * (1 - 2 / 25f), blow(game, Area12.summon(game, "bestiary:ice_colossus", 12.5, 900.5)), 0.01f);
-        assertEquals(12 * (1 - 4 / 25f), blow(game, Area12.summon(game, "bestiary:trap_crown", -12.5, 900.5)), 0.01f);
+        assertEquals(12 * (1 - 2 / 25f), blow(game, SurvivalArea.summon(game, "bestiary:ice_colossus", 12.5, 900.5)), 0.01f);
+        assertEquals(12 * (1 - 4 / 25f), blow(game, SurvivalArea.summon(game, "bestiary:trap_crown", -12.5, 900.5)), 0.01f);
         near(game, Beast.class, 900, 20).forEach(Beast::method_31472);
         assertTrue(game.errors.isEmpty(), game.errors::toString);
     }
@@ -83,9 +83,9 @@ class IceColossusTest {
 
     @Test
     void itFightsWithWarnedBlowsRaisesPillarsAndLeavesItsHeart() {
-        Game game = Area12.at(800, class_2246.field_10219, 40);
+        Game game = SurvivalArea.at(800, class_2246.field_10219, 40);
         // the old name still summons it, and the old heart is the colossus heart
-        IceColossus c = Area12.summon(game, "bestiary:hrimvar_colossus", 12.5, 800.5);
+        IceColossus c = SurvivalArea.summon(game, "bestiary:hrimvar_colossus", 12.5, 800.5);
         game.command("give bestiary:hrimvar_heart");
         assertSame(Beasts.COLOSSUS_HEART.get(), game.player.method_6047().method_7909());
 
@@ -101,7 +101,7 @@ class IceColossusTest {
             states.add(c.stateName(c.state()));
         }
         assertTrue(states.size() >= 4, () -> "states: " + states);
-        assertTrue(Area12.sent("bestiary:telegraph").stream().anyMatch(t -> ((Telegraph) t).shape() >= 0), "a warned blow");
+        assertTrue(SurvivalArea.sent("bestiary:telegraph").stream().anyMatch(t -> ((Telegraph) t).shape() >= 0), "a warned blow");
         assertTrue(c.bar.method_14092().contains(game.player));
 
         // nearly half its health gone: phase 2 raises the warded pillars
@@ -112,12 +112,12 @@ class IceColossusTest {
         float hp = c.method_6032();
         c.method_64397(game.world, game.world.method_48963().method_48802(game.player), 50);
         assertEquals(hp, c.method_6032(), "the ward holds");
-        IceColossus copy = (IceColossus) Area12.reload(game, c);
+        IceColossus copy = (IceColossus) SurvivalArea.reload(game, c);
         assertEquals(List.of(hp, 2), List.of(copy.method_6032(), copy.phase()));
 
         // a second one, slain: its corpse gives its heart and blue ice
         c.method_31472();
-        IceColossus d = Area12.summon(game, "bestiary:ice_colossus", -12.5, 800.5);
+        IceColossus d = SurvivalArea.summon(game, "bestiary:ice_colossus", -12.5, 800.5);
         game.command("kill bestiary:ice_colossus");
         game.tick(85);
         BeastCorpse corpse = near(game, BeastCorpse.class, 800, 40).get(0);

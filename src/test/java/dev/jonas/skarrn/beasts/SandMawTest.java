@@ -1,12 +1,12 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
-import static dev.jonas.skarrn.Area12.near;
+import static dev.jonas.skarrn.SurvivalArea.X;
+import static dev.jonas.skarrn.SurvivalArea.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 import dev.jonas.skarrn.neo.Parts;
 
 import host.Game;
@@ -27,10 +27,10 @@ import org.junit.jupiter.api.Test;
 class SandMawTest {
     @Test
     void theMawSurfacesUnderItsPreyStrikesAndLeavesItsTooth() {
-        Game game = Area12.at(1000, class_2246.field_10102, 30);
-        SandMaw maw = Area12.summon(game, "bestiary:sand_maw", 12.5, 1000.5);
+        Game game = SurvivalArea.at(1000, class_2246.field_10102, 30);
+        SandMaw maw = SurvivalArea.summon(game, "bestiary:sand_maw", 12.5, 1000.5);
         // its twelve parts keep ids of their own, which no later creature takes
-        class_1297 next = Area12.summon(game, "bestiary:jerboa", -6.5, 1006.5);
+        class_1297 next = SurvivalArea.summon(game, "bestiary:jerboa", -6.5, 1006.5);
         for (var p : Parts.of(maw)) assertSame(p, game.world.method_31424(p.method_5628()));
         next.method_31472();
 
@@ -46,12 +46,12 @@ class SandMawTest {
         }
         assertTrue(states.containsAll(List.of(SandMaw.BURROW, SandMaw.RISE, SandMaw.UP)), () -> "states " + states);
         assertTrue(lowest < 20, "it hurt the player");
-        assertTrue(Area12.sent("bestiary:telegraph").stream().anyMatch(t -> ((Telegraph) t).shape() == Area.CIRCLE), "its rise is warned");
+        assertTrue(SurvivalArea.sent("bestiary:telegraph").stream().anyMatch(t -> ((Telegraph) t).shape() == Area.CIRCLE), "its rise is warned");
 
         // saved and loaded it keeps its wounds and its phase
         maw.method_6033(maw.method_6063() * 0.5f);
         game.tick();
-        SandMaw copy = (SandMaw) Area12.reload(game, maw);
+        SandMaw copy = (SandMaw) SurvivalArea.reload(game, maw);
         assertEquals(List.of(maw.method_6032(), 2), List.of(copy.method_6032(), copy.phase()));
 
         game.command("kill bestiary:sand_maw");
@@ -66,7 +66,7 @@ class SandMawTest {
 
     @Test
     void theTombIsKeptByItsUndeadWhoFallWithTheirPriestAndItsTrapsBite() {
-        Game game = Area12.at(1200);
+        Game game = SurvivalArea.at(1200);
         game.command("gamemode creative");
         game.command("bestiary lair sand");
         game.tick(101);
@@ -80,9 +80,9 @@ class SandMawTest {
         assertTrue(near.method_29504(), "the undead near their priest fall with it");
 
         // a spike plate clicks under a step, then its spikes come up
-        Area12.at(1400);
+        SurvivalArea.at(1400);
         game.world.method_8652(new class_2338(X + 3, Game.SURFACE - 1, 1400), TombTraps.SPIKE_PLATE.get().method_9564(), 3);
-        Oryx oryx = Area12.summon(game, "bestiary:oryx", 3.5, 1400.5);
+        Oryx oryx = SurvivalArea.summon(game, "bestiary:oryx", 3.5, 1400.5);
         oryx.method_5977(true);
         float health = oryx.method_6032();
         game.tick(12);

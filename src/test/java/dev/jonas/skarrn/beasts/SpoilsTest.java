@@ -1,10 +1,10 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.SurvivalArea.X;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 import dev.jonas.skarrn.neo.Persist;
 
 import host.Game;
@@ -42,11 +42,11 @@ class SpoilsTest {
 
     @Test
     void lootThatOnlyPartlyFitsDropsTheRestOnce() {
-        Game game = Area12.at(3800);
+        Game game = SurvivalArea.at(3800);
         var inv = game.player.method_31548();
         for (int i = 0; i < 36; i++) inv.method_5447(i, new class_1799(Beasts.DISC_SAND_MAW.get()));
         inv.method_5447(9, new class_1799(class_1802.field_8324, 60));
-        class_1309 stand = Area12.summon(game, "bestiary:oryx", 12.5, 3812.5);
+        class_1309 stand = SurvivalArea.summon(game, "bestiary:oryx", 12.5, 3812.5);
         BeastCorpse.leave(stand, "sand_maw", List.of(new class_1799(class_1802.field_8324, 10)));
         stand.method_31472();
         BeastCorpse corpse = game.world.method_18467(BeastCorpse.class, new class_238(X - 30, Game.SURFACE - 8, 3770, X + 30, Game.SURFACE + 16, 3830)).get(0);
@@ -65,8 +65,8 @@ class SpoilsTest {
 
     @Test
     void aBossFallsInSlowMotionAndLeavesItsSpoils() {
-        Game game = Area12.at(3800);
-        Area12.summon(game, "bestiary:ember_heart", 8.5, 3800.5);
+        Game game = SurvivalArea.at(3800);
+        SurvivalArea.summon(game, "bestiary:ember_heart", 8.5, 3800.5);
         game.tick(5);
         game.client.method_1507(null);
         game.command("kill bestiary:ember_heart");
@@ -84,7 +84,7 @@ class SpoilsTest {
         assertTrue(corpse.method_31481(), "a looted corpse crumbles");
 
         // a disc taken from a corpse is remembered for the player
-        class_1309 stand = Area12.summon(game, "bestiary:oryx", 12.5, 3812.5);
+        class_1309 stand = SurvivalArea.summon(game, "bestiary:oryx", 12.5, 3812.5);
         BeastCorpse.leave(stand, "sand_maw", List.of(new class_1799(Beasts.DISC_SAND_MAW.get())));
         stand.method_31472();
         loot(game);

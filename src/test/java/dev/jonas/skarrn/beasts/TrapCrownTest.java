@@ -1,12 +1,12 @@
 package dev.jonas.skarrn.beasts;
 
-import static dev.jonas.skarrn.Area12.X;
-import static dev.jonas.skarrn.Area12.near;
+import static dev.jonas.skarrn.SurvivalArea.X;
+import static dev.jonas.skarrn.SurvivalArea.near;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 
 import host.Game;
 
@@ -25,8 +25,8 @@ import org.junit.jupiter.api.Test;
 class TrapCrownTest {
     @Test
     void theCrownSpitsAcidAndCoughsUpItsMeal() {
-        Game game = Area12.at(1600);
-        TrapCrown crown = Area12.summon(game, "bestiary:trap_crown", 16.5, 1600.5);
+        Game game = SurvivalArea.at(1600);
+        TrapCrown crown = SurvivalArea.summon(game, "bestiary:trap_crown", 16.5, 1600.5);
         game.tick(20);
         game.click("Fight");
         boolean blob = false, splat = false;
@@ -46,7 +46,7 @@ class TrapCrownTest {
         game.tick(2);
         assertEquals(2, crown.phase());
         assertEquals(4, near(game, class_1542.class, 1600, 20).size());
-        TrapCrown copy = (TrapCrown) Area12.reload(game, crown);
+        TrapCrown copy = (TrapCrown) SurvivalArea.reload(game, crown);
         assertEquals(List.of(crown.method_6032(), 2), List.of(copy.method_6032(), copy.phase()));
 
         assertTrue(game.errors.isEmpty(), game.errors::toString);
@@ -54,10 +54,10 @@ class TrapCrownTest {
 
     @Test
     void itsSnakesBiteItsToadsBurstAndItsVinesHold() {
-        Game game = Area12.at(1800);
-        Area12.summon(game, "bestiary:mire_adder", 3.5, 1800.5);
-        MoorToad toad = Area12.summon(game, "bestiary:bloat_toad", -2.5, 1800.5);
-        Area12.summon(game, "bestiary:moor_dragonfly", 0.5, 1806.5);
+        Game game = SurvivalArea.at(1800);
+        SurvivalArea.summon(game, "bestiary:mire_adder", 3.5, 1800.5);
+        MoorToad toad = SurvivalArea.summon(game, "bestiary:bloat_toad", -2.5, 1800.5);
+        SurvivalArea.summon(game, "bestiary:moor_dragonfly", 0.5, 1806.5);
         boolean venom = false, cloud = false;
         for (int i = 0; i < 300 && !(venom && cloud); i++) {
             game.tick();
@@ -69,10 +69,10 @@ class TrapCrownTest {
         assertTrue(toad.method_5805());
 
         // a strangle vine holds and stings whoever walks into it (at most every 80 ticks of the world's time)
-        Area12.at(1800);
+        SurvivalArea.at(1800);
         while (game.world.method_75260() < 100) game.tick();
         game.world.method_8652(new class_2338(X + 2, Game.SURFACE, 1800), MoorFlora.STRANGLE_VINE.get().method_9564(), 3);
-        Oryx oryx = Area12.summon(game, "bestiary:oryx", 2.5, 1800.5);
+        Oryx oryx = SurvivalArea.summon(game, "bestiary:oryx", 2.5, 1800.5);
         float health = oryx.method_6032();
         game.tick(2);
         assertTrue(oryx.method_6059(class_1294.field_5909));

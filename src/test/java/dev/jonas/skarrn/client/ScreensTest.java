@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area11;
+import dev.jonas.skarrn.CreativeArea;
 import dev.jonas.skarrn.TestGame;
 import dev.jonas.skarrn.telemetry.Telemetry;
 
@@ -39,7 +39,7 @@ class ScreensTest {
 
     @Test
     void vaskarSettingsTurnTheLoadingPicturesAndThePauseButtonsOff() {
-        Game game = Area11.at(300);
+        Game game = CreativeArea.at(300);
         String home = System.getProperty("user.home");
         System.setProperty("user.home", game.runDir.toString());
         try {
@@ -82,7 +82,7 @@ class ScreensTest {
 
     @Test
     void theSketchSheetDrawsEachPlotOverTheTitleScreenSavesItAndQuits() {
-        Game game = Area11.at(300);
+        Game game = CreativeArea.at(300);
         System.setProperty("vaskars.sketchsheet", "sheet");
         try {
             game.client.method_1507(new class_442());

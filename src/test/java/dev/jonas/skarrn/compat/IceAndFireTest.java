@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area11;
+import dev.jonas.skarrn.CreativeArea;
 
 import host.Game;
 
@@ -33,7 +33,7 @@ class IceAndFireTest {
     @Test
     void thePackIsOfferedAndTheGreatBeastsMeetTheBreathByItsKind() {
         System.setProperty(Game.MODS, "iceandfire");
-        Game game = Area11.at(Z);
+        Game game = CreativeArea.at(Z);
         assertTrue(IceAndFire.LOADED);
         assertTrue(ResourceManagerHelper.BUILTIN_PACKS.stream().anyMatch(p -> p.id().equals(class_2960.method_60655("bestiary", "compat/iceandfire"))
                 && p.activationType() == ResourcePackActivationType.ALWAYS_ENABLED));
@@ -49,7 +49,7 @@ class IceAndFireTest {
         class_6880<class_1291> frozen = class_7923.field_41174.method_10223(class_2960.method_60655("iceandfire", "frozen")).orElseThrow();
         assertFalse(spawn(game, "sand_maw").method_6092(new class_1293(frozen, 100)));
         assertTrue(spawn(game, "fennec").method_6092(new class_1293(frozen, 100)));
-        Area11.clear(game, Z, e -> true);
+        CreativeArea.clear(game, Z, e -> true);
     }
 
     private static float hurt(Game game, String type, String breath) {
@@ -63,7 +63,7 @@ class IceAndFireTest {
     }
 
     private static class_1309 spawn(Game game, String type) {
-        game.command("summon bestiary:" + type + " " + (Area11.X + 4) + " " + Game.SURFACE + " " + (Z + 4));
+        game.command("summon bestiary:" + type + " " + (CreativeArea.X + 4) + " " + Game.SURFACE + " " + (Z + 4));
         return (class_1309) StreamSupport.stream(game.world.method_27909().spliterator(), false)
                 .filter(e -> class_7923.field_41177.method_10221(e.method_5864()).method_12832().equals(type))
                 .max(Comparator.comparingInt(class_1297::method_5628)).orElseThrow();

@@ -1,11 +1,11 @@
 package dev.jonas.skarrn.entity;
 
-import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.SurvivalArea.X;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 import dev.jonas.skarrn.SkarrnMod;
 import dev.jonas.skarrn.fx.FxPayload;
 import dev.jonas.skarrn.world.BurntClearingPiece;
@@ -43,7 +43,7 @@ class SkarrnTest {
 
     @Test
     void sheComesFromHerEggFightsThroughThreePhasesAndLeavesTheAntler() {
-        Game game = Area12.at(0, class_2246.field_10219, 40);
+        Game game = SurvivalArea.at(0, class_2246.field_10219, 40);
         game.command("give bestiary:skarrn_spawn_egg 2");
         game.useOn(new class_2338(X + 3, Game.SURFACE - 1, 0));
         SkarrnEntity s = skarrns(game, 0).get(0);
@@ -67,8 +67,8 @@ class SkarrnTest {
         game.command("bestiary hp 55");
         until(game, 200, () -> s.phase() == 2);
         assertTrue(s.broken() != 0);
-        Area12.SENT.clear();
-        java.util.function.BooleanSupplier stray = () -> Area12.sent("bestiary:fx").stream()
+        SurvivalArea.SENT.clear();
+        java.util.function.BooleanSupplier stray = () -> SurvivalArea.sent("bestiary:fx").stream()
                 .anyMatch(p -> p instanceof FxPayload f && f.kind() == FxPayload.WARN && f.f1() == 2.3f && f.f2() == 22);
         until(game, 300, stray);
         assertTrue(stray.getAsBoolean(), "a stray bolt's warning");
@@ -77,7 +77,7 @@ class SkarrnTest {
         assertEquals(3, s.broken(), "both antlers broken");
 
         // saved and loaded, she keeps her health, phase and broken antlers
-        SkarrnEntity copy = (SkarrnEntity) Area12.reload(game, s);
+        SkarrnEntity copy = (SkarrnEntity) SurvivalArea.reload(game, s);
         assertEquals(List.of(s.method_6032(), 3, 3), List.of(copy.method_6032(), copy.phase(), copy.broken()));
 
         // she dies slowly, then a corpse lies there; using it leaves the lightning antler
@@ -93,7 +93,7 @@ class SkarrnTest {
         assertTrue(corpses.get(0).method_31481());
 
         // a burnt clearing's piece, placed as a structure places it, brings one Skarrn to its centre
-        Area12.at(200);
+        SurvivalArea.at(200);
         class_2338 centre = new class_2338(X, Game.SURFACE - 1, 200);
         new BurntClearingPiece(centre, 12, 7).method_14931(game.world, null, null, class_5819.method_43047(), class_3341.method_14665(),
                 new net.minecraft.class_1923(centre), centre);

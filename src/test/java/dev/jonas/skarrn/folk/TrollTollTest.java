@@ -3,7 +3,7 @@ package dev.jonas.skarrn.folk;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 
 import host.Game;
 
@@ -18,9 +18,9 @@ class TrollTollTest {
     @Test
     void theTrollTakesGoldAndLetsThePayerPass() {
         System.setProperty(Game.MODS, "opus");
-        Game game = Area12.at(3000);
+        Game game = SurvivalArea.at(3000);
         // it halts an unpaid player, refuses what is no coin, takes gold and lets the payer pass
-        Troll troll = Area12.summon(game, "bestiary:bridge_troll", 2.5, 3000.5);
+        Troll troll = SurvivalArea.summon(game, "bestiary:bridge_troll", 2.5, 3000.5);
         game.tick(5);
         assertTrue(game.player.shown.contains("[chat] <Bridge Troll> Halt! Pay the toll to cross."), () -> "" + game.player.shown);
         game.player.method_6122(class_1268.field_5808, new class_1799(class_1802.field_8606));

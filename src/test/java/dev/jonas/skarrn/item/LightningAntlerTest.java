@@ -1,11 +1,11 @@
 package dev.jonas.skarrn.item;
 
-import static dev.jonas.skarrn.Area12.X;
+import static dev.jonas.skarrn.SurvivalArea.X;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 import dev.jonas.skarrn.SkarrnConfig;
 import dev.jonas.skarrn.beasts.Oryx;
 import dev.jonas.skarrn.entity.LightningSpearEntity;
@@ -23,8 +23,8 @@ import org.junit.jupiter.api.Test;
 class LightningAntlerTest {
     @Test
     void twoSpearsStrikeWhatThePlayerFacesAndTheConfigSetsTheWait() throws Exception {
-        Game game = Area12.at(400);
-        Oryx oryx = Area12.summon(game, "bestiary:oryx", 0.5, 408.5);
+        Game game = SurvivalArea.at(400);
+        Oryx oryx = SurvivalArea.summon(game, "bestiary:oryx", 0.5, 408.5);
         oryx.method_5977(true);
         game.command("give bestiary:lightning_antler");
         game.player.method_36456(0);

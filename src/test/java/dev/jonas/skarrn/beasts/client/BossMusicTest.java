@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area11;
+import dev.jonas.skarrn.CreativeArea;
 import dev.jonas.skarrn.neo.Bus;
 import dev.jonas.skarrn.neo.bus.api.EventPriority;
 import dev.jonas.skarrn.neo.neoforge.client.event.sound.PlaySoundEvent;
@@ -23,14 +23,14 @@ class BossMusicTest {
 
     @Test
     void aBossInAFightPlaysItsThemeInsteadOfTheGamesMusic() {
-        Game game = Area11.at(Z);
+        Game game = CreativeArea.at(Z);
         List<String> played = new ArrayList<>();
         Bus.INSTANCE.addListener(EventPriority.LOWEST, (PlaySoundEvent e) -> {
             if (e.getSound() != null) played.add(e.getSound().method_4775().toString());
         });
         // the Skarrn, fighting the player (in survival mode): a theme per phase
         game.command("gamemode survival");
-        game.command("summon bestiary:skarrn " + (Area11.X + 6) + " " + Game.SURFACE + " " + (Z + 6));
+        game.command("summon bestiary:skarrn " + (CreativeArea.X + 6) + " " + Game.SURFACE + " " + (Z + 6));
         game.command("bestiary fight");
         game.tick(20);
         assertTrue(played.contains("bestiary:music_1"), played::toString);
@@ -39,15 +39,15 @@ class BossMusicTest {
         game.command("bestiary hp 40");
         until(game, () -> played.contains("bestiary:music_2"));
         assertTrue(played.contains("bestiary:music_2"), played::toString);
-        Area11.clear(game, Z, e -> true);
-        Area11.at(Z);
+        CreativeArea.clear(game, Z, e -> true);
+        CreativeArea.at(Z);
         game.tick(130);
 
         // the ice colossus, struck and hunting the player (kept alive): its opening cue, then its theme; the game's music
         // is not selected meanwhile
         played.clear();
         game.command("gamemode survival");
-        game.command("summon bestiary:ice_colossus " + (Area11.X + 2) + " " + Game.SURFACE + " " + (Z + 2));
+        game.command("summon bestiary:ice_colossus " + (CreativeArea.X + 2) + " " + Game.SURFACE + " " + (Z + 2));
         game.tick();
         game.attack();
         for (int t = 0; t < 400 && !played.contains("bestiary:music.ice_colossus"); t++) {
@@ -59,8 +59,8 @@ class BossMusicTest {
             }
         }
         assertTrue(played.contains("bestiary:music.ice_colossus"), played::toString);
-        Area11.clear(game, Z, e -> true);
-        Area11.at(Z);
+        CreativeArea.clear(game, Z, e -> true);
+        CreativeArea.at(Z);
         game.tick(100);
         assertNotNull(game.client.method_1544());
         assertTrue(game.errors.isEmpty(), () -> "errors: " + game.errors);

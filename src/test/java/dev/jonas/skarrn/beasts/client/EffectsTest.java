@@ -3,7 +3,7 @@ package dev.jonas.skarrn.beasts.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area11;
+import dev.jonas.skarrn.CreativeArea;
 import dev.jonas.skarrn.ability.Forged;
 import dev.jonas.skarrn.client.fx.FxManager;
 import dev.jonas.skarrn.neo.Bus;
@@ -42,7 +42,7 @@ class EffectsTest {
 
     @Test
     void payloadsLeaveTheirEffectsWithTheClient() {
-        Game game = Area11.at(Z);
+        Game game = CreativeArea.at(Z);
         List<String> heard = new ArrayList<>();
         List<RenderLevelStageEvent.Stage> stages = new ArrayList<>();
         Bus.INSTANCE.addListener(EventPriority.LOWEST, (PlaySoundEvent e) -> {
@@ -52,16 +52,16 @@ class EffectsTest {
 
         // FxPayload: the Skarrn's bolt at the player (in survival mode)
         game.command("gamemode survival");
-        game.command("summon bestiary:skarrn " + (Area11.X + 6) + " " + Game.SURFACE + " " + (Z + 6));
+        game.command("summon bestiary:skarrn " + (CreativeArea.X + 6) + " " + Game.SURFACE + " " + (Z + 6));
         game.command("bestiary attack bolt");
         BossMusicTest.until(game, () -> kept(FxManager.class, "ACTIVE") > 0);
         assertTrue(kept(FxManager.class, "ACTIVE") > 0);
-        Area11.clear(game, Z, e -> true);
-        Area11.at(Z);
+        CreativeArea.clear(game, Z, e -> true);
+        CreativeArea.at(Z);
 
         // BeastFx batches: a cloud bolt becomes sky fire, drawn after the weather; a ward is kept by its block
         int strikes = kept(SkyFire.class, "STRIKES");
-        game.command("bestiary bolt cloud violet " + (Area11.X + 8) + " " + Game.SURFACE + " " + Z);
+        game.command("bestiary bolt cloud violet " + (CreativeArea.X + 8) + " " + Game.SURFACE + " " + Z);
         game.tick();
         assertEquals(strikes + 1, kept(SkyFire.class, "STRIKES"));
         assertTrue(stages.contains(RenderLevelStageEvent.Stage.AFTER_WEATHER));
@@ -71,7 +71,7 @@ class EffectsTest {
 
         // a ground strike: the game's own thunder is muted, the sky fire's own is heard
         heard.clear();
-        game.command("bestiary bolt ground white " + (Area11.X + 8) + " " + Game.SURFACE + " " + Z);
+        game.command("bestiary bolt ground white " + (CreativeArea.X + 8) + " " + Game.SURFACE + " " + Z);
         game.tick(12);
         assertTrue(heard.contains("Thunder minecraft:sound_14865"), heard::toString);
         assertTrue(heard.stream().noneMatch(s -> s.startsWith("class_1109 minecraft:sound_14")), heard::toString);

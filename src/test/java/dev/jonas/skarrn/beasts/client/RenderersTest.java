@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area11;
+import dev.jonas.skarrn.CreativeArea;
 import dev.jonas.skarrn.ability.Relics;
 import dev.jonas.skarrn.neo.Bus;
 import dev.jonas.skarrn.neo.V11;
@@ -33,11 +33,11 @@ class RenderersTest {
 
     @Test
     void everyCreatureIsDrawnThroughItsRendererAndRig() {
-        Game game = Area11.at(Z);
+        Game game = CreativeArea.at(Z);
         int i = 0;
         for (class_2960 id : class_7923.field_41177.method_10235()) {
             if (!id.method_12836().equals("bestiary")) continue;
-            game.command("summon " + id + " " + (Area11.X - 21 + i % 8 * 6) + " " + Game.SURFACE + " " + (Z - 21 + i / 8 * 6));
+            game.command("summon " + id + " " + (CreativeArea.X - 21 + i % 8 * 6) + " " + Game.SURFACE + " " + (Z - 21 + i / 8 * 6));
             i++;
         }
         game.tick();
@@ -53,12 +53,12 @@ class RenderersTest {
             if (e instanceof class_1309) assertTrue(vertices > 0, () -> e + " drew no cube");
         }
         assertTrue(game.errors.isEmpty(), () -> "errors while drawing: " + game.errors);
-        Area11.clear(game, Z, e -> true);
+        CreativeArea.clear(game, Z, e -> true);
     }
 
     @Test
     void relicArmourAndThePlayerFormsAreDrawnSeenFromBehind() {
-        Game game = Area11.at(Z);
+        Game game = CreativeArea.at(Z);
         game.key("key.togglePerspective");
         List<String> players = new ArrayList<>();
         Bus.INSTANCE.addListener(EventPriority.LOWEST, (RenderPlayerEvent.Pre e) -> players.add("drawn"));

@@ -3,7 +3,7 @@ package dev.jonas.skarrn.world.grand;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.jonas.skarrn.Area12;
+import dev.jonas.skarrn.SurvivalArea;
 import dev.jonas.skarrn.TestGame;
 
 import host.Game;
@@ -79,10 +79,10 @@ class LairsTest {
 
     @Test
     void theSwampHollowPaintsTheRotmireWhoseFogTheClientDraws() {
-        Game game = Area12.at(1700);
+        Game game = SurvivalArea.at(1700);
         float far = game.client.field_1773.fog.y;
         game.command("place structure bestiary:trap_crown_hollow");
-        assertTrue(game.world.method_23753(new class_2338(Area12.X, Game.SURFACE, 1700)).method_40226(class_2960.method_60655("bestiary", "rotmire")));
+        assertTrue(game.world.method_23753(new class_2338(SurvivalArea.X, Game.SURFACE, 1700)).method_40226(class_2960.method_60655("bestiary", "rotmire")));
         game.tick(100);
         game.frame();
         assertTrue(game.client.field_1773.fog.y < far * 0.6f, () -> "fog ends at " + game.client.field_1773.fog.y);

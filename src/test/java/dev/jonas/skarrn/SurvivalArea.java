@@ -23,14 +23,14 @@ import net.minecraft.class_7923;
 import net.minecraft.class_8710;
 import net.minecraft.class_8942;
 
-/** The test area of jobs 11 to 23 (k = 12, around x = 2400): a floor, the player on it, and what reaches the player's client. */
-public final class Area12 {
+/** A test area around x = 2400: a floor, the player on it in survival mode, and what reaches the player's client. */
+public final class SurvivalArea {
     public static final int X = 2400;
     /** The payloads the server sent to the player's client since the last {@link #at}, by payload id. */
     public static final Map<String, List<class_8710>> SENT = new ConcurrentHashMap<>();
     private static boolean spying;
 
-    private Area12() {}
+    private SurvivalArea() {}
 
     public static Game at(int z) {
         return at(z, class_2246.field_10219, 24);

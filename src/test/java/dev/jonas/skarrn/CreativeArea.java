@@ -10,11 +10,11 @@ import net.minecraft.class_1297;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 
-/** The test area of jobs 34 to 40 (k = 11, around x = 2200): a grass floor and the player on it. */
-public final class Area11 {
+/** A test area around x = 2200: a grass floor and the player on it, in creative mode. */
+public final class CreativeArea {
     public static final int X = 2200;
 
-    private Area11() {}
+    private CreativeArea() {}
 
     /** The player alive on a grass floor around (X, z), in creative mode (out of the creatures' reach), no screen open. */
     public static Game at(int z) {

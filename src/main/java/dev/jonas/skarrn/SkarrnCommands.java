@@ -302,10 +302,9 @@ public final class SkarrnCommands {
 					// The item's cooldown group is cleared on every call, so repeated demos with
 					// the same item are not held back by an earlier cast.
 					fake.method_7357().method_7900(V11.group(item));
-					String key = StringArgumentType.getString(c, "key").toUpperCase(Locale.ROOT);
 					// Sneaking is set on every call and is true only for SNEAK, so the flag never
 					// depends on an earlier demo.
-					fake.method_5660(key.equals("SNEAK"));
+					fake.method_5660(k == dev.jonas.skarrn.ability.Abilities.Key.SNEAK);
 					boolean went = dev.jonas.skarrn.ability.Abilities.castNow(fake, k);
 					return went ? 1 : 0;
 				}))))

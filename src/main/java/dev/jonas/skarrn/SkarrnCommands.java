@@ -73,7 +73,7 @@ public final class SkarrnCommands {
 					net.minecraft.class_243 near = c.getSource().method_9228() != null
 						? c.getSource().method_9228().method_73189() : at;
 					if (kind.equals("ground")) {
-						net.minecraft.class_1538 bolt = (net.minecraft.class_1538)
+						net.minecraft.class_1538 bolt =
 							net.minecraft.class_1299.field_6112.method_5883(l, net.minecraft.class_3730.field_16471);
 						bolt.method_29495(at);
 						// The name is given only for the four listed colours; "natural" stays an

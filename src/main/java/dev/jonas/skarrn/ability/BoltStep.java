@@ -116,7 +116,7 @@ public final class BoltStep {
         }
         Casts.zap(l, from.method_1031(0, 1, 0), feet.method_1031(0, 1, 0), SPARK, 6);
         BeastFx.burst(l, BeastFx.SPARK, SPARK, 1.4f, from.method_1031(0, 1, 0), 20, 0.4, 0.3, 0.2);
-        l.method_8396(null, p.method_24515(), (class_3414) class_3417.field_14896.comp_349(),
+        l.method_8396(null, p.method_24515(), class_3417.field_14896.comp_349(),
                 class_3419.field_15248, 0.7f, 1.8f);
         p.method_5859(feet.field_1352, feet.field_1351, feet.field_1350);
         p.method_38785();

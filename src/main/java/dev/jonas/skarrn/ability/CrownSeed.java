@@ -88,7 +88,7 @@ public final class CrownSeed {
         // withered per plant.
         if (mine.size() >= MAX) mine.stream().min(Comparator.comparingInt(snapper -> -snapper.field_6012)).ifPresent(Snapper::wither);
 
-        Snapper snapper = (Snapper) Relics.SNAPPER.get().method_5883(level, class_3730.field_16471);
+        Snapper snapper = Relics.SNAPPER.get().method_5883(level, class_3730.field_16471);
         // Spawning can yield null; returning false here also skips the cooldown.
         if (snapper == null) return false;
         snapper.method_5808(at.method_10263() + 0.5, at.method_10264(), at.method_10260() + 0.5, player.method_36454(), 0.0f);

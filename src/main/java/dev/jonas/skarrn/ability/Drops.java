@@ -502,7 +502,7 @@ public final class Drops {
         // Flight also stops once next lies outside loaded chunks, and after 400 ticks.
         var HOLD = 400;
         sound(l, from, BeastSounds.ICE_SPIKE.get(), 0.7f, 1.5f + l.field_9229.method_43057() * 0.2f);
-        sound(l, from, (class_3414) class_3417.field_15001.comp_349(), 0.5f, 1.6f);
+        sound(l, from, class_3417.field_15001.comp_349(), 0.5f, 1.6f);
         var pos = new class_243[] { from };
         var v = new class_243[] { v0 };
         Casts.run(l, t -> {
@@ -851,7 +851,7 @@ public final class Drops {
         BeastFx.burst(l, BeastFx.FIRE, 0xFFFFFF, 1.2f, at, 10, 0.4, 0.10, 0.12);
         BeastFx.burst(l, BeastFx.EMBER, 0xFFFFFF, 1f, at, 16, 0.20, 0.25, 0.30);
         BeastFx.burst(l, BeastFx.CHUNK, 0x05, 1.1f, at, 5, 0.2, 0.2, 0.3);
-        Craft.sound(l, at, (class_3414) class_3417.field_15152.comp_349(), 0.8f, 1.5f);
+        Craft.sound(l, at, class_3417.field_15152.comp_349(), 0.8f, 1.5f);
         Craft.sound(l, at, class_3417.field_15013, 1f, 0.7f);
         Craft.sound(l, at, class_3417.field_14576, 1f, 0.8f);
         if (ground) { // set a few fires where it hit the ground

@@ -493,7 +493,7 @@ public final class Forged {
                 serverLevel.method_65096(class_2398.field_11236, c.field_1352, c.field_1351 + 0.4, c.field_1350, 1, 0, 0, 0, 0);
                 serverLevel.method_65096(class_2398.field_17430, c.field_1352, c.field_1351 + 0.4, c.field_1350, 4 + (int) (4 * charge), 0.4, 0.2, 0.4, 0.02);
                 serverLevel.method_8396(null, class_2338.method_49638(c), class_3417.field_49924, class_3419.field_15248, 1.4f, 0.7f);
-                serverLevel.method_8396(null, class_2338.method_49638(c), (class_3414) class_3417.field_15152.comp_349(), class_3419.field_15248, 0.5f + 0.4f * charge, 0.6f);
+                serverLevel.method_8396(null, class_2338.method_49638(c), class_3417.field_15152.comp_349(), class_3419.field_15248, 0.5f + 0.4f * charge, 0.6f);
                 serverLevel.method_8396(null, class_2338.method_49638(c), class_3417.field_14970, class_3419.field_15248, 1.0f, 0.5f);
                 Area.shake(serverLevel, c, 0.3f + 0.4f * charge, 10, 12);
                 stack.method_7970(2, player, player.method_6058().method_73186());
@@ -575,7 +575,7 @@ public final class Forged {
                 DeepSpear spear = new DeepSpear(serverLevel, player);
                 spear.method_24919(player, player.method_36455(), player.method_36454(), 0, 2.6f, 0.5f);
                 serverLevel.method_8649(spear);
-                serverLevel.method_43129(null, spear, (class_3414) class_3417.field_15001.comp_349(), class_3419.field_15248, 1.0f, 0.8f);
+                serverLevel.method_43129(null, spear, class_3417.field_15001.comp_349(), class_3419.field_15248, 1.0f, 0.8f);
                 stack.method_7970(1, player, player.method_6058().method_73186());
             }
         }

@@ -96,7 +96,7 @@ public final class AshEgg {
             if (field_5974.method_43048(8) == 0) {
                 int count = field_5974.method_43048(32) == 0 ? 4 : 1;
                 for (int i = 0; i < count; i++) {
-                    AshHen chick = (AshHen) Cinder.ASH_HEN.get().method_5883(
+                    AshHen chick = Cinder.ASH_HEN.get().method_5883(
                             method_73183(), class_3730.field_16471);
                     // A failed spawn skips only this chick.
                     if (chick == null) continue;

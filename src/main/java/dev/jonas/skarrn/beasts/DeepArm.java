@@ -66,7 +66,7 @@ public class DeepArm extends class_1297 {
      * the hit radius used at UP.
      */
     static DeepArm rise(class_3218 level, DeepMother mother, class_243 at, int phase) {
-        DeepArm arm = (DeepArm) Beasts.DEEP_ARM.get().method_5883(level, class_3730.field_16471);
+        DeepArm arm = Beasts.DEEP_ARM.get().method_5883(level, class_3730.field_16471);
         if (arm == null) return null;
         arm.owner = mother.method_5628();
         arm.phase = phase;
@@ -84,7 +84,7 @@ public class DeepArm extends class_1297 {
     }
 
     public int back() {
-        return (Integer) this.field_6011.method_12789(BACK);
+        return this.field_6011.method_12789(BACK);
     }
 
     public float age(float partialTick) {

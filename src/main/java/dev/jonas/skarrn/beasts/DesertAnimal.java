@@ -64,7 +64,7 @@ public abstract class DesertAnimal extends class_1429 {
     }
 
     public int act() {
-        return (Integer) this.field_6011.method_12789(ACT);
+        return this.field_6011.method_12789(ACT);
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class DesertAnimal extends class_1429 {
      * range. E.g. a start of 1000, now 1012 and partialTick 0.5 give 12.5.
      */
     public float actTime(float partialTick) {
-        return (int) this.method_73183().method_75260() - (Integer) this.field_6011.method_12789(ACT_AT) + partialTick;
+        return (int) this.method_73183().method_75260() - this.field_6011.method_12789(ACT_AT) + partialTick;
     }
 
     /**

@@ -152,7 +152,7 @@ public class DungBeetle extends DesertAnimal {
                 }
                 method_5942().method_6340();
                 if (t >= SHAPE_T) {
-                    ball = (DungBall) Desert.DUNG_BALL.get().method_5883(method_73183(), class_3730.field_16471);
+                    ball = Desert.DUNG_BALL.get().method_5883(method_73183(), class_3730.field_16471);
                     if (ball != null) {
                         // The new ball is placed 0.55 behind the beetle's facing.
                         class_243 away = class_243.method_1030(0.0F, method_36454()).method_1021(-0.55);

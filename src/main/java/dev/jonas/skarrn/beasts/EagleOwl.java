@@ -185,7 +185,7 @@ public class EagleOwl extends class_1429 implements BeastPart.Host {
      * Bred young start at age -48000.
      */
     @Nullable @Override public class_1296 method_5613(class_3218 level, class_1296 other) {
-        EagleOwl baby = (EagleOwl) Beasts.EAGLE_OWL.get().method_5883(level, class_3730.field_16471);
+        EagleOwl baby = Beasts.EAGLE_OWL.get().method_5883(level, class_3730.field_16471);
         if (baby != null) baby.method_5614(-48000);
         return baby;
     }
@@ -197,7 +197,7 @@ public class EagleOwl extends class_1429 implements BeastPart.Host {
         if ((why == class_3730.field_16459 || why == class_3730.field_16472) && !method_6109() && field_5974.method_43048(3) == 0) {
             int n = 1 + field_5974.method_43048(2);
             for (int i = 0; i < n; i++) {
-                EagleOwl o = (EagleOwl) Beasts.EAGLE_OWL.get().method_5883(level.method_8410(), class_3730.field_16471);
+                EagleOwl o = Beasts.EAGLE_OWL.get().method_5883(level.method_8410(), class_3730.field_16471);
                 if (o != null) {
                     // Young spawned with an adult get an age between -24000 and -47999 and are
                     // scattered around it with a random yaw.

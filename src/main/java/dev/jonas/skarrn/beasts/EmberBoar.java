@@ -271,7 +271,7 @@ public class EmberBoar extends class_1429 {
     @Nullable
     @Override
     public class_1296 method_5613(class_3218 level, class_1296 mate) {
-        EmberBoar baby = (EmberBoar) Animals.EMBER_BOAR.get().method_5883(level, class_3730.field_16471);
+        EmberBoar baby = Animals.EMBER_BOAR.get().method_5883(level, class_3730.field_16471);
         // The young takes this parent's owner, so it starts tamed exactly when that parent was
         // tamed.
         if (baby != null) baby.owner = owner;

@@ -104,7 +104,7 @@ public class FireBeetle extends CinderAnimal {
         // the cast runs only after instanceof passes.
         return state.method_26164(class_3481.field_21952) || state.method_27852(class_2246.field_10164)
                 || state.method_27852(class_2246.field_10092)
-                || state.method_26204() instanceof class_3922 && (Boolean) state.method_11654(class_3922.field_17352)
+                || state.method_26204() instanceof class_3922 && state.method_11654(class_3922.field_17352)
                 || state.method_27852(SkarrnBlocks.SMOULDERING_LOG.get()) || state.method_27852(SkarrnBlocks.EMBERS.get());
     }
 

@@ -379,7 +379,7 @@ public class FrostWolf extends IceGuard implements class_6025 {
 					if (method_5739(w) > 2.0F) {
 						method_5942().method_6335(w, 1.0);
 					} else {
-						FrostWolf pup = (FrostWolf) Beasts.FROST_WOLF.get().method_5883(method_73183(), class_3730.field_16471);
+						FrostWolf pup = Beasts.FROST_WOLF.get().method_5883(method_73183(), class_3730.field_16471);
 						// If creation fails, both wolves keep their love and try again later.
 						if (pup == null) break;
 						pup.method_7217(true);

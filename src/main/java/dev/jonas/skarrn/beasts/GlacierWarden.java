@@ -231,11 +231,11 @@ public class GlacierWarden extends IceGuard {
             else if (a == FEED && t >= 50) start(SIT);
             else if (a == SIT && t > 16 && field_5974.method_43048(140) == 0) {
                 start(FEED);
-                method_5783((class_3414) class_3417.field_20614.comp_349(), 0.6f, 0.6f);
+                method_5783(class_3417.field_20614.comp_349(), 0.6f, 0.6f);
             }
             // Plays at ticks 18 and 43 of the 50-tick feed.
             if (a == FEED && (int) t % 25 == 18)
-                method_5783((class_3414) class_3417.field_20614.comp_349(), 0.5f, 0.6f);
+                method_5783(class_3417.field_20614.comp_349(), 0.5f, 0.6f);
             return;
         }
         if (a == IDLE) {

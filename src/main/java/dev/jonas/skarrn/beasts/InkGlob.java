@@ -47,7 +47,7 @@ public class InkGlob extends class_1297 {
     }
 
     static void spit(class_3218 level, DeepMother mother, class_243 from, class_243 to, int flight, int phase) {
-        InkGlob glob = (InkGlob) Beasts.INK_GLOB.get().method_5883(level, class_3730.field_16471);
+        InkGlob glob = Beasts.INK_GLOB.get().method_5883(level, class_3730.field_16471);
         if (glob == null) return;
         glob.owner = mother.method_5628();
         glob.phase = phase;

@@ -41,9 +41,9 @@ public final class Shots {
             // Shield wear and sounds happen only on the server level; the cooldown and lowering
             // below run on either side.
             shield.method_7970(4, p, p.method_6058().method_73186());
-            level.method_8396(null, p.method_24515(), (class_3414) class_3417.field_15150.comp_349(), class_3419.field_15248, 1.0F,
+            level.method_8396(null, p.method_24515(), class_3417.field_15150.comp_349(), class_3419.field_15248, 1.0F,
                     0.8F + level.field_9229.method_43057() * 0.2F);
-            level.method_8396(null, p.method_24515(), (class_3414) class_3417.field_15239.comp_349(), class_3419.field_15248, 0.8F, 0.8F);
+            level.method_8396(null, p.method_24515(), class_3417.field_15239.comp_349(), class_3419.field_15248, 0.8F, 0.8F);
         }
         // 100 ticks is 5 seconds at the normal 20 tps.
         p.method_7357().method_62835(V11.stack(shield.method_7909()), 100);

@@ -83,7 +83,7 @@ public class SoulSkull extends class_1668 {
     private void burst() {
         if (method_73183() instanceof class_3218 s)
             s.method_65096(class_2398.field_22246, method_23317(), method_23318(), method_23321(), 14, 0.2, 0.2, 0.2, 0.06);
-        method_5783((class_3414) class_3417.field_23060.comp_349(), 1, 1);
+        method_5783(class_3417.field_23060.comp_349(), 1, 1);
         method_31472();
     }
 

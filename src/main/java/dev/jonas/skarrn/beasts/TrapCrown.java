@@ -967,7 +967,7 @@ public class TrapCrown extends Beast {
      */
     private static class_8113.class_8115 display(class_3218 level, class_2680 block, class_243 at,
         float sx, float sy, float sz, boolean centred, float tiltX, float tiltZ) {
-        class_8113.class_8115 d = (class_8113.class_8115) class_1299.field_42460.method_5883(level, class_3730.field_16471);
+        class_8113.class_8115 d = class_1299.field_42460.method_5883(level, class_3730.field_16471);
         if (d == null) return null;
         class_2487 tag = new class_2487();
         tag.method_10566("block_state", class_2512.method_10686(block));

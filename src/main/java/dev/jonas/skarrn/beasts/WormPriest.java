@@ -90,7 +90,7 @@ public class WormPriest extends class_1588 {
     public float actTime(float partialTick) {
         // Elapsed ticks since setAct plus partialTick. If the act started at 1000 and it is now
         // 1018 with partial 0, this gives 18.0, the tick RAISE summons on.
-        return (int) this.method_73183().method_75260() - (Integer) this.field_6011.method_12789(ACT_AT) + partialTick;
+        return (int) this.method_73183().method_75260() - this.field_6011.method_12789(ACT_AT) + partialTick;
     }
 
     /**

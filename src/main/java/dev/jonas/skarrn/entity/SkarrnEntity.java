@@ -1108,7 +1108,7 @@ public class SkarrnEntity extends class_1588 implements BeastPart.Host {
             // The method_31481 check keeps a second corpse from spawning on a later tick. 200
             // ticks are 10 seconds.
             if (dyingTicks >= 200 && !method_31481()) {
-                SkarrnCorpseEntity body = (SkarrnCorpseEntity) SkarrnMod.SKARRN_CORPSE.get()
+                SkarrnCorpseEntity body = SkarrnMod.SKARRN_CORPSE.get()
                         .method_5883(sl, class_3730.field_16471);
                 if (body != null) {
                     body.method_5808(method_23317(), method_23318(), method_23321(), field_6283, 0f);

@@ -397,7 +397,7 @@ public class Nix extends class_1314 implements class_1915 {
         // When the key is missing this becomes 0, not the -1 start value.
         stocked = tag.method_68080("Stocked", 0L);
         if (tag.method_10545("Offers"))
-            offers = (class_1916) class_1916.field_48850.parse(method_56673().method_57093(class_2509.field_11560),
+            offers = class_1916.field_48850.parse(method_56673().method_57093(class_2509.field_11560),
                     tag.method_10580("Offers")).result().orElse(null);
     }
 
@@ -412,7 +412,7 @@ public class Nix extends class_1314 implements class_1915 {
     private void saveTag(class_2487 tag) {
         tag.method_10544("Stocked", stocked);
         if (offers != null)
-            tag.method_10566("Offers", (class_2520) class_1916.field_48850.encodeStart(
+            tag.method_10566("Offers", class_1916.field_48850.encodeStart(
                     method_56673().method_57093(class_2509.field_11560), offers).getOrThrow());
     }
 

@@ -400,7 +400,7 @@ public class AnimalRenderer<T extends class_1308> extends MobRenderer<T, BeastMo
 
     @Override
     public void render(T e, float yaw, float pt, class_4587 pose, class_4597 buf, int light) {
-        ((BeastModel<T>) model).partialTick = pt;
+        model.partialTick = pt;
         // partialTick is stored on the model just above, before this call, so the model holds this
         // frame's value while it renders.
         super.render(e, yaw, pt, pose, buf, light);

@@ -124,7 +124,7 @@ public final class SkyFire {
         // Hot biomes (above 1.5) give red 30% and violet 6%. Cold ones (below 0.15) give green 8%
         // and violet 6%. Others give violet 8%, red 4% and green 2%. The rest is white. The
         // results are indices into COLOURS.
-        float t = ((class_1959) level.method_23753(at).comp_349()).method_8712();
+        float t = level.method_23753(at).comp_349().method_8712();
         int r = rnd.method_43048(100);
         if (t > 1.5f) return r < 30 ? 2 : r < 36 ? 1 : 0;
         if (t < 0.15f) return r < 8 ? 3 : r < 14 ? 1 : 0;

@@ -516,7 +516,7 @@ final class SandGrotto {
                         ? class_2246.field_10345.method_9564() : class_2246.field_10280.method_9564());
         // A bier of upside-down stairs before the back wall.
         for (int i = ci - 2; i <= ci + 2; i++)
-            p.set(i, 1, cj + side * 2, (class_2680) class_2246.field_10007.method_9564()
+            p.set(i, 1, cj + side * 2, class_2246.field_10007.method_9564()
                     .method_11657(net.minecraft.class_2741.field_12485,
                             net.minecraft.class_2771.field_12679));
         p.set(ci - 2, 2, cj + side * 2, class_2246.field_10292);
@@ -530,7 +530,7 @@ final class SandGrotto {
         Lights.sconce(p, ci - 2, 3, cj - side);
         if (k == 3) {
             Scenes.container(p.level, p.rnd, p.at(ci + 1, 1, cj + side),
-                    (class_2680) class_2246.field_10034.method_9564()
+                    class_2246.field_10034.method_9564()
                             .method_11657(net.minecraft.class_2741.field_12481,
                                     side > 0 ? p.left() : p.right),
                     class_2960.method_60655("bestiary", "chests/the_dead"));
@@ -647,7 +647,7 @@ final class SandGrotto {
                     p.set(i, y, j, class_2246.field_42752);
                     p.set(i, y - 1, j, class_2246.field_10361.method_9564());
                     p.set(i + ni, y, j + nj, class_2246.field_10467.method_9564());
-                    p.set(i, y + 1, j, (class_2680) class_2246.field_18890.method_9564()
+                    p.set(i, y + 1, j, class_2246.field_18890.method_9564()
                             .method_11657(net.minecraft.class_2741.field_12485,
                                     net.minecraft.class_2771.field_12679));
                 }
@@ -681,7 +681,7 @@ final class SandGrotto {
         for (int j = -1; j <= 1; j++) p.set(i, 0, j, TombTraps.TRIP_STONE.get());
         for (int s = -1; s <= 1; s += 2)
             for (int di = -1; di <= 1; di += 2)
-                p.set(i + di, 1, s * 2, (class_2680) TombTraps.DART_FACE.get().method_9564()
+                p.set(i + di, 1, s * 2, TombTraps.DART_FACE.get().method_9564()
                         .method_11657(TombTraps.DartFace.FACING, s < 0 ? p.right : p.left()));
     }
 
@@ -743,7 +743,7 @@ final class SandGrotto {
         for (int jj = -16; jj <= 15; jj++) {
             // The spine winds with an amplitude of 3 around i = ci - 4.
             int si = ci - 4 + (int) Math.round(3 * Math.sin(jj / 6.0));
-            p.set(si, y0, jj, (class_2680) class_2246.field_10166.method_9564()
+            p.set(si, y0, jj, class_2246.field_10166.method_9564()
                     .method_11657(net.minecraft.class_2741.field_12496, p.right.method_10166()));
             // Ribs grow at jj = -12, -9 … 15.
             if (Math.floorMod(jj, 3) == 0 && jj >= -13) {
@@ -775,7 +775,7 @@ final class SandGrotto {
                         : class_2246.field_10166.method_9564());
             }
             for (int di = -1; di <= 1; di += 2)
-                p.set(ski + di, y0 + 3, skj - 1, (class_2680) class_2246.field_28048.method_9564()
+                p.set(ski + di, y0 + 3, skj - 1, class_2246.field_28048.method_9564()
                         .method_11657(net.minecraft.class_2741.field_28062, net.minecraft.class_2350.field_11033));
         }
         // A paved patch at the pit's east edge.

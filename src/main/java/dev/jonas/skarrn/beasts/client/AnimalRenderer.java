@@ -208,7 +208,7 @@ public class AnimalRenderer<T extends class_1308> extends MobRenderer<T, BeastMo
             }
             float t = e.actTime(pt);
             switch (e.act()) {
-                case 1 -> { // grazing: neck down with a chewing nod, lifting now and then
+                case MistStag.GRAZE -> { // grazing: neck down with a chewing nod, lifting now and then
                     // The neck eases down over the first 12 ticks and back up over the 12 ticks
                     // before t = 200. Past 200 the value is negative and ease clamps it to 0.
                     float down = ease(Math.min(t / 12f, (200f - t) / 12f));
@@ -217,12 +217,12 @@ public class AnimalRenderer<T extends class_1308> extends MobRenderer<T, BeastMo
                     if (neck != null) neck.field_3654 += (1.25f - lift) * down;
                     if (head != null) head.field_3654 += (0.25f + 0.12f * class_3532.method_15374(t * 0.314f)) * down;
                 }
-                case 2 -> { // head shake, dying out over 18 ticks
+                case MistStag.SHAKE -> { // head shake, dying out over 18 ticks
                     float k = class_3532.method_15374(t * 1.9f) * (1f - t / 18f);
                     if (neck != null) neck.field_3674 += 0.25f * k;
                     if (head != null) head.field_3674 += 0.45f * k;
                 }
-                case 3 -> { // turning to lick the flank, side picked by entity id
+                case MistStag.LICK -> { // turning to lick the flank, side picked by entity id
                     // Same ramp as grazing, over a 50-tick act with 10-tick ramps.
                     float k = ease(Math.min(t / 10f, (50f - t) / 10f));
                     float side = (e.method_5628() & 1) == 0 ? 1f : -1f;
@@ -234,8 +234,8 @@ public class AnimalRenderer<T extends class_1308> extends MobRenderer<T, BeastMo
                 }
                 // Takes 40 ticks to lie down, then holds k = 1, which enables the slow breathing
                 // in lie.
-                case 4 -> lie(m, e, t < 40f ? t / 40f : 1f, true, age); // lying down
-                case 5 -> { // alert: head up, one foreleg stamps, tail raised
+                case MistStag.REST -> lie(m, e, t < 40f ? t / 40f : 1f, true, age); // lying down
+                case MistStag.ALERT -> { // alert: head up, one foreleg stamps, tail raised
                     // Reaches full alert pose after 6 ticks; the stamp is a single pulse between
                     // ticks 26 and 34.
                     float k = ease(t / 6f);
@@ -247,7 +247,7 @@ public class AnimalRenderer<T extends class_1308> extends MobRenderer<T, BeastMo
                 }
                 // k runs from 1 to 0 over 36 ticks, so lie plays lying, then halfway up, then
                 // standing.
-                case 7 -> lie(m, e, 1f - Math.min(1f, t / 36f), false, age); // getting up
+                case MistStag.RISE -> lie(m, e, 1f - Math.min(1f, t / 36f), false, age); // getting up
                 default -> {}
             }
         });

@@ -246,7 +246,7 @@ public final class CinderRenderers {
 
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 1 -> { // a powerful hop
+            case CinderLizard.PUSHUP -> { // a powerful hop
                 // The sine argument is t times pi / 5, giving a 10-tick period and three hops over
                 // 30 ticks. max() keeps only the lifts. Negative y raises the part, since the bask
                 // uses positive y to lower.
@@ -258,15 +258,15 @@ public final class CinderRenderers {
                 RotmireRenderers.rot(m, "legFL", 0f, 0f, -0.5f * b);
                 RotmireRenderers.rot(m, "legFR", 0f, 0f, 0.5f * b);
             }
-            case 2 -> bask(m, RotmireRenderers.ease(t / 15f));
-            case 3 -> {      // tail raised and held
+            case CinderLizard.BASK -> bask(m, RotmireRenderers.ease(t / 15f));
+            case CinderLizard.CURL -> {      // tail raised and held
                 float b = hold(t, 70f, 12f);
                 for (int k = 0; m.has("tail" + k); k++) {
                     RotmireRenderers.rot(m, "tail" + k, (0.2f + 0.22f * k) * b, 0f,
                             0.05f * b * class_3532.method_15374(age * 0.3f + k));
                 }
             }
-            case 4 -> { // head turning from side to side in steps
+            case CinderLizard.LOOK -> { // head turning from side to side in steps
                 float step = (float) Math.floor(t / 10f);
                 // During step 0, the first 10 ticks, the yaw is zero. The sum is taken before & 1,
                 // so the sign comes from the parity of id + step.
@@ -274,14 +274,14 @@ public final class CinderRenderers {
                         * ((e.method_5628() + (int) step & 1) == 0 ? 1 : -1);
                 RotmireRenderers.rot(m, "head", -0.1f, yaw, 0f);
             }
-            case 5 -> { // head bobbing
+            case CinderLizard.BOB -> { // head bobbing
                 // t / 36 is clamped, so the bob runs one and a half sine cycles over 36 ticks and
                 // then rests at sin(3 pi) = 0.
                 float b = class_3532.method_15374(class_3532.method_15363(t / 36f, 0f, 1f) * (float) Math.PI * 3f);
                 RotmireRenderers.rot(m, "head", 0.3f * b, 0f, 0f);
                 RotmireRenderers.move(m, "body", 0f, -0.4f * Math.max(0f, -b), 0f);
             }
-            case 6 -> {    // the dewlap spreads
+            case CinderLizard.DEWLAP -> {    // the dewlap spreads
                 float b = hold(t, 60f, 10f);
                 RotmireRenderers.rot(m, "head", -0.3f * b, 0f, 0f); // tilt back to open
                 class_630 dewlap = m.bone("dewlap");
@@ -292,14 +292,14 @@ public final class CinderRenderers {
                     dewlap.field_37940 = 1f + 0.4f * b;
                 }
             }
-            case 7 -> RotmireRenderers.rot(m, "head", t < 10f
+            case CinderLizard.SNEEZE -> RotmireRenderers.rot(m, "head", t < 10f
                     ? -0.35f * RotmireRenderers.ease(t / 10f)
                     : 0.25f * (1f - RotmireRenderers.ease((t - 10f) / 14f)), 0f, 0f);
-            case 8 -> { // tongue-scent: head up, little head-snake
+            case CinderLizard.SWAY -> { // tongue-scent: head up, little head-snake
                 float b = class_3532.method_15374(t * 0.07f);
                 RotmireRenderers.rot(m, "head", 0.05f, 0.35f * b, 0.08f * b);
             }
-            case 9 -> { // stand-up object check
+            case CinderLizard.ARCH -> { // stand-up object check
                 float b = RotmireRenderers.ease(t / 8f);
                 RotmireRenderers.move(m, "body", 0f, -0.8f * b, 0f);
                 RotmireRenderers.rot(m, "head", 0.45f * b, 0f, 0f);
@@ -308,7 +308,7 @@ public final class CinderRenderers {
                             0.1f * class_3532.method_15374(age * 0.5f + k) * b, 0f);
                 }
             }
-            case 10 -> { // shrink-and-freeze, then release
+            case CinderLizard.SNAP -> { // shrink-and-freeze, then release
                 // k rises over the first 4 ticks and falls back over the next 10.
                 float k = t < 4f ? RotmireRenderers.ease(t / 4f) : 1f - RotmireRenderers.ease((t - 4f) / 10f);
                 RotmireRenderers.move(m, "body", 0f, 0f, -1.5f * k);
@@ -317,18 +317,18 @@ public final class CinderRenderers {
                 RotmireRenderers.rot(m, "legFL", 0f, -0.3f * k, 0f);
                 RotmireRenderers.rot(m, "legFR", 0f, 0.3f * k, 0f);
             }
-            case 11 -> { // repeated biting dips of the head
+            case CinderLizard.EAT -> { // repeated biting dips of the head
                 // Each bite takes 16 ticks. The head dips from 0 to 1 and back within each one.
                 float c = (t % 16f) / 16f;
                 float bite = class_3532.method_15374(c * (float) Math.PI);
                 RotmireRenderers.rot(m, "head", 0.45f * bite, 0.35f * bite, 0.15f * bite);
                 RotmireRenderers.move(m, "head", 0f, 0.5f * bite, -0.8f * bite);
             }
-            case 99 -> { // easing out of the bask
+            case CinderAnimal.UP -> { // easing out of the bask
                 // Act 99 draws an ease-out only after a bask. Any other previous act leaves no
                 // extra pose, and the same rule holds for the beetle rest and the fawn and hen
                 // sits.
-                if (e.prevAct() == 2) {
+                if (e.prevAct() == CinderLizard.BASK) {
                     bask(m, 1f - RotmireRenderers.ease(t / 12f));
                 }
             }
@@ -465,7 +465,7 @@ public final class CinderRenderers {
         // Head glance, antennae, gait roll and idle breathing.
         RotmireRenderers.rot(m, "head", 0f, look(e) * 0.5f, 0f);
         float t = e.actTime(pt);
-        antennae(m, e, age, e.act() == 5 ? 3.5f : 1f);
+        antennae(m, e, age, e.act() == CinderBeetle.TWITCH ? 3.5f : 1f);
         // The sway and roll are applied only above a walk amount of 0.05, which keeps an idle
         // beetle still.
         if (a > 0.05f) {
@@ -477,26 +477,26 @@ public final class CinderRenderers {
         }
         breathe(m, "body", age, e.method_5628(), 0.015f);
         switch (e.act()) {
-            case 1 -> {
+            case CinderBeetle.AIM -> {
                 float b = RotmireRenderers.ease(t / 7f);
                 RotmireRenderers.rot(m, "body", 0.35f * b, 0f, 0f);
                 RotmireRenderers.move(m, "body", 0f, -0.6f * b, 0f);
             }
-            case 2 -> {
+            case CinderBeetle.GRAZE -> {
                 RotmireRenderers.rot(m, "head",
                         0.45f + 0.12f * class_3532.method_15374(t * 0.314f), 0f, 0f); // head down
                 RotmireRenderers.rot(m, "body", 0.08f, 0f, 0f);
             }
-            case 3 -> {
+            case CinderBeetle.WARN -> {
                 float b = RotmireRenderers.ease(t / 6f);
                 RotmireRenderers.rot(m, "head", 0.4f * b, 0.1f * class_3532.method_15374(age * 0.9f) * b, 0f);
                 RotmireRenderers.rot(m, "body", 0.12f * b, 0f, 0.05f * class_3532.method_15374(age * 0.9f) * b);
                 RotmireRenderers.move(m, "body", 0f, 0f, -0.8f * b);
             }
-            case 4 -> clean(m, t, 50f);
-            case 6 -> RotmireRenderers.rot(m, "body",
+            case CinderBeetle.CLEAN -> clean(m, t, 50f);
+            case CinderBeetle.TAP -> RotmireRenderers.rot(m, "body",
                     -0.12f * Math.max(0f, class_3532.method_15374(t * 0.8f)), 0f, 0f);
-            case 7 -> {  // rocking side to side
+            case CinderBeetle.SHAKE -> {  // rocking side to side
                 float b = hold(t, 26f, 4f);
                 RotmireRenderers.rot(m, "body", 0f, 0f, 0.12f * class_3532.method_15374(t * 2.2f) * b);
                 class_630 dome = m.bone("dome");
@@ -504,9 +504,9 @@ public final class CinderRenderers {
                     dome.field_3674 += 0.06f * class_3532.method_15374(t * 2.2f + 0.6f) * b;
                 }
             }
-            case 8 -> beetleRest(m, RotmireRenderers.ease(t / 20f));
-            case 99 -> {
-                if (e.prevAct() == 8) {
+            case CinderBeetle.REST -> beetleRest(m, RotmireRenderers.ease(t / 20f));
+            case CinderAnimal.UP -> {
+                if (e.prevAct() == CinderBeetle.REST) {
                     beetleRest(m, 1f - RotmireRenderers.ease(t / 12f));
                 }
             }
@@ -544,7 +544,7 @@ public final class CinderRenderers {
         }
         if (grub(m, e, age, pt)) return;
         boolean fly = e.flying();
-        boolean whir = e.act() == 2;
+        boolean whir = e.act() == FireBeetle.WINGS;
         float p = e.field_42108.method_48572(pt) * 2.2f;
         float a = Math.min(1f, e.field_42108.method_48570(pt) * 3f);
 
@@ -577,7 +577,7 @@ public final class CinderRenderers {
                 }
             }
         }
-        if (e.act() == 1) {
+        if (e.act() == FireBeetle.CLEAN) {
             clean(m, t, 50f);
         }
         if (fly) {
@@ -596,7 +596,7 @@ public final class CinderRenderers {
         // cycle, and each front leg is half a cycle from its partner.
         float[] ph = {0.25f, 0.75f, 0.0f, 0.5f};
         float t = e.actTime(pt);
-        boolean pronk = e.act() == 1;
+        boolean pronk = e.act() == SparkFawn.PRONK;
         // During a pronk the walk swing is skipped, so act 1 alone sets the leg pose.
         if (!pronk) {
             for (int i = 0; i < 4; i++) {
@@ -609,7 +609,7 @@ public final class CinderRenderers {
                 -0.3f * Math.max(0f, class_3532.method_15374(age * 0.4f + e.method_5628())), 0f, 0f);
         breathe(m, "body", age, e.method_5628(), 0.02f);
         switch (e.act()) {
-            case 1 -> { // legs gathered, tail arched
+            case SparkFawn.PRONK -> { // legs gathered, tail arched
                 float b = hold(t, 24f, 3f);
                 RotmireRenderers.rot(m, "legFL", -0.15f * b, 0f, 0f);
                 RotmireRenderers.rot(m, "legFR", -0.15f * b, 0f, 0f);
@@ -618,18 +618,18 @@ public final class CinderRenderers {
                 RotmireRenderers.rot(m, "head", 0.35f * b, 0f, 0f);
                 RotmireRenderers.rot(m, "tail", -0.8f * b, 0f, 0f);
             }
-            case 2 -> fawnLie(m, RotmireRenderers.ease(t / 14f));
-            case 3 -> RotmireRenderers.rot(m, "head",
+            case SparkFawn.LIE -> fawnLie(m, RotmireRenderers.ease(t / 14f));
+            case SparkFawn.SNIFF -> RotmireRenderers.rot(m, "head",
                     -0.45f * hold(t, 30f, 6f) + 0.05f * class_3532.method_15374(t * 1.3f),
                     0.2f * class_3532.method_15374(t * 0.2f), 0f);
-            case 4 -> { // tight awkward shimmies
+            case SparkFawn.FLICKER -> { // tight awkward shimmies
                 // The shimmy amplitude falls linearly and reaches zero at t = 16.
                 float j = 0.4f * class_3532.method_15374(t * 3.7f) * (1f - t / 16f);
                 RotmireRenderers.move(m, "body", j, 0f, -j);
                 RotmireRenderers.rot(m, "head", 0f, j, j * 0.5f);
             }
-            case 99 -> { // getting up from lying
-                if (e.prevAct() == 2) {
+            case CinderAnimal.UP -> { // getting up from lying
+                if (e.prevAct() == SparkFawn.LIE) {
                     fawnLie(m, 1f - RotmireRenderers.ease(t / 12f));
                 }
             }
@@ -686,7 +686,7 @@ public final class CinderRenderers {
 
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 1 -> {
+            case AshHen.DIG -> {
                 // Body pitched forward, head nodding, legs stepping in turn,
                 // wings held slightly out.
                 RotmireRenderers.rot(m, "body", 0.35f, 0f, 0f);
@@ -699,14 +699,14 @@ public final class CinderRenderers {
                 RotmireRenderers.rot(m, "wingL", 0f, 0f, 0.2f);
                 RotmireRenderers.rot(m, "wingR", 0f, 0f, -0.2f);
             }
-            case 2 -> {
+            case AshHen.PECK -> {
                 // Pecking: body and head dip forward; wings do not flap.
                 float b = Math.max(0f, class_3532.method_15374(t * 0.8f));
                 RotmireRenderers.rot(m, "body", 0.25f * b, 0f, 0f);
                 RotmireRenderers.rot(m, "head", 0.9f * b * b, 0f, 0f);
                 RotmireRenderers.move(m, "head", 0f, 1.2f * b, -0.8f * b);
             }
-            case 3 -> {
+            case AshHen.PREEN -> {
                 // Head turned hard to one side (chosen by entity id), the wing
                 // on that side held out with a slight tremble.
                 float b = hold(t, 60f, 8f);
@@ -719,7 +719,7 @@ public final class CinderRenderers {
                 RotmireRenderers.rot(m, "wing" + side, 0f, 0f,
                         sg * 0.5f * b * (1f + 0.15f * class_3532.method_15374(t * 1.3f)));
             }
-            case 4 -> {
+            case AshHen.CALL -> {
                 // Head tilted back and raised, body nose-up, with pulses.
                 float b = hold(t, 40f, 5f);
                 // q pulses every 20 ticks, and max() keeps only the rising half.
@@ -732,16 +732,16 @@ public final class CinderRenderers {
                     body.field_37939 *= 1f + 0.05f * q; // body swelling with each pulse
                 }
             }
-            case 5 -> {
+            case AshHen.STRETCH -> {
                 // One leg tucked up, wing lowered toward that side.
                 float b = hold(t, 30f, 6f);
                 String side = (e.method_5628() & 1) == 0 ? "L" : "R";
                 RotmireRenderers.rot(m, "wing" + side, 0.6f * b, 0f, (side.equals("L") ? 0.4f : -0.4f) * b);
                 RotmireRenderers.rot(m, "leg" + side, 0.9f * b, 0f, 0f);
             }
-            case 6 -> henSit(m, RotmireRenderers.ease(t / 12f)); // full ground-sit
-            case 99 -> {          // up from the sit
-                if (e.prevAct() == 6) {
+            case AshHen.SIT -> henSit(m, RotmireRenderers.ease(t / 12f)); // full ground-sit
+            case CinderAnimal.UP -> {          // up from the sit
+                if (e.prevAct() == AshHen.SIT) {
                     henSit(m, 1f - RotmireRenderers.ease(t / 9f));
                 }
             }

@@ -147,7 +147,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
         body.field_3656 += class_3532.method_15374(age * 0.06f) * 1.2f;
         float sink = 0, front = 0, reach = 0, all = 0, sweep = 0, lift = 0, clap = 0;
         // Idle only when not hunting, not dying and in state 0.
-        if (!e.hunting() && e.field_6213 == 0 && e.state() == 0) {
+        if (!e.hunting() && e.field_6213 == 0 && e.state() == DeepMother.IDLE) {
             // idle: slow tentacle sway
             for (int k = 0; k < ARMS; k++)
                 arm(m, k, 0.05f, 0.04f, age * 0.6f);
@@ -197,7 +197,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
         // keeps it.
         all = 0.12f * e.lean;
         // State 13 is handled here, outside the switch, where it falls to default.
-        if (e.state() == 13) {
+        if (e.state() == DeepMother.LUNGE) {
             float back = ease(t / 16);   // build-up
             float back2 = ease((t - 16) / 4) * (1 - ease((t - 16 - 14) / 14)); // strike, then fade
             all += -0.16f * back * (1 - back2) + 0.22f * back2;
@@ -205,7 +205,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
             body.field_37939 = 1 - 0.08f * back * (1 - back2) + 0.08f * back2;    // compress, then lift at the strike
         }
         switch (e.state()) {
-            case 1: {
+            case DeepMother.SLAM: {
                 float wind = ease(t / 22);
                 float lash = ease((t - 26 + 4) / 4);
                 float back = ease((t - 26 - 2) / 14);
@@ -220,7 +220,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // front arms reach out, hold with a flutter, then withdraw
-            case 2: {
+            case DeepMother.GRAB: {
                 // The arms are fully out by t = 20 and withdraw between t 58 and 70.
                 float out = t < 20 ? ease(t / 20) : 1 - ease((t - 70 + 12) / 12);
                 float hold = t >= 20 ? ease((t - 20) / 6) * (1 - ease((t - 70 + 12) / 12)) : 0;
@@ -232,19 +232,19 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // bell widens and returns
-            case 3:
+            case DeepMother.INK:
                 body.field_37940 = body.field_37938 = 1 + 0.15f * class_3532.method_15374(class_3532.method_15363(t / 36, 0, 1) * 3.1415927f);
                 break;
             // sink down, then back up
-            case 4:
+            case DeepMother.SINK:
                 // States 4 and 5 pair up: sink reaches 5, which is 80 units after the scaling
                 // below, then returns.
                 sink = ease(t / 26) * 5;
                 break;
-            case 5:
+            case DeepMother.RISE:
                 sink = (1 - ease(t / 14)) * 5;
                 break;
-            case 6: {
+            case DeepMother.JET: {
                 float fill = ease(t / 18);
                 float end = ease((t - 46 + 6) / 6);
                 float throb = t >= 18 ? 0.5f + 0.5f * class_3532.method_15374((t - 18) * 0.9f) : 0;
@@ -257,12 +257,12 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // spin
-            case 7:
+            case DeepMother.WHIRL:
                 // Grows without limit for as long as the state lasts.
                 body.field_3675 += t * 0.08f;
                 break;
             // arm 1 winds back, sweeps across, then returns
-            case 8: {
+            case DeepMother.SWEEP: {
                 float tell = ease(t / 17);
                 float go = ease((t - 20 + 3) / 5);
                 float back = ease((t - 20 - 4) / 12);
@@ -276,7 +276,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // bell swells, with three pumps
-            case 9: {
+            case DeepMother.SPIT: {
                 float fill = ease(t / 14) * (1 - ease((t - 44 + 8) / 8));
                 float pump = 0;
                 for (int k = 0; k < 3; k++) {
@@ -292,7 +292,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // body lowers and tentacles bend for a while
-            case 10: {
+            case DeepMother.REACH: {
                 float down = ease(t / 14) * (1 - ease((t - 64 + 12) / 12));
                 all = 0.14f * down;
                 body.field_3656 += 14 * down;
@@ -300,7 +300,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // body rises; front arms beat four times
-            case 11: {
+            case DeepMother.GEYSER: {
                 float up = ease(t / 12) * (1 - ease((t - 58 + 10) / 10));
                 float beat = 0;
                 for (int k = 0; k < 4; k++) {
@@ -317,7 +317,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // rise high, drop, then settle
-            case 12: {
+            case DeepMother.WAVE: {
                 float rise = ease(t / 24);
                 float fall = ease((t - 26 + 2) / 5);
                 float rest = ease((t - 26 - 10) / 28);
@@ -330,7 +330,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // front arms wind up and lash, body lifted
-            case 14: {
+            case DeepMother.LAND: {
                 float wind = ease(t / 20);
                 float lash = ease((t - 24 + 4) / 4);
                 float back = ease((t - 24 - 2) / 16);
@@ -343,7 +343,7 @@ public class DeepMotherRenderer extends MobRenderer<DeepMother, BeastModel<DeepM
                 break;
             }
             // arms 1 and 6 open wide, then clap shut
-            case 15: {
+            case DeepMother.CLAP: {
                 // Opens until t = 14, then snaps shut between t 14 and 17.
                 float open = t < 14 ? ease(t / 14) : 1 - ease((t - 16 + 2) / 3);
                 float shut = ease((t - 16 + 2) / 3) * (1 - ease((t - 16 - 6) / 10));

@@ -151,14 +151,14 @@ public final class DesertRenderers {
 
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 1 -> {  // head tilts to alternating sides
+            case Fennec.LISTEN -> {  // head tilts to alternating sides
                 // Switches side every 13 ticks: even steps tilt 0.3, odd steps tilt −0.25.
                 float step = (float) Math.floor(t / 13F);
                 float b = RotmireRenderers.ease(t / 5F);
                 rot(m, "head", 0.25F * b, 0, (step % 2 == 0 ? 0.3F : -0.25F) * b);
                 rot(m, "tail", 0, 0, 0);
             }
-            case 2 -> {  // leaping  coil, snap forward
+            case Fennec.POUNCE -> {  // leaping  coil, snap forward
                 // t/16 times π covers a half turn over 16 ticks, so the leap rises and falls once
                 // and then stays at rest.
                 float b = class_3532.method_15374(class_3532.method_15363(t / 16F, 0, 1) * 3.1415927F);
@@ -170,7 +170,7 @@ public final class DesertRenderers {
                 rot(m, "legHR", 0.9F * b, 0, 0);
                 rot(m, "tail", -0.6F * b, 0, 0);
             }
-            case 3 -> {  // crouched, front legs paddling
+            case Fennec.DIG -> {  // crouched, front legs paddling
                 float b = hold(t, 50F, 6F);
                 rot(m, "body", 0.35F * b, 0, 0);
                 rot(m, "head", 0.5F * b, 0, 0);
@@ -178,7 +178,7 @@ public final class DesertRenderers {
                 rot(m, "legFR", (-0.6F + 0.6F * class_3532.method_15374(age * 1.6F + 3.1415927F)) * b, 0, 0);
                 rot(m, "tail", -0.5F * b, 0, 0);
             }
-            case 4 -> {  // lying down  body lowered, legs stretched out
+            case Fennec.SLEEP -> {  // lying down  body lowered, legs stretched out
                 // Unlike hold, this eases in over 20 ticks and never releases.
                 float b = RotmireRenderers.ease(t / 20F);
                 move(m, "body", 0, 3.5F * b, 0);
@@ -189,7 +189,7 @@ public final class DesertRenderers {
                 rot(m, "head", 0.35F * b, 0.6F * b, 0.2F * b);
                 rot(m, "tail", 0, 1.3F * b, 0);
             }
-            case 5 -> {  // hind leg scratch, head tilted
+            case Fennec.SCRATCH -> {  // hind leg scratch, head tilted
                 float b = hold(t, 24F, 4F);
                 // hold(t, 24, 4) brings the leg up over 4 ticks and lets it down from tick 20.
                 rot(m, "legHR", (-1.2F + 0.25F * class_3532.method_15374(age * 2.4F)) * b, 0, -0.4F * b);
@@ -216,14 +216,14 @@ public final class DesertRenderers {
 
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 1 -> {  // upright, arms working
+            case Jerboa.GROOM -> {  // upright, arms working
                 float b = hold(t, 36F, 5F);
                 rot(m, "body", -0.4F * b, 0, 0);
                 rot(m, "armL", (-1.3F + 0.4F * class_3532.method_15374(age * 1.8F)) * b, 0, 0);
                 rot(m, "armR", (-1.3F + 0.4F * class_3532.method_15374(age * 1.8F + 1F)) * b, 0, 0);
                 rot(m, "head", 0.3F * b, 0, 0);
             }
-            case 2 -> {  // stands up and looks around
+            case Jerboa.SIT_UP -> {  // stands up and looks around
                 float b = hold(t, 44F, 6F);
                 rot(m, "body", -0.7F * b, 0, 0);
                 move(m, "body", 0, -1F * b, 0);
@@ -231,7 +231,7 @@ public final class DesertRenderers {
                 rot(m, "armL", -0.5F * b, 0, 0);
                 rot(m, "armR", -0.5F * b, 0, 0);
             }
-            case 3 -> {  // roll from side to side, body lowered
+            case Jerboa.DUST -> {  // roll from side to side, body lowered
                 float b = hold(t, 30F, 6F);
                 rot(m, "body", 0, 0, 1.1F * class_3532.method_15374(t * 0.35F) * b);
                 move(m, "body", 0, 1.5F * b, 0);
@@ -299,32 +299,32 @@ public final class DesertRenderers {
         float sink = 0; // 0 idle above ground, 1 body low in the sand
         switch (e.act()) {
             // Held fully sunk for the whole act.
-            case 1 -> sink = 1F;  // buried
-            case 2 -> {  // claws and tail raised
+            case Deathstalker.BURIED -> sink = 1F;  // buried
+            case Deathstalker.WARN -> {  // claws and tail raised
                 float b = hold(t, 30F, 5F);
                 rot(m, "clawL", -0.5F * b, -0.35F * b, 0);
                 rot(m, "clawR", -0.5F * b, 0.35F * b, 0);
                 rot(m, "tail0", -0.25F * b, 0, 0);
                 rot(m, "body", -0.12F * b, 0, 0);
             }
-            case 3 -> {  // sting thrust
+            case Deathstalker.STING -> {  // sting thrust
                 float b = class_3532.method_15374(class_3532.method_15363(t / 12F, 0, 1) * 3.1415927F);
                 for (int k = 3; k < 7; k++) rot(m, "tail" + k, -0.35F * b, 0, 0);
                 rot(m, "sting", -0.5F * b, 0, 0);
             }
-            case 4 -> {  // alternate claws punch
+            case Deathstalker.CLEAN -> {  // alternate claws punch
                 // The left claw runs for the first 20 ticks and the right claw after that. t % 20
                 // restarts the same hold curve for each claw.
                 boolean left = t < 20F;
                 float b = hold(t % 20F, 20F, 4F);
                 rot(m, left ? "clawL" : "clawR", 0, (left ? 0.6F : -0.6F) * b, 0);
             }
-            case 5 -> {  // burrowing  sink with a scrabble tremor
+            case Deathstalker.DIG_IN -> {  // burrowing  sink with a scrabble tremor
                 // Sinks over 30 ticks, and the tremor fades as the body goes down.
                 sink = RotmireRenderers.ease(t / 30F);
                 rot(m, "body", 0, 0, 0.12F * class_3532.method_15374(age * 1.4F) * (1F - sink));
             }
-            case 6 -> {  // erupting  rise with a tremor
+            case Deathstalker.DIG_OUT -> {  // erupting  rise with a tremor
                 // Rises over 30 ticks, and the tremor fades as the body comes up.
                 sink = 1F - RotmireRenderers.ease(t / 30F);
                 rot(m, "body", 0, 0, 0.12F * class_3532.method_15374(age * 1.4F) * sink);
@@ -365,13 +365,13 @@ public final class DesertRenderers {
 
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 1 -> {  // palps whirl
+            case CamelSpider.FEEL -> {  // palps whirl
                 float b = hold(t, 40F, 5F);
                 rot(m, "palpL", 0.45F * class_3532.method_15374(t * 0.6F) * b, 0.2F * b, 0);
                 rot(m, "palpR", 0.45F * class_3532.method_15374(t * 0.6F + 1.6F) * b, -0.2F * b, 0);
             }
-            case 2 -> rot(m, "head", 0.15F * class_3532.method_15374(t * 0.9F), 0, 0);  // head bob
-            case 3 -> { rot(m, "palpL", -0.5F, 0, 0); rot(m, "palpR", -0.5F, 0, 0); } // palps raised
+            case CamelSpider.CLEAN -> rot(m, "head", 0.15F * class_3532.method_15374(t * 0.9F), 0, 0);  // head bob
+            case CamelSpider.FREEZE -> { rot(m, "palpL", -0.5F, 0, 0); rot(m, "palpR", -0.5F, 0, 0); } // palps raised
         }
         // Tips the head back while method_6510 holds.
         rot(m, "head", -0.2F * Blend.of(e, 0, e.method_6510(), 0.25F), 0, 0);
@@ -394,7 +394,7 @@ public final class DesertRenderers {
             // fully sunk during act 1, easing down during act 4
             float t = e.actTime(pt);
             // Acts other than 1 and 4 leave the snake at ground height.
-            float sink = e.act() == 1 ? 1F : e.act() == 4
+            float sink = e.act() == HornedViper.BURIED ? 1F : e.act() == HornedViper.DIG_IN
                     ? RotmireRenderers.ease(t / 26F) : 0F;
             // The sink is applied after the rotation, so it follows the turned body.
             ps.method_22904(0, -0.17 * sink, 0);
@@ -426,7 +426,7 @@ public final class DesertRenderers {
 
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 2 -> {  // coiled with a fast shake, jaw open
+            case HornedViper.WARN -> {  // coiled with a fast shake, jaw open
                 float b = RotmireRenderers.ease(t / 6F);
                 // Starts at 1 because seg0 takes a pitch instead of the coil yaw.
                 for (int k = 1; k < n; k++)
@@ -434,14 +434,14 @@ public final class DesertRenderers {
                 rot(m, "seg0", -0.3F * b, 0, 0);
                 rot(m, "jaw", 0.25F * b, 0, 0);
             }
-            case 3 -> {  // lunge with jaw wide open
+            case HornedViper.STRIKE -> {  // lunge with jaw wide open
                 float s = class_3532.method_15374(class_3532.method_15363(t / 10F, 0, 1) * 3.1415927F);
                 rot(m, "seg0", -0.5F * s, 0, 0);
                 rot(m, "head", 0.3F * s, 0, 0);
                 rot(m, "jaw", 0.8F * s, 0, 0);
             }
             // Max(0, …) keeps the tongue at rest during the negative half of each flick.
-            case 5 -> move(m, "tongue", 0, 0, -1.5F * Math.max(0, class_3532.method_15374(t * 1.2F)));
+            case HornedViper.TASTE -> move(m, "tongue", 0, 0, -1.5F * Math.max(0, class_3532.method_15374(t * 1.2F)));
         }
     }
 
@@ -469,18 +469,18 @@ public final class DesertRenderers {
 
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 1 -> {  // head down and pecking, wings slightly out
+            case LappetVulture.FEED -> {  // head down and pecking, wings slightly out
                 float b = hold(t, 80F, 6F);
                 rot(m, "neck", 1F * b, 0, 0);
                 rot(m, "head", (0.4F + 0.25F * Math.max(0, class_3532.method_15374(age * 0.8F))) * b, 0, 0);
                 rot(m, "wingL", 0, 0, -0.3F * b); rot(m, "wingR", 0, 0, 0.3F * b);
             }
-            case 3 -> {  // wings spread
+            case LappetVulture.SPREAD -> {  // wings spread
                 float b = hold(t, 60F, 8F);
                 rot(m, "wingL", 0, 0.3F * b, -1.2F * b);
                 rot(m, "wingR", 0, -0.3F * b, 1.2F * b);
             }
-            case 4 -> {  // neck turned aside, head bobbing
+            case LappetVulture.PREEN -> {  // neck turned aside, head bobbing
                 float b = hold(t, 40F, 6F);
                 rot(m, "neck", 0.4F * b, 0.9F * b, 0);
                 rot(m, "head", 0.3F * b + 0.1F * class_3532.method_15374(age * 1.1F) * b, 0.5F * b, 0);
@@ -500,24 +500,24 @@ public final class DesertRenderers {
         }
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 1 -> { // front legs working
+            case DungBeetle.SHAPE -> { // front legs working
                 rot(m, "leg0L", 0, 0.5F * class_3532.method_15374(age * 1.5F), 0);
                 rot(m, "leg0R", 0, -0.5F * class_3532.method_15374(age * 1.5F), 0);
                 rot(m, "body", 0.2F, 0, 0);
             }
-            case 2 -> { // braced, hind legs pushing
+            case DungBeetle.PUSH -> { // braced, hind legs pushing
                 rot(m, "body", 0.45F, 0, 0);
                 rot(m, "leg2L", -0.3F + 0.3F * class_3532.method_15374(age * 0.9F), 0, 0);
                 rot(m, "leg2R", -0.3F + 0.3F * class_3532.method_15374(age * 0.9F + 3.1415927F), 0, 0);
             }
-            case 3 -> { // body raised, legs shuffling
+            case DungBeetle.DANCE -> { // body raised, legs shuffling
                 rot(m, "body", -0.15F, 0, 0);
                 for (int k = 0; k < 3; k++) {
                     rot(m, "leg" + k + "L", 0, 0.3F * class_3532.method_15374(age * 0.6F + k), 0);
                     rot(m, "leg" + k + "R", 0, -0.3F * class_3532.method_15374(age * 0.6F + k), 0);
                 }
             }
-            case 4 -> { // flipped onto its back, legs splayed
+            case DungBeetle.PLAY_DEAD -> { // flipped onto its back, legs splayed
                 // Flips a half turn about Z over 4 ticks. The body is lifted 4 units in step with
                 // the flip.
                 rot(m, "body", 0, 0, 3.1415927F * RotmireRenderers.ease(t / 4F));
@@ -583,12 +583,12 @@ public final class DesertRenderers {
 
         float t = e.actTime(pt);
         switch (e.act()) {
-            case 1 -> {  // head lowered to the ground
+            case Oryx.GRAZE -> {  // head lowered to the ground
                 float b = hold(t, 70F, 10F);
                 rot(m, "neck", 1F * b, 0, 0);
                 rot(m, "head", (0.4F + 0.08F * class_3532.method_15374(age * 0.9F)) * b, 0, 0);
             }
-            case 2 -> {  // lying down  body lowered, legs stretched out
+            case Oryx.REST -> {  // lying down  body lowered, legs stretched out
                 float b = RotmireRenderers.ease(t / 25F);
                 // Drops 9 units over 25 ticks, more than the fennec's 3.5.
                 move(m, "body", 0, 9F * b, 0);
@@ -598,16 +598,16 @@ public final class DesertRenderers {
                     rot(m, l, 1.5F * b, 0, 0);
                 rot(m, "neck", -0.1F * b, 0.2F * b * class_3532.method_15374(t * 0.01F), 0);
             }
-            case 3 -> { // tail flick, head shake
+            case Oryx.FLICK -> { // tail flick, head shake
                 rot(m, "tail", 0, 0.6F * class_3532.method_15374(t * 1.2F), 0);
                 rot(m, "head", 0, 0, 0.12F * class_3532.method_15374(t * 1.4F));
             }
-            case 4 -> { // short head dip
+            case Oryx.CHARGE -> { // short head dip
                 float b = hold(t, 24F, 4F);
                 rot(m, "neck", 0.7F * b, 0, 0);
                 rot(m, "head", 0.7F * b, 0, 0);
             }
-            case 5 -> { // head raised and turned
+            case Oryx.LOOK_UP -> { // head raised and turned
                 float b = hold(t, 40F, 6F);
                 rot(m, "neck", -0.25F * b, 0, 0);
                 rot(m, "head", -0.15F * b, 0.4F * b, 0);
@@ -615,7 +615,7 @@ public final class DesertRenderers {
         }
         // The attack pose is applied last so it wins, except during act 4, where the head dip is
         // kept.
-        if (e.method_6510() && e.act() != 4) {
+        if (e.method_6510() && e.act() != Oryx.CHARGE) {
             // head lowered while attacking
             rot(m, "neck", 0.45F, 0, 0);
             rot(m, "head", 0.5F, 0, 0);

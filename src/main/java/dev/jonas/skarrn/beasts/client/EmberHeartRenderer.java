@@ -71,9 +71,9 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
         class_243 end = e.beamEnd();
         // The beam is drawn only in state 11, while field_6213 is 0, and when beamEnd() is not
         // null.
-        if (end != null && e.state() == 11 && e.field_6213 == 0) beam(e, end, pt, pose, buf);
+        if (end != null && e.state() == EmberHeart.BEAM && e.field_6213 == 0) beam(e, end, pt, pose, buf);
         // Chimney particles are emitted once per tick while alive and not in state 4.
-        if (e.field_6012 != e.ventShown && e.field_6213 == 0 && e.state() != 4) {
+        if (e.field_6012 != e.ventShown && e.field_6213 == 0 && e.state() != EmberHeart.COOLED) {
             // ventShown lives on the entity, so each Heart keeps its own last-emitted tick across
             // the many frames drawn within one tick.
             e.ventShown = e.field_6012;
@@ -397,7 +397,7 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
             m.bone("body").field_37939 = 1f + 0.015f * class_3532.method_15374(age * 0.09f);
         }
 
-        if (!e.hunting() && !e.asleep() && e.field_6213 == 0 && e.state() == 0) { // idle mood poses
+        if (!e.hunting() && !e.asleep() && e.field_6213 == 0 && e.state() == EmberHeart.WALK) { // idle mood poses
             int mood = e.mood();
             // Slots are current mood, previous mood, and the age of the last change. Seeding the
             // previous mood with the current one and the age with -999 makes a Heart first seen in
@@ -455,7 +455,7 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
             return;
         }
         switch (e.state()) {
-            case 1 -> {
+            case EmberHeart.SLAM -> {
                 // (t - 24 + 5) is t - 19, so the arms come down over ticks 19 to 24. The
                 // counter-swing down fades over ticks 32 to 44.
                 float up = t < 19 ? ease(t / 19f) : 1f - ease((t - 24f + 5f) / 5f);
@@ -463,7 +463,7 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
                 arms(m, 2.6f * up - 0.4f * down, -0.15f * up, 0.4f * up);
                 rot(m, "body", -0.25f * up + 0.35f * down, 0, 0);
             }
-            case 2 -> {
+            case EmberHeart.ROCKS -> {
                 if (t < 20) { // tremble
                     // Two full beats in 20 ticks. Each arm lifts only on its own half of the beat,
                     // so they alternate.
@@ -482,13 +482,13 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
                     m.bone("body").field_3656 -= 2f * up;
                 }
             }
-            case 3 -> {
+            case EmberHeart.ERUPT -> {
                 float s = ease(t / 15f) * (1f - ease((t - 26f - 8f) / 14f));
                 arms(m, 1.4f * s, 0.9f * s, 0.3f * s); // raised arms
                 rot(m, "head", -0.5f * s, 0, 0);
                 rot(m, "body", -0.2f * s, 0, 0);
             }
-            case 4 -> { // crouched, breathing deeply
+            case EmberHeart.COOLED -> { // crouched, breathing deeply
                 // Ramps in over 10 ticks and out between ticks 70 and 80.
                 float s = ease(t / 10f) * (1f - ease((t - 80f + 10f) / 10f));
                 float breath = class_3532.method_15374(age * 0.12f);
@@ -500,14 +500,14 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
                 rot(m, "head", 0.6f * s, 0, 0.1f * s);
                 m.bone("body").field_37939 = 1f + 0.02f * breath * s; // the belly working with the breath
             }
-            case 5 -> {
+            case EmberHeart.WAKE -> {
                 float p = ease(t / 40f);
                 rot(m, "body", 0.45f * (1f - p) - 0.2f * class_3532.method_15374(p * (float)Math.PI), 0, 0);
                 m.bone("body").field_3656 += 6f * (1f - p);
                 arms(m, 1.2f * class_3532.method_15374(p * (float)Math.PI), 0.5f * class_3532.method_15374(p * (float)Math.PI), 0);
                 rot(m, "head", -0.5f * class_3532.method_15374(p * (float)Math.PI), 0, 0);
             }
-            case 6 -> {
+            case EmberHeart.SMOKE -> {
                 float s = ease(t / 12f) * (1f - ease((t - 80f + 12f) / 12f));
                 // The heave starts only after tick 16, once the crouch is mostly set.
                 float heave = t > 16f ? class_3532.method_15374((t - 16f) * 0.45f) : 0f; // slow heave
@@ -519,13 +519,13 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
                 rot(m, "leg1", -0.5f * s, 0, -0.1f * s);
                 m.bone("body").field_37938 = m.bone("body").field_37940 = 1f + 0.05f * heave * s;
             }
-            case 7 -> {
+            case EmberHeart.FLAME -> {
                 float s = ease(t / 16f) * (1f - ease((t - 66f + 8f) / 8f));
                 rot(m, "head", 0.35f * s + 0.04f * class_3532.method_15374(age * 1.3f) * s, 0.15f * class_3532.method_15374(age * 0.2f) * s, 0);
                 rot(m, "body", 0.25f * s, 0, 0);
                 arms(m, 0.4f * s, 0.6f * s, 0.3f * s);
             }
-            case 8 -> { // arms up, then a slam down
+            case EmberHeart.RUPTURE -> { // arms up, then a slam down
                 float up = ease(t / 18f);
                 float down = ease((t - 22f + 4f) / 4f);
                 float rel = 1f - ease((t - 50f + 10f) / 10f);
@@ -538,12 +538,12 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
                 // The shake starts once the slam is over 90% down, about tick 21.
                 if (down > 0.9f) m.bone("body").field_3657 += 0.25f * class_3532.method_15374(age * 2.1f) * rel;
             }
-            case 9 -> { // a half turn with one arm out, then back
+            case EmberHeart.BACKHAND -> { // a half turn with one arm out, then back
                 float in = ease(t / 14f), out = 1f - ease((t - 14f) / 14f);
                 if (t < 14f) { rot(m, "body", 0, -(float)Math.PI * in, 0.08f * in); rot(m, "arm1", -1.2f * in, 0, 1.4f * in); rot(m, "fore1", -0.3f * in, 0, 0); rot(m, "head", 0, -0.5f * in, 0); }
                 else { rot(m, "body", 0, 0.25f * out, 0); rot(m, "arm1", -1.2f * out, 0, 1.4f * out); rot(m, "head", 0.1f * out, 0, 0); }
             }
-            case 10 -> { // crouch, then a run
+            case EmberHeart.CHARGE -> { // crouch, then a run
                 // The crouch builds over ticks 0 to 24, holds through the run from 24 to 54, and
                 // releases by tick 66.
                 float crouch = ease(t / 24f) * (1f - ease((t - 24f - 30f) / 12f));
@@ -557,7 +557,7 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
                 rot(m, "leg1", -0.7f * stride - 0.2f * crouch, 0, 0);
                 if (!running && t < 24f) m.bone("body").field_3657 += 0.3f * class_3532.method_15374(age * 1.7f) * crouch; // quivering before release
             }
-            case 11 -> { // breath beam: head back, shaking while firing
+            case EmberHeart.BEAM -> { // breath beam: head back, shaking while firing
                 float s = ease(t / 14f) * (1f - ease((t - 112f + 14f) / 14f));
                 boolean firing = t >= 34f && t < 94f;
                 // Before firing, the shake grows with t, e.g. amplitude 0.0075 at t = 17. Outside
@@ -569,7 +569,7 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
                 rot(m, "leg-1", 0.25f * s, 0, 0.08f * s);
                 rot(m, "leg1", -0.2f * s, 0, -0.08f * s);
             }
-            case 12 -> { // a brief rise, then a long low crouch
+            case EmberHeart.TIDE -> { // a brief rise, then a long low crouch
                 float up = ease(t / 14f) * (1f - ease((t - 14f) / 8f));
                 // The crouch starts at tick 16 as the rise ends, and fades between ticks 104 and
                 // 120.
@@ -579,7 +579,7 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
                 m.bone("body").field_3656 += 6f * down;
                 rot(m, "head", 0.2f * down - 0.3f * up, 0, 0);
             }
-            case 13 -> {
+            case EmberHeart.ECLIPSE -> {
                 float s = ease(t / 10f) * (1f - ease((t - 44f + 10f) / 10f));
                 rot(m, "body", 0.35f * s, 0, 0);
                 arms(m, -0.3f * s, 0.9f * s, 0.2f * s); // splayed arms
@@ -601,9 +601,9 @@ public class EmberHeartRenderer extends MobRenderer<EmberHeart, BeastModel<Ember
         public void render(class_4587 pose, class_4597 buf, int light, EmberHeart e,
                            float limbSwing, float limbSwingAmount, float pt, float age, float yaw, float pitch) {
             if (e.method_5767()) return;
-            float k = e.state() == 4 ? 0.3f : e.asleep()
+            float k = e.state() == EmberHeart.COOLED ? 0.3f : e.asleep()
                 ? 0.45f + 0.1f * class_3532.method_15374(age * 0.05f)
-                : e.state() == 11 ? 1f : 0.85f + 0.15f * class_3532.method_15374(age * 0.2f);
+                : e.state() == EmberHeart.BEAM ? 1f : 0.85f + 0.15f * class_3532.method_15374(age * 0.2f);
             // Grey tint with full alpha, e.g. k = 0.85 gives 216 = 0xD8 per channel, so
             // 0xFFD8D8D8.
             int c = 0xFF000000 | ((int)(255 * k) << 16) | ((int)(255 * k) << 8) | (int)(255 * k);

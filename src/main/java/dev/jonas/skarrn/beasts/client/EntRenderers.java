@@ -73,12 +73,12 @@ public final class EntRenderers {
     static float tree(Ent e, float pt) {
         float t = e.modeTime(pt);
         return switch (e.mode()) {
-            case 0 -> 1f;
+            case Ent.TREE -> 1f;
             // Stays fully rooted for 8 ticks, then the argument runs 0..1 between ticks 8 and 34;
             // e.g. t = 21 gives 1 - ease(0.5).
-            case 1 -> 1f - RotmireRenderers.ease((t - 8f) / 26f);
+            case Ent.WAKE -> 1f - RotmireRenderers.ease((t - 8f) / 26f);
             // The argument reaches 1 at tick 50.
-            case 3 -> RotmireRenderers.ease(t / 50f);
+            case Ent.ROOT -> RotmireRenderers.ease(t / 50f);
             default -> 0f;
         };
     }
@@ -167,7 +167,7 @@ public final class EntRenderers {
         RotmireRenderers.rot(m, "legR", 0, 0, -0.05f * tr);
         float t = e.modeTime(pt);
         // mode 1: a shake that fades out
-        if (e.mode() == 1) {
+        if (e.mode() == Ent.WAKE) {
             float shake = class_3532.method_15374(t * 2.4f)
                     * (1 - RotmireRenderers.ease((t - 4f) / 10f)) * Math.min(1f, t / 3f);
             RotmireRenderers.rot(m, "body", 0, 0, 0.06f * shake);
@@ -175,7 +175,7 @@ public final class EntRenderers {
             RotmireRenderers.rot(m, "armR", 0, 0, 0.25f * shake);
         }
         // mode 2: rear back with arms spread for the first 30 ticks
-        if (e.mode() == 2 && t < 30f) {
+        if (e.mode() == Ent.APE && t < 30f) {
             float r = RotmireRenderers.ease(t / 6f)
                     * (1 - RotmireRenderers.ease((t - 22f) / 8f));
             RotmireRenderers.rot(m, "body", -0.35f * r, 0, 0);

@@ -385,7 +385,7 @@ public final class FolkRenderers {
         @Override
         protected void setupRotations(NightFlutter mob, class_4587 poseStack, float bob, float yBody, float partialTick, float scale) {
             super.setupRotations(mob, poseStack, bob, yBody, partialTick, scale);
-            if (mob.state() == 0) {
+            if (mob.state() == NightFlutter.HANG) {
                 // This turns the body 180 degrees about a pivot 0.65 up, hanging it in place
                 // instead of flipping it below the origin.
                 poseStack.method_22904(0, 0.65, 0);   // hang UPSIDE-DOWN from the perch (pivots about centre)
@@ -407,7 +407,7 @@ public final class FolkRenderers {
             int st = mob.state();
             // Blend indices 0, 1 and 2 are distinct within this pose. In NixR, setupRotations uses
             // 0 and 1 and pose uses 2 and 3, so the two methods never share a slot.
-            float hang = Blend.of(mob, 0, st == 0, 0.4f);
+            float hang = Blend.of(mob, 0, st == NightFlutter.HANG, 0.4f);
             if (hang > 0) {
                 // folded, roosting
                 RotmireRenderers.W = hang;
@@ -424,8 +424,8 @@ public final class FolkRenderers {
             // The flight layer takes the remaining weight, so roost and flight cross-fade instead
             // of stacking.
             RotmireRenderers.W = 1f - hang;
-            float dive = Blend.of(mob, 1, st == 2, 0.25f);
-            float climb = Blend.of(mob, 2, st == 3, 0.4f);
+            float dive = Blend.of(mob, 1, st == NightFlutter.DIVE, 0.25f);
+            float climb = Blend.of(mob, 2, st == NightFlutter.CLIMB, 0.4f);
             // Climbing blends the wingbeat from 0.95 to 1.3 rad per tick. lag trails by 0.9 rad so
             // the outer wing follows the inner one.
             float beat = class_3532.method_16439(climb, class_3532.method_15374(age * 0.95f), class_3532.method_15374(age * 1.3f));

@@ -73,10 +73,10 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
     static void plant(BeastModel<?> m, IceColossus e, float age, float pt) {
         if (!m.has("body") || e.field_6213 > 0 || e.asleep()) return;
         // The lying and sitting idle moods hold their own posture
-        if (!e.hunting() && e.state() == 0
+        if (!e.hunting() && e.state() == IceColossus.WALK
                 && (e.mood() == 1 || e.mood() == 2)) return;
         // Still getting up after lying in mood 1
-        if (!e.hunting() && e.state() == 0 && e.field_42108.method_48566() < 0.05f) {
+        if (!e.hunting() && e.state() == IceColossus.WALK && e.field_42108.method_48566() < 0.05f) {
             float[] r = MOODS.get(e.method_5628());
             // Mirrors the get-up window in idle(), which runs while the previous mood is 1 and
             // fewer than 40 ticks have passed; both 40s have to change together.
@@ -205,7 +205,7 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
         // share that value, so the effect runs once per value, not once per frame.
         long[] last = fxTicks.computeIfAbsent(e.method_5628(), k -> new long[]{-1, -1});
         if (!e.method_5805() || e.method_73183().method_75260() == last[0] || !model.has("jaw")) return;
-        boolean idle = e.state() != 4;
+        boolean idle = e.state() != IceColossus.BREATH;
         // Outside the breath attack a puff only comes when field_6012 is a multiple of 45, and
         // never while asleep.
         if (idle && (e.asleep() || e.field_6012 % 45 != 0)) return;
@@ -601,7 +601,7 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
             c.field_3665 = grow > 0.02f;
             c.field_37938 = c.field_37939 = c.field_37940 = 0.05f + 0.95f * grow;
             // They tremble during the volley wind-up
-            if (st == 6 && t < 22.0f)
+            if (st == IceColossus.VOLLEY && t < 22.0f)
                 rot(m, "crys" + k, 0.06f * class_3532.method_15374(age * 2.3f + k * 1.7f), 0, 0.06f * class_3532.method_15362(age * 2.1f + k));
         }
         if (e.field_6213 > 0) {
@@ -651,7 +651,7 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
         // Full walking amplitude is reached at a speed value of 0.625.
         float speed = Math.min(1f, e.field_42108.method_48570(pt) * 1.6f);
         // Matches the CHARGE clip, which holds the head low from tick 30 through the run.
-        boolean rushing = st == 7 && t >= 30.0f;
+        boolean rushing = st == IceColossus.CHARGE && t >= 30.0f;
         // The run gait is driven by age, about 11 ticks per cycle (1 / 0.09); the walk is driven
         // by distance.
         float run = Blend.of(e, 0, rushing, 0.30f);
@@ -683,14 +683,14 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
             W = 1.0f;
         }
         // Standing still and not hunting: the idle mood postures
-        W2 = Blend.of(e, 2, !e.hunting() && st == 0 && speed < 0.05f, 0.50f);
+        W2 = Blend.of(e, 2, !e.hunting() && st == IceColossus.WALK && speed < 0.05f, 0.50f);
         if (W2 > 0) {
             W = W2;
             idle(m, e, e.mood(), age);
             W = 1.0f;
         }
         switch (st) {
-            case 1 -> {
+            case IceColossus.WAKE -> {
                 // Rises from tick 4 to 30; the shake that follows dies out linearly by 46, and the
                 // roar starts at 44.
                 float up = ease((t - 4) / 26.0f); // rise occupies the first ~30 ticks
@@ -703,9 +703,9 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
                 if (t >= 44) ROAR.apply(m, t - 44, 1);
             }
             // The clip is mirrored per foreleg, picked by the sign of foot().
-            case 2 -> (e.foot() > 0 ? STOMP_L : STOMP_R).apply(m, t, 1);
-            case 3 -> SWEEP.apply(m, t, 1);
-            case 4 -> {
+            case IceColossus.STOMP -> (e.foot() > 0 ? STOMP_L : STOMP_R).apply(m, t, 1);
+            case IceColossus.SWEEP -> SWEEP.apply(m, t, 1);
+            case IceColossus.BREATH -> {
                 BREATH.apply(m, t, 1);
                 // The sweep is a body turn: head, neck and body swing together
                 if (t >= 28 && t < 104) {
@@ -719,18 +719,18 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
                 // The chest swells while gathering
                 if (t < 28) m.bone("body").field_37938 = m.bone("body").field_37940 = 1 + 0.05f * ease(t / 28.0f);
             }
-            case 5 -> REAR.apply(m, t, 1);
-            case 6 -> VOLLEY.apply(m, t, 1);
-            case 7 -> CHARGE.apply(m, t, 1);
-            case 8 -> {
+            case IceColossus.REAR -> REAR.apply(m, t, 1);
+            case IceColossus.VOLLEY -> VOLLEY.apply(m, t, 1);
+            case IceColossus.CHARGE -> CHARGE.apply(m, t, 1);
+            case IceColossus.ROAR -> {
                 ROAR.apply(m, t, 1);
                 if (t > 12 && t < 36) rot(m, "head", 0, 0.08f * class_3532.method_15374(t * 1.1f), 0.05f * class_3532.method_15374(t * 0.9f));
             }
-            case 9 -> AVALANCHE.apply(m, t, 1);
+            case IceColossus.AVALANCHE -> AVALANCHE.apply(m, t, 1);
             // Shifted by 4 ticks, so the strike lands at 24, the tick landsAt gives for state 10.
-            case 10 -> STOMP_L.apply(m, t - 4, 1);
-            case 11 -> CLUB.apply(m, t, 1);
-            case 12 -> GLAZE.apply(m, t, 1);
+            case IceColossus.LINE -> STOMP_L.apply(m, t - 4, 1);
+            case IceColossus.CLUB -> CLUB.apply(m, t, 1);
+            case IceColossus.GLAZE -> GLAZE.apply(m, t, 1);
             default -> {}
         }
         follow(m, e, age, t, st);
@@ -742,13 +742,13 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
 
     private static float jolt(int st) {
         return switch (st) {
-            case 2 -> 1.0f;
-            case 3 -> 0.7f;
-            case 5 -> 1.7f;
-            case 9 -> 1.1f;
-            case 10 -> 0.9f;
-            case 11 -> 1.3f;
-            case 12 -> 0.8f;
+            case IceColossus.STOMP -> 1.0f;
+            case IceColossus.SWEEP -> 0.7f;
+            case IceColossus.REAR -> 1.7f;
+            case IceColossus.AVALANCHE -> 1.1f;
+            case IceColossus.LINE -> 0.9f;
+            case IceColossus.CLUB -> 1.3f;
+            case IceColossus.GLAZE -> 0.8f;
             default -> 0f;
         };
     }
@@ -758,13 +758,13 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
         return switch (st) {
             // These ticks must match the strike keys of the clips used for each state, or the jolt
             // fires away from the visual impact.
-            case 2 -> 20;
-            case 3 -> 22;
-            case 5 -> 30;
-            case 9 -> 38;
-            case 10 -> 24;
-            case 11 -> 32;
-            case 12 -> 26;
+            case IceColossus.STOMP -> 20;
+            case IceColossus.SWEEP -> 22;
+            case IceColossus.REAR -> 30;
+            case IceColossus.AVALANCHE -> 38;
+            case IceColossus.LINE -> 24;
+            case IceColossus.CLUB -> 32;
+            case IceColossus.GLAZE -> 26;
             default -> -1;
         };
     }
@@ -813,7 +813,7 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
                         0, 0.09f * j * (k % 3 - 1));
         }
         // The tail props the body up while rearing
-        float prop = st == 5 ? (t < 22 ? ease(t / 22.0f) : (t < 30 ? 1.0f : 1 - ease((t - 30) / 4.0f))) : 0.0f;
+        float prop = st == IceColossus.REAR ? (t < 22 ? ease(t / 22.0f) : (t < 30 ? 1.0f : 1 - ease((t - 30) / 4.0f))) : 0.0f;
         for (int k = 0; k < TAIL; k++)
             rot(m, "tail" + k, s[3] * (0.16f + 0.10f * k) + 0.13f * prop,
                     s[5] * (0.30f + 0.20f * k), 0);
@@ -915,9 +915,9 @@ public class IceColossusRenderer extends MobRenderer<IceColossus, BeastModel<Ice
         // Base pulse; some attacks brighten it
         float g = 0.6f + 0.1f * class_3532.method_15374((e.field_6012 + pt) * 0.08f);
         switch (e.state()) {
-            case 4 -> g = t < 28 ? 0.6f + 0.4f * ease(t / 28.0f) : (t < 104 ? 1.0f : 0.7f);
-            case 6 -> g = t < 22 ? 0.6f + 0.4f * ease(t / 22.0f) * (0.85f + 0.15f * class_3532.method_15374(t * 2)) : 0.65f;
-            case 8, 9 -> g = 0.9f;
+            case IceColossus.BREATH -> g = t < 28 ? 0.6f + 0.4f * ease(t / 28.0f) : (t < 104 ? 1.0f : 0.7f);
+            case IceColossus.VOLLEY -> g = t < 22 ? 0.6f + 0.4f * ease(t / 22.0f) * (0.85f + 0.15f * class_3532.method_15374(t * 2)) : 0.65f;
+            case IceColossus.ROAR, IceColossus.AVALANCHE -> g = 0.9f;
             default -> {}
         }
         // From phase 3 on, the glow is at least a pulse between 0.6 and 1.0.

@@ -221,7 +221,7 @@ public final class IceGuardRenderers {
             float t = e.actTime(pt);
             int act = e.act();
             switch (act) {
-                case 1 -> {
+                case GlacierWarden.SLAM -> {
                     // wind (0..13), strike (13..16), recover (16..34)
                     float strike = 16.0f;
                     // raise goes from 0 to 1 over ticks 0 to 13, drops from 1 to -0.25 by tick 16,
@@ -243,7 +243,7 @@ public final class IceGuardRenderers {
                     move(m, "body", 0, 1.5f * Math.max(0, -raise) * 4, 0); // the impact drop
                     rot(m, "jaw", 0.5f * Math.max(0, raise), 0, 0); // the jaw opens during the wind-up
                 }
-                case 2 -> {
+                case GlacierWarden.CHARGE -> {
                     // brace (0..14), then leaned forward with driving steps
                     float brace = 14.0f;
                     if (t < brace) {
@@ -268,7 +268,7 @@ public final class IceGuardRenderers {
                         rot(m, "head", 0.4f, 0, 0);
                     }
                 }
-                case 3 -> {
+                case GlacierWarden.DAZED -> {
                     // The blend ramps in over 5 ticks, holds at 1, and from tick 52 falls linearly
                     // to 0 at tick 60; at tick 56 it is 0.5.
                     float blend = Math.min(1, t / 5) * (t > 52 ? (60 - t) / 8 : 1);
@@ -280,7 +280,7 @@ public final class IceGuardRenderers {
                     rot(m, "armR", 0.3f * blend, 0, 0.15f * blend);
                     rot(m, "jaw", 0.3f * blend, 0, 0);
                 }
-                case 4 -> {
+                case GlacierWarden.DISPLAY -> {
                     float duration = 40;
                     // k ramps in over the first 8 ticks and out over the last 8 of the 40; at tick
                     // 36 it is (40 - 36) / 8 = 0.5.
@@ -297,9 +297,9 @@ public final class IceGuardRenderers {
                     rot(m, "head", -0.4f * k, 0, 0);
                     rot(m, "jaw", 0.6f * k * (0.6f + 0.4f * class_3532.method_15374(t * 0.5f)), 0, 0);
                 }
-                case 5, 6, 7 ->
-                    GuardRest.wardenSit(m, act == 5 ? ease(t / 16)
-                            : act == 6 ? 1.0f : 1.0f - ease(t / 14), act == 6 ? t : 0, age);
+                case GlacierWarden.SIT, GlacierWarden.FEED, GlacierWarden.UP ->
+                    GuardRest.wardenSit(m, act == GlacierWarden.SIT ? ease(t / 16)
+                            : act == GlacierWarden.FEED ? 1.0f : 1.0f - ease(t / 14), act == GlacierWarden.FEED ? t : 0, age);
                 default -> {
                 }
             }
@@ -346,7 +346,7 @@ public final class IceGuardRenderers {
             }
 
             // Idle actions while no other action runs.
-            float[] fire = e.act() == 0 ? idle(e, pt, gait, 60) : null;
+            float[] fire = e.act() == GlacierWarden.IDLE ? idle(e, pt, gait, 60) : null;
             if (fire != null) {
                 float u = fire[1], fade = fire[2]; // fire[0] is the action, u the progress, fade the blend
                 switch ((int) fire[0]) {
@@ -479,7 +479,7 @@ public final class IceGuardRenderers {
             }
 
             // Mode poses.
-            if (e.mode() == 4) {
+            if (e.mode() == FrostWolf.SITTING) {
                 // Modes 4 and 5 apply the same sit offsets in a different order. Since every
                 // offset is added, the order makes no difference; only the head, jaw and tail
                 // differ.
@@ -493,7 +493,7 @@ public final class IceGuardRenderers {
                 rot(m, "legHR2", 2.7f, 0, 0);
                 rot(m, "head", 0.45f, 0, 0);
                 rot(m, "tail", 0.5f, 0, 0);
-            } else if (e.mode() == 5) {
+            } else if (e.mode() == FrostWolf.HOWLING) {
                 // The same sit with the head thrown back and the jaw open.
                 rot(m, "body", -0.55f, 0, 0);
                 move(m, "body", 0, 3.5f, 0);
@@ -506,7 +506,7 @@ public final class IceGuardRenderers {
                 rot(m, "head", -0.85f, 0, 0.05f * class_3532.method_15374(age * 0.2f));
                 rot(m, "jaw", 0.35f + 0.1f * class_3532.method_15374(age * 0.15f), 0, 0);
                 rot(m, "tail", 0.6f, 0, 0);
-            } else if (e.mode() == 3) {
+            } else if (e.mode() == FrostWolf.PLAYING) {
                 // Repeated bows (phase offset by identity), the head sweeping,
                 // the jaw open and the tail wagging fast.
                 float gather = Math.max(0, class_3532.method_15374(age * 0.12f + e.method_5628()));
@@ -523,7 +523,7 @@ public final class IceGuardRenderers {
             }
 
             // Idle actions in mode 0.
-            float[] fire = e.mode() == 0 ? idle(e, pt, gait, 70) : null;
+            float[] fire = e.mode() == FrostWolf.UP ? idle(e, pt, gait, 70) : null;
             // Only mode 0 gets idle actions, with restFor 70 here against 60 for the warden and
             // ling.
             if (fire != null) {

@@ -124,7 +124,7 @@ public final class RotmireRenderers {
                     case PYTHON -> 0.3f * class_3532.method_15374(k * 0.9f + e.method_5628() * 0.7f);
                 };
                 // Basking ramps from 0 to 1 over the first 20 ticks of act 5.
-                float bask = e.act() == 5
+                float bask = e.act() == MoorSnake.BASK
                         ? Math.min(1f, e.actTime(pt) / 20f) : 0f;
                 // Stilled: a whisper of breathing instead of the sway — and
                 // when basking the coil draws tighter
@@ -153,7 +153,7 @@ public final class RotmireRenderers {
             float rear = 0f; float back = 0f; // back = recoil pose fraction
             float lunge = 0f; float gape = 0f;
             switch (e.act()) {
-                case 1 -> { // telegraph — rear, gape, rattle if there is one
+                case MoorSnake.WARN -> { // telegraph — rear, gape, rattle if there is one
                     rear = ease(t / 6f);
                     gape = 0.35f * rear
                             * (0.6f + 0.4f * class_3532.method_15374(age * 0.4f));
@@ -163,7 +163,7 @@ public final class RotmireRenderers {
                                 0.35f * class_3532.method_15374(age * 3.1f) * rear, 0f);
                     }
                 }
-                case 2 -> { // strike → recoil
+                case MoorSnake.STRIKE -> { // strike → recoil
                     float s1 = Math.min(1f, t / 3f);
                     rear = 1f;
                     back = 1f - ease(s1);
@@ -174,7 +174,7 @@ public final class RotmireRenderers {
                             * 3.1415927f);
                     gape = lunge;
                 }
-                case 3 -> { // coil — compact, periscoping head
+                case MoorSnake.SQUEEZE -> { // coil — compact, periscoping head
                     for (int k = 1; k < n; k++)
                         rot(m, "seg" + k, 0f,
                                 0.55f + 0.06f * class_3532.method_15374(age * 0.25f + k),
@@ -184,7 +184,7 @@ public final class RotmireRenderers {
                 }
                 // ease clamps negative input to 0, so rear holds at 0.7 until t = 30, then eases
                 // to 0 by t = 40.
-                case 4 -> rear = 0.7f * (1f - ease((t - 30f) / 10f));
+                case MoorSnake.BACK -> rear = 0.7f * (1f - ease((t - 30f) / 10f));
                 default -> {
                 }
             }
@@ -226,7 +226,7 @@ public final class RotmireRenderers {
                 s2.field_3675 = e2.y;
                 s2.field_3674 = e2.z;
                 rot(m, "head", -w0 + 0.25f * lunge, 0f, 0f);
-                if (e.act() == 1) { // head swaying at the ready
+                if (e.act() == MoorSnake.WARN) { // head swaying at the ready
                     rot(m, "head", 0f, 0.12f * class_3532.method_15374(age * 0.45f),
                             0.05f * class_3532.method_15374(age * 0.3f));
                 }
@@ -238,7 +238,7 @@ public final class RotmireRenderers {
                 // The id offset desynchronises snakes. Each 70-tick cycle flicks during its first
                 // 14 ticks, as two 7-tick bumps.
                 float cyc = (age + e.method_5628() * 13) % 70f;
-                float out = (e.act() == 1 || e.act() == 4)
+                float out = (e.act() == MoorSnake.WARN || e.act() == MoorSnake.BACK)
                         ? Math.max(0f, class_3532.method_15374(age * 0.5f))
                         : cyc < 14f ? Math.abs(class_3532.method_15374(cyc * 3.1415927f / 7f)) : 0f;
                 tongue.field_3665 = out > 0.08f && gape < 0.6f;
@@ -271,7 +271,7 @@ public final class RotmireRenderers {
 
         @Override
         protected void scale(MoorToad e, class_4587 ps, float pt) {
-            if (e.act() == 3) {
+            if (e.act() == MoorToad.BURY) {
                 // Eased shift over the digging act
                 ps.method_46416(0f, 0.3f * ease(e.actTime(pt) / 30f), 0f);
             }
@@ -284,7 +284,7 @@ public final class RotmireRenderers {
         static void pose(BeastModel<?> m, MoorToad e, float age, float pt) {
             if (!m.has("body")) return;
             // Digging — body and hind legs twitch, fading out
-            if (e.act() == 3) {
+            if (e.act() == MoorToad.BURY) {
                 float t = e.actTime(pt);
                 float dig = 1f - ease(t / 30f);
                 rot(m, "body", 0f, 0f,
@@ -320,7 +320,7 @@ public final class RotmireRenderers {
             // Throat pumping and inflation
             var throat = m.bone("throat");
             float t = e.actTime(pt);
-            float swell = e.act() == 1 ? ease(t / 24f) : 0f;
+            float swell = e.act() == MoorToad.SWELL ? ease(t / 24f) : 0f;
             if (throat != null) {
                 float pump = Math.max(0f, class_3532.method_15374(age * 0.8f + e.method_5628()));
                 // Only the positive half of the pump wave is used, so the throat never shrinks
@@ -338,7 +338,7 @@ public final class RotmireRenderers {
                 body.field_37940 = 1f + 0.25f * swell;
             }
             // Bloating toads rise onto cocked legs early in the act, then settle
-            if (e.act() == 1 && e.bloat()) {
+            if (e.act() == MoorToad.SWELL && e.bloat()) {
                 // Rises to full over the first 10 ticks, then eases out between t = 12 and t = 20.
                 float r = class_3532.method_15374(class_3532.method_15363(t / 10f, 0f, 1f)
                         * 3.1415927f / 2f) * (1f - ease((t - 12f) / 8f));
@@ -364,7 +364,7 @@ public final class RotmireRenderers {
             }
             // Tongue strike — lashes out and flicks away
             var tongue = m.bone("tongue");
-            boolean snap = e.act() == 2;
+            boolean snap = e.act() == MoorToad.SNAP;
             if (tongue != null) {
                 // Hidden at rest; during the strike the tongue extends
                 // along its own scale and flicks away

@@ -132,7 +132,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
         }
         if (model.has("grinder") && s.field_6213 == 0) { // grinder wheels spin faster in the busier states
             int st = s.state();
-            float spin = (st == 3 || st == 7 || st == 9 || st == 4) ? 0.55f : st == 8 ? 0.9f : 0.12f;
+            float spin = (st == SandMaw.STRIKE || st == SandMaw.THRASH || st == SandMaw.SWALLOW || st == SandMaw.VORTEX) ? 0.55f : st == SandMaw.STUCK ? 0.9f : 0.12f;
             // The angle scales with age itself, not with a per-frame step, so spin is in radians
             // per tick.
             model.bone("grinder").field_3675 += age * spin;
@@ -186,7 +186,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
         }
 
         switch (s.state()) {
-            case 0 -> { // tipped over, wriggling, jaw shut
+            case SandMaw.BURROW -> { // tipped over, wriggling, jaw shut
                 var seg0 = model.bone("seg0");
                 seg0.field_3654 += (float) (Math.PI / 2);
                 seg0.field_3655 += 50;
@@ -196,7 +196,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
                 }
                 jaw(model, 0);
             }
-            case 1 -> { // hidden below, then rising into the rear with the jaw opening late
+            case SandMaw.RISE -> { // hidden below, then rising into the rear with the jaw opening late
                 if (t < 30) {
                     // Thirty blocks down (480 units) keeps the body out of sight, and the return
                     // skips the rest of the pose.
@@ -212,7 +212,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
                 // example, p = 0.85 gives 25°.
                 jaw(model, p < 0.7f ? 0f : 50f * (p - 0.7f) / 0.3f);
             }
-            case 2 -> { // reared idle: swaying, width breathing, occasional panting jaw
+            case SandMaw.UP -> { // reared idle: swaying, width breathing, occasional panting jaw
                 bend(model, REAR, REAR, 0, 3f, age);
                 sink(model, 1.5f);
                 for (int k = 0; k < SEGS; k++) {
@@ -231,7 +231,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
                 jaw(model, 20f + flex + 6f * Math.max(0, class_3532.method_15374(age * 0.5f))
                     * class_3532.method_15363((class_3532.method_15374(age * 0.05f) - 0.6f) / 0.2f, 0f, 1f));
             }
-            case 3 -> { // draw back, slam down, then recover to the rear
+            case SandMaw.STRIKE -> { // draw back, slam down, then recover to the rear
                 sink(model, 1.5f);
                 // The three phases are: draw back over t 0–22, slam over t 22–30, recover over t
                 // 30–44. The breaks leave the switch after each phase.
@@ -261,7 +261,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
                 }
                 jaw(model, 60f - 40f * p);
             }
-            case 4 -> { // straighten up and turn with the jaw wide open
+            case SandMaw.VORTEX -> { // straighten up and turn with the jaw wide open
                 float in = ease(t / 12f);
                 float[] zero = new float[SEGS];
                 bend(model, REAR, zero, in, 2f, age);
@@ -270,14 +270,14 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
                 sink(model, 1.5f);
                 jaw(model, 20f + 55f * in + 4f * class_3532.method_15374(age * 0.6f));
             }
-            case 5 -> { // straighten and sink back down
+            case SandMaw.DIVE -> { // straighten and sink back down
                 float p = ease(t / 16f);
                 float[] zero = new float[SEGS];
                 bend(model, REAR, zero, p, 0, age);
                 sink(model, 1.5f + 9f * p);
                 jaw(model, 20f * (1f - p));
             }
-            case 6 -> { // draw back, then thrust the front segments forward
+            case SandMaw.SPIT -> { // draw back, then thrust the front segments forward
                 sink(model, 1.5f);
                 float back = ease(t / 14f);
                 // out ramps up over t 14–19 and back down over t 24–34. Multiplying the draw-back
@@ -287,7 +287,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
                 for (int k = 6; k < SEGS; k++) model.bone("seg" + k).field_3654 += 6f * out * (float) (Math.PI / 180);
                 jaw(model, 20f + 45f * Math.max(back * 0.6f, out));
             }
-            case 7 -> { // side-to-side wave that fades in and out
+            case SandMaw.THRASH -> { // side-to-side wave that fades in and out
                 sink(model, 1.5f);
                 // The wave fades in over t 0–8 and fades out over t 24–32.
                 float amp = ease(t / 8f) * (1f - ease((t - 32f + 8f) / 8f));
@@ -297,7 +297,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
                     model.bone("seg" + k).field_3674 += 16f * amp * class_3532.method_15374(t * 0.9f - k * 0.5f) * (float) (Math.PI / 180);
                 jaw(model, 30f + 20f * amp);
             }
-            case 8 -> { // bent down with a trembling body
+            case SandMaw.STUCK -> { // bent down with a trembling body
                 sink(model, 1.5f);
                 bend(model, DOWN, DOWN, 1f, 0, age);
                 float w = class_3532.method_15374(age * 0.5f) * (0.5f + 0.5f * class_3532.method_15374(age * 0.13f));
@@ -306,7 +306,7 @@ public class SandMawRenderer extends MobRenderer<SandMaw, BeastModel<SandMaw>> {
                 model.bone("seg1").field_3654 += 0.05f * class_3532.method_15374(age * 0.31f);
                 jaw(model, 35f);
             }
-            case 9 -> { // reared, swallowing: a swell travels along the middle segments
+            case SandMaw.SWALLOW -> { // reared, swallowing: a swell travels along the middle segments
                 bend(model, REAR, REAR, 0, 3f, age);
                 sink(model, 1.5f);
                 float gulp = class_3532.method_15374(age * 0.35f);

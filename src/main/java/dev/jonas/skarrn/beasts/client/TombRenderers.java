@@ -154,7 +154,7 @@ public final class TombRenderers {
 		// Act poses are applied after the base pose, so they work on bones already posed above.
 		float t = e.actTime(pt);
 		switch (e.act()) {
-			case 1 -> {
+			case TombUndead.RISE -> {
 				// The offsets and the arm thrash all scale by 1 - u, so they fade out as u reaches
 				// 1 at t = 40.
 				float u = RotmireRenderers.ease(t / 40f);
@@ -169,7 +169,7 @@ public final class TombRenderers {
 								* net.minecraft.class_3532.method_15374(
 										t * 0.6f + 2) * (1 - u), 0, 0);
 			}
-			case 2 -> {
+			case TombUndead.ATTACK -> {
 				// Hump over 12 ticks: 0 at t = 0, peaks at 1 at t = 6, and stays 0 from t = 12 on.
 				float b = net.minecraft.class_3532.method_15374(
 						net.minecraft.class_3532.method_15363(t / 12f, 0, 1)
@@ -178,7 +178,7 @@ public final class TombRenderers {
 				RotmireRenderers.rot(m, "armR", 0.6f * b, 0, 0);
 				RotmireRenderers.rot(m, "body", 0.15f * b, 0, 0);
 			}
-			case 5 -> RotmireRenderers.rot(m, "head", 0,
+			case TombUndead.LOOK -> RotmireRenderers.rot(m, "head", 0,
 					0.6f * net.minecraft.class_3532.method_15374(t * 0.08f), 0);
 			default -> {
 			}
@@ -206,9 +206,9 @@ public final class TombRenderers {
 				* net.minecraft.class_3532.method_15374(age * 0.06f + id), 0, 0);
 		float t = e.actTime(pt);
 		switch (e.act()) {
-			case 1 -> RotmireRenderers.move(m, "body", 0,
+			case TombUndead.RISE -> RotmireRenderers.move(m, "body", 0,
 					22f * (1 - RotmireRenderers.ease(t / 40f)), 0);
-			case 2 -> {
+			case TombUndead.ATTACK -> {
 				// Wind-up over the first 4 ticks takes b from 0 toward -1, then a 1.4-high hump
 				// runs over t 4..12 and peaks at t = 8. The max calls split the two phases, so the
 				// body turns only on the swing.
@@ -221,19 +221,19 @@ public final class TombRenderers {
 				RotmireRenderers.rot(m, "body",
 						0.12f * Math.max(0, b), -0.2f * Math.max(0, b), 0);
 			}
-			case 3 -> {
+			case TombUndead.BLOCK -> {
 				float b = hold(t, 10, 2);
 				RotmireRenderers.rot(m, "armL", -1.2f * b, -0.5f * b, 0);
 				RotmireRenderers.move(m, "body", 0, 0, -0.5f * b);
 			}
-			case 5 -> RotmireRenderers.rot(m, "head", 0,
+			case TombUndead.LOOK -> RotmireRenderers.rot(m, "head", 0,
 					0.7f * net.minecraft.class_3532.method_15374(t * 0.08f), 0);
 			default -> {
 			}
 		}
 		// Runs after the switch, so in act 3 this arm pose is applied on top of the act's own armL
 		// pose.
-		if (e.method_6510() && e.act() != 2) {
+		if (e.method_6510() && e.act() != TombUndead.ATTACK) {
 			RotmireRenderers.rot(m, "armL", -0.5f, -0.3f, 0);
 		}
 	}
@@ -262,9 +262,9 @@ public final class TombRenderers {
 		flicker(m, "fireR", age, id + 1.3f, 0.25f);
 		float t = e.actTime(pt);
 		switch (e.act()) {
-			case 1 -> RotmireRenderers.move(m, "body", 0,
+			case TombUndead.RISE -> RotmireRenderers.move(m, "body", 0,
 					14f * (1 - RotmireRenderers.ease(t / 40f)), 0);
-			case 4 -> {
+			case TombUndead.LEAP -> {
 				// Same hump shape over 14 ticks; front and hind leg pairs swing in opposite
 				// directions.
 				float b = net.minecraft.class_3532.method_15374(
@@ -279,10 +279,10 @@ public final class TombRenderers {
 			}
 			// Shake of up to 0.25 radians at 1.6 per tick, faded in and out over 6 ticks at each
 			// end of a 40-tick act.
-			case 6 -> RotmireRenderers.rot(m, "body", 0, 0,
+			case TombUndead.SHAKE -> RotmireRenderers.rot(m, "body", 0, 0,
 					0.25f * net.minecraft.class_3532.method_15374(t * 1.6f)
 							* hold(t, 40, 6));
-			case 7 -> {
+			case TombUndead.HOWL -> {
 				float b = hold(t, 40, 8);
 				RotmireRenderers.rot(m, "neck", -0.5f * b, 0, 0);
 				RotmireRenderers.rot(m, "head", -0.4f * b, 0, 0);
@@ -318,7 +318,7 @@ public final class TombRenderers {
 				* net.minecraft.class_3532.method_15374(age * 0.06f + id), 0, 0);
 		float t = e.actTime(pt);
 		switch (e.act()) {
-			case 1 -> {
+			case WormPriest.RAISE -> {
 				// both arms raised, head tipped back
 				float b = hold(t, 36, 8);
 				RotmireRenderers.rot(m, "armL", -2.6f * b, 0, -0.3f * b);
@@ -326,14 +326,14 @@ public final class TombRenderers {
 				RotmireRenderers.rot(m, "head", -0.3f * b, 0, 0);
 				RotmireRenderers.rot(m, "body", -0.1f * b, 0, 0);
 			}
-			case 2 -> {
+			case WormPriest.SKULL -> {
 				// Rises over t 0..10 and falls over t 12..22.
 				float b = t < 10 ? RotmireRenderers.ease(t / 10f)
 						: 1 - RotmireRenderers.ease((t - 12) / 10f);
 				RotmireRenderers.rot(m, "armR", -1f * b, 0, 0);
 				RotmireRenderers.rot(m, "staff", -0.4f * b, 0, 0);
 			}
-			case 3 -> {
+			case WormPriest.DRAIN -> {
 				float b = RotmireRenderers.ease(t / 8f);
 				// The tremble uses age rather than t, so it keeps running while the arm is held
 				// up.
@@ -343,7 +343,7 @@ public final class TombRenderers {
 										* 0.8f), 0, 0);
 				RotmireRenderers.rot(m, "head", 0.1f * b, 0, 0);
 			}
-			case 4 -> RotmireRenderers.rot(m, "body",
+			case WormPriest.HURT_BACK -> RotmireRenderers.rot(m, "body",
 					-0.15f * (1 - RotmireRenderers.ease(t / 10f)), 0, 0);
 			default -> {
 			}

@@ -202,8 +202,8 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
     /** Idle life of each maw: occasional jaw smacks and tongue flicks, livelier while gaping or holding prey. */
     private static void mouths(BeastModel<?> m, TrapCrown e, float age) {
         for (int k = 0; k < 3; k++) {
-            boolean busy = e.state() == 6 && e.active() == k;
-            boolean gaping = (e.state() == 1 && e.active() == k) || e.state() == 7;
+            boolean busy = e.state() == TrapCrown.HOLD && e.active() == k;
+            boolean gaping = (e.state() == TrapCrown.SNAP && e.active() == k) || e.state() == TrapCrown.ROAR;
             // 140-tick cycle, with heads offset by 47 ticks so their smacks never line up. A smack
             // lasts the first 8 ticks.
             float c = (age + k * 47) % 140.0F;
@@ -288,7 +288,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
             tip(m.bone("leaf" + k), LX[k], LZ[k], 0.03F * class_3532.method_15374(age * 0.06F + k));
         }
         // the vine attack poses the vines itself
-        if (e.state() != 2) vines(m, 0.0F, 0.0F, 0.0F, age);
+        if (e.state() != TrapCrown.LASH) vines(m, 0.0F, 0.0F, 0.0F, age);
         mouths(m, e, age);
 
         // a side head that just caught something lunges out and back over 12 ticks
@@ -315,11 +315,11 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
 
         int act = e.active();
         switch (e.state()) {
-            case 1: case 6: {
+            case TrapCrown.SNAP: case TrapCrown.HOLD: {
                 float d = TrapCrown.dive(e.state(), act, act, t);
                 dive(m, e, act, d, t, age);
                 // holding prey: the jaw stays clamped, the head shakes and swells as it chews
-                if (e.state() == 6) {
+                if (e.state() == TrapCrown.HOLD) {
                     gape(m, "u" + act, "l" + act, act, -1.0F + 0.15F * class_3532.method_15374(age * 0.9F));
                     class_630 h = m.bone("h" + act);
                     h.field_3675 += 0.08F * class_3532.method_15374(age * 0.45F);
@@ -332,7 +332,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
                 }
                 break;
             }
-            case 2: {
+            case TrapCrown.LASH: {
                 // Eases in over ticks 0–14 and out over ticks 17–19.
                 float rise = ease(t / 14.0F) * (1.0F - ease((t - 18.0F + 1.0F) / 2.0F));
                 float sweep = ease((t - 14.0F) / 4.0F) * (1.0F - ease((t - 18.0F - 6.0F) / 10.0F));
@@ -343,7 +343,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
                 for (int k = 0; k < 3; k++) head(m, k, -0.1F * rise, 0.0F, 0.4F * rise);
                 break;
             }
-            case 3: {
+            case TrapCrown.SPIT: {
                 float rear = ease(t / 16.0F) * (1.0F - ease((t - 44.0F + 8.0F) / 8.0F));
                 float pump = 0.0F;
                 // Five 5-tick pumps starting at tick 16: with gap 6 they start at 16, 22, 28, 34
@@ -360,7 +360,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
                 h.field_37940 = h.field_37938 = h.field_37939 = 1.0F + 0.12F * rear * (1.0F - pump);
                 break;
             }
-            case 4: {
+            case TrapCrown.SPORES: {
                 // Builds over ticks 0–26, bursts over 26–29, and settles over 32–44.
                 float build = ease(t / 26.0F);
                 float burst = ease((t - 26.0F) / 3.0F);
@@ -375,7 +375,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
                 }
                 break;
             }
-            case 5: {
+            case TrapCrown.TRIPLE: {
                 for (int k = 0; k < 3; k++) {
                     // each head strikes in turn, 14 ticks apart
                     dive(m, e, k, TrapCrown.dive(e.state(), act, k, t),
@@ -383,7 +383,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
                 }
                 break;
             }
-            case 7: {
+            case TrapCrown.ROAR: {
                 float up = ease(t / 14.0F);
                 float down = ease((t - 18.0F) / 5.0F);
                 float rest = ease((t - 28.0F) / 14.0F);
@@ -395,11 +395,11 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
                 for (int k = 0; k < 4; k++) tip(m.bone("leaf" + k), LX[k], LZ[k], -0.5F * up * (1.0F - rest));
                 break;
             }
-            case 8: case 9: {
+            case TrapCrown.BURROW: case TrapCrown.EMERGE: {
                 // the body sinks into (or rises from) the ground
                 float sunk = TrapCrown.sunk(e.state(), t);
                 m.bone("body").field_3656 += 88.0F * sunk;
-                boolean up = e.state() == 9;
+                boolean up = e.state() == TrapCrown.EMERGE;
                 for (int k = 0; k < 3; k++) {
                     head(m, k, up ? -0.3F * (1.0F - ease(t / 20.0F)) : 0.2F * sunk,
                             0.0F, up ? 1.2F * (1.0F - ease(t / 24.0F)) : -1.0F);
@@ -408,7 +408,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
                 m.bone("body").field_3674 += 0.03F * class_3532.method_15374(age * 2.3F) * (up ? 1.0F - ease(t / 10.0F) : sunk);
                 break;
             }
-            case 10: {
+            case TrapCrown.ROOT_LINE: {
                 // Eases in over ticks 0–14 and out over ticks 40–52. The body judders only between
                 // ticks 16 and 36.
                 float down = ease(t / 14.0F) * (1.0F - ease((t - 52.0F + 12.0F) / 12.0F));
@@ -421,7 +421,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
                         + (t > 16.0F && t < 36.0F ? 0.6F * class_3532.method_15374(age * 2.5F) : 0.0F);
                 break;
             }
-            case 11: {
+            case TrapCrown.ROOT_RING: {
                 // the body heaves up and shudders, leaves and heads raised
                 float heave = ease(t / 18.0F) * (1.0F - ease((t - 40.0F + 10.0F) / 10.0F));
                 m.bone("body").field_3656 += -2.0F * heave + 0.8F * class_3532.method_15374(age * 3.0F) * heave;
@@ -495,7 +495,7 @@ public class TrapCrownRenderer extends MobRenderer<TrapCrown, BeastModel<TrapCro
             for (int k = 0; k < 3; k++) {
                 // && binds tighter than ||, so from phase 3 on every unsevered maw is lit, even in state 6.
                 lit[k] = (all || TrapCrown.dive(entity.state(), entity.active(), k, entity.time(partialTick)) > 0.9F
-                        && entity.state() != 6) && !entity.cut(k);
+                        && entity.state() != TrapCrown.HOLD) && !entity.cut(k);
                 any |= lit[k];
             }
             if (!any) return;

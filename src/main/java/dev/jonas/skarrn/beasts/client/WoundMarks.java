@@ -101,7 +101,7 @@ final class WoundMarks<T extends class_1309 & Wounded>
 
         // Style 2 marks are drawn a second time at full brightness, so they glow.
         getParentModel().renderToBuffer(pose, buf.method_73477(class_12249.method_76000(marks.loc)), light, LivingEntityRenderer.getOverlayCoords(entity, 0), 0xFFFFFFFF);
-        if (entity.woundStyle() == 2)
+        if (entity.woundStyle() == Wounded.MOLTEN)
             getParentModel().renderToBuffer(pose, buf.method_73477(class_12249.method_76014(marks.loc)), 15728640, class_4608.field_21444, 0xFFFFFFFF);
     }
 
@@ -203,9 +203,9 @@ final class WoundMarks<T extends class_1309 & Wounded>
     private static void splat(class_1011 img, int fx, int fy, int fw, int fh, float cx, float cy, float size, int style, Random rnd) {
         int core, rim, hi;
         switch (style) {
-            case 1 -> { core = 0xFF0E2A2A; rim = 0xFF2A5A50; hi = 0xFF4A8A7A; }
-            case 2 -> { core = 0xFFFFB040; rim = 0xFF2A1E1C; hi = 0xFFFFE890; }
-            case 3 -> { core = 0xFFF0FAFF; rim = 0xFF6A98C0; hi = 0xFFFFFFFF; }
+            case Wounded.ICHOR -> { core = 0xFF0E2A2A; rim = 0xFF2A5A50; hi = 0xFF4A8A7A; }
+            case Wounded.MOLTEN -> { core = 0xFFFFB040; rim = 0xFF2A1E1C; hi = 0xFFFFE890; }
+            case Wounded.ICE -> { core = 0xFFF0FAFF; rim = 0xFF6A98C0; hi = 0xFFFFFFFF; }
             default -> { core = 0xFF4A0E0A; rim = 0xFF7A2A1E; hi = 0xFFA04A3A; }
         }
         double a = rnd.nextDouble() * Math.PI;               // the streak's heading
@@ -215,7 +215,7 @@ final class WoundMarks<T extends class_1309 & Wounded>
         // A length of 6 gives 7 points, from −3 to 3.
         for (int k = -len / 2; k <= len / 2; k++)
             line.add(new int[]{Math.round(cx + (float) Math.cos(a) * k), Math.round(cy + (float) Math.sin(a) * k)});
-        if (style == 3) // branching cracks
+        if (style == Wounded.ICE) // branching cracks
             for (int branch = 0; branch < 2; branch++) {
                 // The second branch may start on the first one.
                 int[] from = line.get(rnd.nextInt(line.size()));
@@ -231,9 +231,9 @@ final class WoundMarks<T extends class_1309 & Wounded>
         for (int i = 0; i < line.size(); i++) {
             int[] p = line.get(i);
             // The middle point gets the highlight, except in style 3.
-            put(img, fx, fy, fw, fh, p[0], p[1], i == line.size() / 2 && style != 3 ? hi : core, true);
+            put(img, fx, fy, fw, fh, p[0], p[1], i == line.size() / 2 && style != Wounded.ICE ? hi : core, true);
         }
-        if (style == 0 || style == 1) { // a drip below the centre
+        if (style == Wounded.FLESH || style == Wounded.ICHOR) { // a drip below the centre
             int[] p = line.get(line.size() / 2);
             for (int k = 1; k <= 1 + rnd.nextInt(3); k++) put(img, fx, fy, fw, fh, p[0], p[1] + k, core, true);
         }

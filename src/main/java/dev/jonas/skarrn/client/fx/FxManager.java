@@ -59,7 +59,7 @@ public final class FxManager {
         class_638 level = class_310.method_1551().field_1687;
         if (level == null) return;
         switch (p.kind()) {
-            case 0 -> {
+            case FxPayload.BOLT -> {
                 class_243 from = p.a();
                 // A non-positive f1 means default scale 1.
                 float scale = p.f1() > 0f ? p.f1() : 1f;
@@ -81,26 +81,26 @@ public final class FxManager {
                 if (scale >= 0.9f) add(new ResidualFx(p.b(), 1.8f, 16));
             }
             // f2 carries the warning duration in ticks and is truncated to int.
-            case 1 -> add(new WarnFx(level, p.a(), p.f1(), (int) p.f2(), p.seed()));
-            case 2 -> {
+            case FxPayload.WARN -> add(new WarnFx(level, p.a(), p.f1(), (int) p.f2(), p.seed()));
+            case FxPayload.SCORCH -> {
                 add(new ScorchFx(level, p.a(), p.f1(), p.seed()));
                 kickAsh(level, p.a(), p.f1() * 0.8f, 1.4f);
             }
-            case 3 -> {
+            case FxPayload.IMPACT -> {
                 add(new FlashFx(p.a(), p.f1(), p.seed()));
                 kickAsh(level, p.a(), Math.max(1.5f, p.f1()), 1.8f);
             }
-            case 4 -> {
+            case FxPayload.CRACK -> {
                 add(new CrackFx(level, p.a(), p.b(), p.f1(), p.seed()));
                 // Ash is kicked around the midpoint of the crack, with a radius of 40% of its
                 // length.
                 kickAsh(level, p.a().method_1019(p.b()).method_1021(0.5), (float) p.a().method_1022(p.b()) * 0.4f, 1.0f);
             }
-            case 5 -> {
+            case FxPayload.WAVE -> {
                 add(new WaveFx(p.a(), p.f1(), p.f2(), p.seed()));
                 kickAsh(level, p.a(), 2.5f, 2.2f);
             }
-            case 7 -> {
+            case FxPayload.BURST -> {
                 add(new BurstFx(p.a(), p.f1(), p.seed()));
                 // FlashFx raises its point by 0.3, so this flash sits exactly at p.a().
                 add(new FlashFx(p.a().method_1023(0, 0.3, 0), p.f1() * 0.8f, p.seed()));

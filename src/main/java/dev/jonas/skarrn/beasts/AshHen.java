@@ -142,7 +142,7 @@ public class AshHen extends CinderAnimal {
 
         // The timer is decremented before the ground check, so it keeps going below zero in the
         // air. The dig then starts on the first idle tick on the ground.
-        if (act() == 0 && --eggTime <= 0 && method_24828()) {
+        if (act() == IDLE && --eggTime <= 0 && method_24828()) {
             start(DIG);
             this.method_5942().method_6340();
         }
@@ -190,7 +190,7 @@ public class AshHen extends CinderAnimal {
                 // The timer is reset before start(0) so the next idle tick does not start another
                 // dig.
                 this.eggTime = 6000 + field_5974.method_43048(6000);
-                start(0);
+                start(IDLE);
             }
             return;
         }
@@ -215,7 +215,7 @@ public class AshHen extends CinderAnimal {
         // Getting hurt interrupts digging.
         if (hurt && !method_73183().method_8608() && act() == DIG) {
             this.eggTime = 6000 + field_5974.method_43048(6000);
-            start(0);
+            start(IDLE);
         }
         return hurt;
     }

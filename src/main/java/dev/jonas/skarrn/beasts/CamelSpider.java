@@ -96,12 +96,12 @@ public class CamelSpider extends DesertAnimal {
         }
         // A freeze starts only between dashes, while a path is running, with no target and no
         // other act; the path is stopped first so the spider does not walk on.
-        if (!dash && moving && method_5968() == null && act() == 0) {
+        if (!dash && moving && method_5968() == null && act() == IDLE) {
             method_5942().method_6340();
             setAct(FREEZE);
         }
         // FREEZE clears itself once actTime(0) passes 10.
-        if (act() == FREEZE && actTime(0) > 10) setAct(0);
+        if (act() == FREEZE && actTime(0) > 10) setAct(IDLE);
     }
 
     @Override

@@ -273,7 +273,7 @@ public class CinderLizard extends CinderAnimal {
                 if (player != null) this.method_5988().method_35111(player);
                 // The arch ends once no player is near and more than 20 ticks have passed, or at
                 // once when field_6235 is positive.
-                if ((player == null && actTime(0) > 20) || this.field_6235 > 0) start(0);
+                if ((player == null && actTime(0) > 20) || this.field_6235 > 0) start(IDLE);
             }
         }
         // Checked once every 20 ticks and only without a target. A player within 1.6 who is not
@@ -301,7 +301,7 @@ public class CinderLizard extends CinderAnimal {
             // Tried in 1 of 200 ticks while method_6109 holds, 1 of 600 otherwise, and never
             // during an act or while a target is set.
             if (CinderLizard.this.field_5974.method_43048(CinderLizard.this.method_6109() ? 200 : 600) != 0
-                    || CinderLizard.this.act() != 0 || CinderLizard.this.method_5968() != null) {
+                    || CinderLizard.this.act() != IDLE || CinderLizard.this.method_5968() != null) {
                 return false;
             }
             // Scans 13 x 5 x 13 = 845 positions and takes the first lily in iteration order. The
@@ -330,7 +330,7 @@ public class CinderLizard extends CinderAnimal {
             // target appears, or navigation stops short of the lily.
             return lily != null && CinderLizard.this.method_73183().method_8320(lily)
                     .method_27852(Cinder.FIRE_LILY.get())
-                    && (CinderLizard.this.act() == 0 || CinderLizard.this.act() == EAT)
+                    && (CinderLizard.this.act() == IDLE || CinderLizard.this.act() == EAT)
                     && CinderLizard.this.method_5968() == null
                     && (CinderLizard.this.act() == EAT || !CinderLizard.this.method_5942().method_6357()
                     || CinderLizard.this.method_5649(lily.method_10263() + 0.5, lily.method_10264(),
@@ -383,7 +383,7 @@ public class CinderLizard extends CinderAnimal {
         if (r && !this.method_73183().method_8608()) {
             // Getting hurt cancels any act except ARCH, which method_6007 ends once field_6235 is
             // positive.
-            if (act() != 0 && act() != ARCH) start(0);
+            if (act() != IDLE && act() != ARCH) start(IDLE);
             // Only when both source entities are the same living attacker, closer than 3.0.
             if (kind() == Kind.NEWT && source.method_5526() instanceof class_1309 attacker
                     && attacker == source.method_5529() && attacker.method_5739(this) < 3.0f) {

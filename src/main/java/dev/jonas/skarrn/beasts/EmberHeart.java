@@ -216,7 +216,7 @@ public class EmberHeart extends Beast {
     }
     public void sleep() { field_6011.method_12778(ASLEEP, true); }
 
-    @Override public int woundStyle() { return 2; }
+    @Override public int woundStyle() { return MOLTEN; }
 
     @Override protected String name() { return NAME; }
     @Override protected class_2394 blood() { return BeastFx.MAGMA.get().of(0xFF6A1A, 1f); }

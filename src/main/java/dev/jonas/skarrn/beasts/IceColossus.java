@@ -221,7 +221,7 @@ public class IceColossus extends Beast {
     }
 
     @Override
-    public int woundStyle() { return 3; }
+    public int woundStyle() { return ICE; }
     @Override protected String name() { return NAME; }
     @Override protected boolean greets() { return Hooks.COLOSSUS == null; }
     @Override protected boolean wanders() { return false; }

@@ -167,7 +167,7 @@ public class LappetVulture extends DesertAnimal implements class_1432 {
         }
         // Feeding is ended on the server once actTime(0) passes 80, the same as length(FEED).
         if (!method_73183().method_8608() && act() == FEED && actTime(0) > 80) {
-            setAct(0);
+            setAct(IDLE);
         }
     }
 
@@ -245,14 +245,14 @@ public class LappetVulture extends DesertAnimal implements class_1432 {
         public boolean method_6264() {
             // Each check has a 1 in 300 chance to start on the ground and a 1 in 20 chance in the
             // air.
-            return act() == 0 && field_5974.method_43048(method_24828() ? 300 : 20) == 0;
+            return act() == IDLE && field_5974.method_43048(method_24828() ? 300 : 20) == 0;
         }
 
         @Override
         public boolean method_6266() {
             // Each check has a 1 in 1200 chance to stop, and any action other than 0 also stops
             // it.
-            return act() == 0 && field_5974.method_43048(1200) != 0;
+            return act() == IDLE && field_5974.method_43048(1200) != 0;
         }
 
         @Override
@@ -292,8 +292,8 @@ public class LappetVulture extends DesertAnimal implements class_1432 {
         public void method_6269() {
             timer = 0;
             method_5783(DesertSounds.VULTURE_FLAP.get(), 1.0F, 0.9F);
-            if (act() != 0) {
-                setAct(0);
+            if (act() != IDLE) {
+                setAct(IDLE);
             }
         }
 

@@ -344,7 +344,7 @@ public class SandMaw extends class_1588 implements Wounded, BeastPart.Host {
     }
 
     @Override public class_2487 wounds() { return field_6011.method_12789(WOUNDS); }
-    @Override public int woundStyle() { return 0; }
+    @Override public int woundStyle() { return FLESH; }
 
     public void showcase() {
         field_6011.method_12778(STATE, UP);

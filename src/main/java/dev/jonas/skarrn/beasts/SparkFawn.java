@@ -192,11 +192,11 @@ public class SparkFawn extends CinderAnimal {
             // The partner picked below starts its own Play through this line, since mate and
             // playLeft were already set for it.
             if (mate != null && mate.method_5805() && playLeft > 0) return true;
-            if (act() != 0 || field_5974.method_43048(method_73183().method_8546() ? 80 : 200) != 0 || scared()) return false;
+            if (act() != IDLE || field_5974.method_43048(method_73183().method_8546() ? 80 : 200) != 0 || scared()) return false;
             for (SparkFawn o : method_73183().method_8390(SparkFawn.class, method_5829().method_1014(10), f -> f != SparkFawn.this)) {
                 // Skips fawns that are already paired, busy or scared, so no fawn is taken from
                 // another pair.
-                if (o.mate != null || o.act() != 0 || o.scared()) continue;
+                if (o.mate != null || o.act() != IDLE || o.scared()) continue;
                 int len = 160 + field_5974.method_43048(160);
                 // Both get the same length, 160 to 319 ticks, so the pair runs out together. The
                 // fawn that found the other chases first.
@@ -222,7 +222,7 @@ public class SparkFawn extends CinderAnimal {
             playLeft--;
             // While a pronk or sniff from a touch plays out, nobody moves, but the timer keeps
             // running.
-            if (act() != 0) return;
+            if (act() != IDLE) return;
             method_5988().method_6226(mate, 30, 30);
             if (chasing) {
                 if (method_5739(mate) < 1.1) { boop(); return; }
@@ -273,7 +273,7 @@ public class SparkFawn extends CinderAnimal {
         @Override public boolean method_6264() {
             // Tries on 1 tick in 60 and only without a current action. The search box is the
             // hitbox grown by 32.
-            if (field_5974.method_43048(60) != 0 || act() != 0) return false;
+            if (field_5974.method_43048(60) != 0 || act() != IDLE) return false;
             stag = V11.nearest(method_73183(), SkarrnEntity.class, class_4051.method_36626(), SparkFawn.this,
                 method_23317(), method_23318(), method_23321(), method_5829().method_1014(32));
             return stag != null && method_5739(stag) > 10;
@@ -297,7 +297,7 @@ public class SparkFawn extends CinderAnimal {
     /** Walks to the given block when it is idle. */
     public void drawnTo(class_2338 p) {
         // Ignored while a non-idle action runs.
-        if (act() == 0 || idleAct(act())) method_5942().method_6337(p.method_10263() + 0.5, p.method_10264(), p.method_10260() + 0.5, 1.2);
+        if (act() == IDLE || idleAct(act())) method_5942().method_6337(p.method_10263() + 0.5, p.method_10264(), p.method_10260() + 0.5, 1.2);
     }
 
     // ---------------------------------------------------------------- sounds and damage
@@ -371,7 +371,7 @@ public class SparkFawn extends CinderAnimal {
             BeastFx.burst(s, BeastFx.SPARK, WHITE, 0.6F, method_73189().method_1031(0, 0.4, 0), 14, 0.2, 0.3, 0.2);
             method_73183().method_43128(null, from.field_1352, from.field_1351, from.field_1350, SparkSounds.ZAP.get(), method_5634(), 0.8F, 1.3F);
             // Ends any action, so a lying fawn does not stay lying where it landed.
-            start(0);
+            start(IDLE);
             return;
         }
     }

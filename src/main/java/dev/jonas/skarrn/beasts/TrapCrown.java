@@ -490,7 +490,7 @@ public class TrapCrown extends Beast {
     }
 
     @Override protected class_2394 blood() { return BeastFx.SPRAY.get().of(SAP, 1.1f); }
-    @Override public int woundStyle() { return 1; }
+    @Override public int woundStyle() { return ICHOR; }
     @Override protected class_3414 dazeSound() { return BeastSounds.CROWN_CREAK.get(); }
 
     @Override

@@ -271,7 +271,7 @@ public class WormPriest extends class_1588 {
             if (undead == null) continue;
             undead.method_5808(pos.method_10263() + 0.5, pos.method_10264(), pos.method_10260() + 0.5, this.field_5974.method_43057() * 360.0F, 0);
             undead.method_5943(level, level.method_8404(pos), class_3730.field_16471, null);
-            undead.setAct(1);
+            undead.setAct(TombUndead.RISE);
             level.method_8649(undead);
 
             level.method_65096(new class_2388(net.minecraft.class_2398.field_11217, level.method_8320(pos.method_10074())), pos.method_10263() + 0.5, pos.method_10264() + 0.2, pos.method_10260() + 0.5, 20, 0.4, 0.1, 0.4, 0.15);

@@ -65,7 +65,7 @@ public class DeerBehaviorGoal extends class_1352 {
     public void method_6270() {
         if (mob.busy()) mob.interruptAction();
         mob.method_5942().method_6340();
-        mob.setGait(0);
+        mob.setGait(SkarrnEntity.GAIT_WALK);
         moving = false;
     }
 
@@ -99,7 +99,7 @@ public class DeerBehaviorGoal extends class_1352 {
             alertRounds = 0;
             moving = false;
             mob.method_5942().method_6340();
-            mob.setGait(0);
+            mob.setGait(SkarrnEntity.GAIT_WALK);
             if (act != SkarrnAction.NONE) mob.interruptAction();
             // A zero pause makes alert() run on the very next idle tick.
             pause = 0;
@@ -114,7 +114,7 @@ public class DeerBehaviorGoal extends class_1352 {
         if (moving) {
             if (!mob.method_5942().method_6357()) return;
             moving = false;
-            mob.setGait(0);
+            mob.setGait(SkarrnEntity.GAIT_WALK);
             arrived();
             return;
         }
@@ -186,13 +186,13 @@ public class DeerBehaviorGoal extends class_1352 {
                 // leavesFar is at least 4 blocks away. The walk target stops 2.6 blocks short of
                 // the bush on the deer's side.
                 var dir = mob.method_73189().method_1020(sp).method_18805(1, 0, 1).method_1029();
-                walkTo(sp.method_1019(dir.method_1021(2.6)), 0.72, 0);
+                walkTo(sp.method_1019(dir.method_1021(2.6)), 0.72, SkarrnEntity.GAIT_WALK);
             }
             case 2 -> play(mob, SkarrnAction.GRAZE, 0);
             case 3 -> play(mob, SkarrnAction.VIGIL, 0);
             case 4 -> {
                 var to = class_5532.method_31510(mob, 7, 2);
-                if (to != null) walkTo(to, 0.72, 0);
+                if (to != null) walkTo(to, 0.72, SkarrnEntity.GAIT_WALK);
             }
             case 5 -> pause = 40 + r.method_43048(80);
             case 6 -> play(mob, SkarrnAction.SHAKE_HEAD, 0);
@@ -279,7 +279,7 @@ public class DeerBehaviorGoal extends class_1352 {
         // pause.
         if (to == null) { play(mob, SkarrnAction.REAR, 0); return; }
         mood = Mood.FLEE;
-        walkTo(to, 1.35, 1);
+        walkTo(to, 1.35, SkarrnEntity.GAIT_TROT);
     }
 
     private void calm(int cooldownTicks) {
@@ -369,7 +369,7 @@ public class DeerBehaviorGoal extends class_1352 {
         if (to == null) return;
         mob.startAction(SkarrnAction.NONE, 0);
         mood = Mood.FORAGE;
-        walkTo(to, gait == 2 ? 1.9 : 1.35, gait);
+        walkTo(to, gait == SkarrnEntity.GAIT_GALLOP ? 1.9 : 1.35, gait);
     }
 
     /** Sets the mood from outside and restarts its progress. */

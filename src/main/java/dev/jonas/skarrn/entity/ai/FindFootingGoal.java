@@ -85,7 +85,7 @@ public class FindFootingGoal extends class_1352 {
 	@Override
 	public void method_6269() {
 		running = 0;
-		mob.setGait(0);
+		mob.setGait(SkarrnEntity.GAIT_WALK);
 		mob.method_5942().method_6337(spot.method_10263() + 0.5, spot.method_10264(), spot.method_10260() + 0.5, 1.0);
 	}
 

@@ -95,7 +95,7 @@ public class ChargeAttack extends SkarrnAttack {
 					speed = 0.2;
 					stage = Stage.RUN;
 					age = 0;
-					mob.setGait(2);
+					mob.setGait(SkarrnEntity.GAIT_GALLOP);
 					mob.startAction(SkarrnAction.CHARGE, 200);
 				}
 				break;
@@ -157,7 +157,7 @@ public class ChargeAttack extends SkarrnAttack {
 	}
 
 	private boolean finish(int cooldown) {
-		mob.setGait(0);
+		mob.setGait(SkarrnEntity.GAIT_WALK);
 		// Adds 0 to 59 random ticks.
 		setCooldown(cooldown + mob.method_59922().method_43048(60));
 		return false;
@@ -165,7 +165,7 @@ public class ChargeAttack extends SkarrnAttack {
 
 	@Override
 	public void abort() {
-		mob.setGait(0);
+		mob.setGait(SkarrnEntity.GAIT_WALK);
 		// Resets the action only if it is a combat action.
 		if (mob.action().combat()) {
 			mob.startAction(SkarrnAction.NONE, 0);
@@ -193,7 +193,7 @@ public class ChargeAttack extends SkarrnAttack {
 
 	private void stun(class_243 dir) {
 		stage = Stage.STUN;
-		mob.setGait(0);
+		mob.setGait(SkarrnEntity.GAIT_WALK);
 		// A small knock back and upward after hitting the wall.
 		mob.method_18800(-dir.field_1352 * 0.25, 0.1, -dir.field_1350 * 0.25);
 		mob.startAction(SkarrnAction.STAGGER, 0);

@@ -92,7 +92,7 @@ public class SkarrnCombatGoal extends class_1352 {
         if (current != null) current.abort();
         current = null;
         this.mob.method_5942().method_6340();
-        this.mob.setGait(0);
+        this.mob.setGait(SkarrnEntity.GAIT_WALK);
         this.mob.method_5980(null);
         this.mob.method_5941(class_7.field_6, -1.0F);
     }
@@ -215,7 +215,7 @@ public class SkarrnCombatGoal extends class_1352 {
             // Resetting this keeps a leftover direct walk from resuming after closing in.
             direct = 0;
             mob.method_5942().method_6340();
-            mob.setGait(0);
+            mob.setGait(SkarrnEntity.GAIT_WALK);
             // turn in place toward the target
             float want = (float) (class_3532.method_15349(target.method_23321() - mob.method_23321(),
                 target.method_23317() - mob.method_23317()) * 57.2957763671875) - 90f;

@@ -759,7 +759,7 @@ final class GlacierHall {
                 p.set(i, CF + 1, j, class_2246.field_10477.method_9564().method_11657(class_2741.field_12536, Math.min(6, depth)));
             }
         }
-        for (int[] c2 : new int[][]{{-47, -13}, {-47, 13}, {-66, -14}, {-66, 14}}) for (int h = CF + 1; h <= CF + CR_H; h++) {   // ice pillars, flared at the foot and near the top
+        for (int[] c2 : PILLARS) for (int h = CF + 1; h <= CF + CR_H; h++) {   // ice pillars, flared at the foot and near the top
             double dh = (h - CF - 1) / (double) CR_H;
             // This stops each pillar where it meets the scaled dome. For (-47, -13), u² + v² =
             // 0.21 + 0.25 = 0.46; the last level that passes has h - CF - 1 = 29 (dh² = 0.58,
@@ -767,7 +767,7 @@ final class GlacierHall {
             if (Math.pow((c2[0] - CI) / (double) CR_I, 2) + Math.pow(c2[1] / (double) CR_J, 2) + dh * dh > 1.05) break;   // stop where the pillar meets the dome
             // The radius is 2.2 + 2 * 0.8 = 3.8 at the foot, 2.2 from the third level up, and
             // widens by 0.12 per level above CF + 18. The ±6 scan covers the largest radius.
-            double r = 2.2 + Math.max(0, 3 - (h - CF)) * 0.8 + Math.max(0, h - CF - 18) * 0.12;
+            double r = pillarRadius(h);
             for (int di = -6; di <= 6; di++) for (int dj = -6; dj <= 6; dj++)
                 if (di * di + dj * dj <= r * r)
                     p.set(c2[0] + di, h, c2[1] + dj, (h + di + dj) % 4 == 0 ? LairBlocks.CLEAR_ICE.get().method_9564() : class_2246.field_10384.method_9564());
@@ -826,10 +826,17 @@ final class GlacierHall {
         }
     }
 
+    /** The cathedral's ice pillars, (i, j) of each centre. */
+    private static final int[][] PILLARS = {{-47, -13}, {-47, 13}, {-66, -14}, {-66, 14}};
+
+    private static double pillarRadius(int h) {
+        return 2.2 + Math.max(0, 3 - (h - CF)) * 0.8 + Math.max(0, h - CF - 18) * 0.12;
+    }
+
     /** True where (i, h, j) falls within one of the cathedral ice pillars. */
     private static boolean pillar(int i, int h, int j) {
-        double r = 2.2 + Math.max(0, 3 - (h - CF)) * 0.8 + Math.max(0, h - CF - 18) * 0.12;
-        for (int[] c2 : new int[][]{{-47, -13}, {-47, 13}, {-66, -14}, {-66, 14}})
+        double r = pillarRadius(h);
+        for (int[] c2 : PILLARS)
             if ((i - c2[0]) * (i - c2[0]) + (j - c2[1]) * (j - c2[1]) <= r * r) return true;
         return false;
     }

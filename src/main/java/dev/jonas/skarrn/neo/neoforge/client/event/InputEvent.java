@@ -27,10 +27,5 @@ public abstract class InputEvent extends CancellableEvent {
         public void setSwingHand(boolean swing) {
             this.swingHand = swing;
         }
-
-        /** Whether the arm still swings for a cancelled press. */
-        public boolean shouldSwingHand() {
-            return swingHand;
-        }
     }
 }

@@ -719,9 +719,10 @@ public final class Volcano extends class_18 {
         Volcano v = of(level);
         if (!v.placed || !v.built) return null;
         int foot = 74;
-        // The height is recomputed from the current ground the same way details() did. The two
-        // agree only while that column is unchanged.
-        return new class_2338(v.cx + GUARD_DX, groundAt(level, v.cx, v.cz + foot) + 1, v.cz + foot + GUARD_DZ);
+        // The height is recomputed from the column details() sampled. It has since laid the gate
+        // there, so the ground found is the lintel's top, 7 above the post's floor. The two agree
+        // only while the gate stands.
+        return new class_2338(v.cx + GUARD_DX, groundAt(level, v.cx, v.cz + foot) - 7, v.cz + foot + GUARD_DZ);
     }
 
     /** The guard post: an 11x9 walled room with its floor at y, open at the front, furnished inside. */

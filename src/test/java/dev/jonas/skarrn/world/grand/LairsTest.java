@@ -74,6 +74,10 @@ class LairsTest {
         assertTrue(count(game, "magma_block", 1200, 40) > 100 && count(game, "lava", 1200, 40) > 100);
         game.command("bestiary find ember");
         assertTrue(game.player.shown.get(game.player.shown.size() - 1).startsWith("[chat] ember: [2000 ~ 1200]"));
+        // once it is built, the guard post is found on its room's floor
+        game.tick(1000);
+        class_2338 post = Volcano.guardPost(game.world);
+        assertEquals(class_2246.field_23873, game.world.method_8320(post.method_10074()).method_26204(), () -> "post at " + post);
         assertTrue(game.errors.isEmpty(), game.errors::toString);
     }
 
